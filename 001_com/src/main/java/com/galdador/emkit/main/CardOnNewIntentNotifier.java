@@ -1,0 +1,9 @@
+package com.galdador.emkit.main;
+
+/**
+ * Result of handling a new intent: card details, or an error.
+ */
+public interface CardOnNewIntentNotifier {
+	void onNewIntentCardSuccess(CardDetails carddetails);
+	void onNewIntentCardError();
+}

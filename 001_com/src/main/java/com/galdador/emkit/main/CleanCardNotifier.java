@@ -1,0 +1,9 @@
+package com.galdador.emkit.main;
+
+/**
+ * Single callback signalled when card cleanup succeeds.
+ */
+public interface CleanCardNotifier
+{
+	void cleanCardSuccess();
+}

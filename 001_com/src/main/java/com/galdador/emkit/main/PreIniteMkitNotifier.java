@@ -1,0 +1,5 @@
+package com.galdador.emkit.main;
+
+public interface PreIniteMkitNotifier {
+    public void onFrameworkReady(final Boolean success);
+}

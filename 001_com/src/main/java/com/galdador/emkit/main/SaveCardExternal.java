@@ -1,0 +1,8 @@
+package com.galdador.emkit.main;
+
+import android.content.Context;
+
+public interface SaveCardExternal {
+    void init(Context ctx, String cardId);
+    void setContext(Context ctx);
+}

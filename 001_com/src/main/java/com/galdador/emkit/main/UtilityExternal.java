@@ -1,0 +1,11 @@
+package com.galdador.emkit.main;
+
+import android.content.Context;
+
+public interface UtilityExternal {
+    void initializeEmkit(Context mContext, String emkitKey);
+
+    void setDeviceWidth(int width);
+
+    void setDeviceHeight(int height);
+}

@@ -1,0 +1,5 @@
+package com.ralrelix.android.a;
+
+public final class e {
+
+}

@@ -1,0 +1,5 @@
+package com.veldato.bravo.bravodish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
