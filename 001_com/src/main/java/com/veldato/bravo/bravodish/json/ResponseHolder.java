@@ -1,23 +1,11 @@
 package com.veldato.bravo.bravodish.json;
 
 /**
- * An HTTP answer: its status code and its body as text (null when there was none).
+ * An HTTP answer (status code and body text), the eMKit plugin's holder under the app's name.
  */
-public class ResponseHolder {
-
-	private final int responseCode;
-	private final String responseStr;
+public class ResponseHolder extends com.galdador.emkit.plugin.json.ResponseHolder {
 
 	public ResponseHolder(int responseCode, String responseStr) {
-		this.responseCode = responseCode;
-		this.responseStr = responseStr;
-	}
-
-	public int getResponseCode() {
-		return responseCode;
-	}
-
-	public String getResponseStr() {
-		return responseStr;
+		super(responseCode, responseStr);
 	}
 }

@@ -149,7 +149,7 @@ public class Utility {
 			context.startService(new Intent(context, CompanyService.class));
 			return;
 		}
-		connector.enable(context instanceof Activity ? (Activity) context : null, new Callback<Void>() {
+		connector.enable(context, new Callback<Void>() {
 			@Override
 			public void success(Void result) {
 				context.startService(new Intent(context, CompanyService.class));

@@ -74,13 +74,12 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		measureChild(handle, widthMeasureSpec, heightMeasureSpec);
-		if (vertical) {
-			content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height - handle.getMeasuredHeight(), MeasureSpec.EXACTLY));
-		} else {
-			content.measure(MeasureSpec.makeMeasureSpec(width - handle.getMeasuredWidth(), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
+		// The content gets the room that the handle leaves along the direction of travel.
+		int cw = vertical ? width : width - handle.getMeasuredWidth();
+		int ch = vertical ? height - handle.getMeasuredHeight() : height;
+		LayoutParams lp = content.getLayoutParams();
+		content.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(cw, MeasureSpec.EXACTLY), 0, lp.width),
+				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(ch, MeasureSpec.EXACTLY), 0, lp.height));
 		setMeasuredDimension(width, height);
 	}
 
