@@ -129,7 +129,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 				child.setTranslationX(translation);
 			}
 		}
-		content.setVisibility(offset < contentSize() ? VISIBLE : GONE);
+		content.setVisibility(expanded || offset < contentSize() ? VISIBLE : GONE);
 		invalidate();
 	}
 
@@ -206,8 +206,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			animator.cancel();
 		}
 		float target = open ? 0 : contentSize();
+		// Applied at once, so an opening drawer shows its content before it slides in.
+		setOffset(animate ? offset : target);
 		if (!animate) {
-			setOffset(target);
 			return;
 		}
 		animator = ValueAnimator.ofFloat(offset, target);

@@ -113,11 +113,11 @@ public class MainFeedFragmentWrapper {
 			ad.setAdSize(AdSize.BANNER);
 			String adUnitID = StoreDetails.getadURL(row.getContext());
 			Logger.d(TAG, "Jordan in Mainfeed AdUnit:" + adUnitID);
-			// With no ad unit from StoreDetails, the unit id is left unset before loading.
+			// With no ad unit from StoreDetails, no ad is loaded and the row stays empty.
 			if(adUnitID != null){
 				ad.setAdUnitId(adUnitID);
+				ad.loadAd(adRequest);
 			}
-			ad.loadAd(adRequest);
 			rl.removeAllViews();
 			rl.addView(ad);
 			return row;
@@ -268,8 +268,8 @@ public class MainFeedFragmentWrapper {
 			Logger.d(TAG, "Jordan in Mainfeed AdUnit:" + adUnitID);
 			if(adUnitID != null){
 				ad.setAdUnitId(adUnitID);
+				ad.loadAd(adRequest);
 			}
-			ad.loadAd(adRequest);
 			rl1.addView(ad);	
 		}
 		else{
