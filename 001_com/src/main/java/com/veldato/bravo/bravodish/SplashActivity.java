@@ -428,9 +428,11 @@ public class SplashActivity extends Activity implements
 			}
 		} else {
 			// First update time seen: download every image and store the time for later
-			// comparisons.
+			// comparisons. With nothing to download, the images count as loaded at once.
 			isVersionCallFinish = true;
-			Utility.downloadAllImages(SplashActivity.this, data, true);
+			if (!Utility.downloadAllImages(SplashActivity.this, data, true)) {
+				onImageDownloadSuccess(true);
+			}
 			StoreDetails.saveVersionUpdateTime(SplashActivity.this,
 					versionUpdateTime);
 		}

@@ -96,8 +96,8 @@ public class GetImageAsyncTask extends AsyncTask<Object, Object, Object> {
 		if (notifierFlag) {
 
 			// Success needs both saves to return exactly "success"; any other value from either
-			// one reports an error.
-			if(reVal.equals("success") && reValLogo.equals("success")){
+			// one, null included, reports an error.
+			if("success".equals(reVal) && "success".equals(reValLogo)){
 				notify.onImageDownloadSuccess(true); // notifier
 			}else{
 				notify.onImageDownloadError(); // notifier

@@ -123,7 +123,7 @@ public class MainFeedFragment extends Fragment implements
 
 	/**
 	 * True while the initial chained fetches are running. pullDownRefresh refuses to start during
-	 * that time, and it is cleared once 30 events have arrived.
+	 * that time, and it is cleared once 30 events have arrived or no airing is left.
 	 */
 	private static boolean ACTIVE_SERVER_CALL = false;
 
@@ -240,8 +240,8 @@ public class MainFeedFragment extends Fragment implements
 			mainFeedListAdapter.notifyDataSetChanged();
 		}
 
-		// newFeedFlag is set only after the initial load reaches 30 events, so the periodic check
-		// never starts before that.
+		// newFeedFlag is set only once the initial load has ended (30 events, or no airing left), so
+		// the periodic check never starts before that.
 		if (BravoApplication.newFeedFlag) {
 			initializeNewFeedTimer(BravoApplication.refreshTime);
 		}
@@ -1081,9 +1081,9 @@ public class MainFeedFragment extends Fragment implements
 		}
 		if (partial_item == 0) {
 
-			// Chains the next airing until at least 30 real events have arrived. Example: batches
-			// of 12, 10 and 9 make 31, so three airings are fetched.
-			if (list_size < 30) {
+			// Chains the next airing until at least 30 real events have arrived or no airing is
+			// left. Example: batches of 12, 10 and 9 make 31, so three airings are fetched.
+			if (list_size < 30 && loop < airingUuids.size()) {
 
 				if (loop < airingUuids.size()) {
 					if (null != airingUuids.get(loop)) {
