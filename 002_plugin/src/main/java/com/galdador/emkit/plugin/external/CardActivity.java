@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdador.emkit.main.CardDetails;
+import com.galdador.emkit.main.EMCardActivity;
 import com.galdador.emkit.main.R;
 import com.galdador.emkit.plugin.json.JSONParser;
 import com.galdador.emkit.plugin.utils.Logger;
@@ -19,8 +20,7 @@ import com.galdador.emkit.plugin.utils.Logger;
 import java.util.ArrayList;
 
 /**
- * Lists the stored cards and, on a tap, starts an intent for EmViewTransparentActivity with the
- * chosen card.
+ * Lists the stored cards on the hub slider and, on a tap, shows the chosen card in EMCardActivity.
  */
 public class CardActivity extends DolphinsActivity {
 	private final String TAG = getClass().getSimpleName();
@@ -30,7 +30,6 @@ public class CardActivity extends DolphinsActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.i(TAG, " ");
-		setContentView(R.layout.main_view);
 		((ImageView) findViewById(R.id.titlebar_imgbtn_center))
 				.setVisibility(View.VISIBLE);
 
@@ -55,7 +54,7 @@ public class CardActivity extends DolphinsActivity {
 				CardDetails cardHolder = marrayList.get(position);
 				if (cardHolder != null) {
 					Intent mainIntent = new Intent(CardActivity.this,
-							EmViewTransparentActivity.class);
+							EMCardActivity.class);
 					Bundle bundle = new Bundle();
 					// With "fromFile" true, the receiver shows the serialized card instead of
 					// fetching one by URL.

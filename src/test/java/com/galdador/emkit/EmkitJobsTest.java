@@ -1,0 +1,165 @@
+package com.galdador.emkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galdador.emkit.main.AnotherCardActivity;
+import com.galdador.emkit.main.EMCardActivity;
+import com.galdador.emkit.main.EmView;
+import com.galdador.emkit.main.EmkitInitialization;
+import com.galdador.emkit.main.R;
+import com.galdador.emkit.plugin.utils.BeaconReceiverListDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** One test a job of the eMKit SDK, each started by the SDK's public calls as the app makes them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class EmkitJobsTest extends EmkitTestBase {
+
+	@Test
+	public void initialisationStoresTheUserAndTheBeaconsAndReportsSuccess() throws Exception {
+		initialise(KEY);
+
+		assertEquals("[initSuccess true]", host.calls.toString());
+		List<StandInServer.Request> received = StandInServer.received();
+		StandInServer.Request init = null;
+		for (StandInServer.Request r : received) {
+			if (r.path.equals("/eMcard/initeMkit") && KEY.equals(r.params().get("eMkitAPIKey"))) {
+				init = r;
+			}
+		}
+		assertNotNull(init);
+		assertEquals("gcm-token", init.params().get("deviceKey"));
+		assertTrue(init.params().get("requestUrl").startsWith("http://127.0.0.1/eMcard/emp2?app=emcard&client=ANDROID"));
+		assertEquals("u1", host.getSharedPreferences("MyPref", 0).getString("emp2UserId", null));
+		BeaconReceiverListDB db = new BeaconReceiverListDB(host);
+		Cursor beacons = db.getAll_BeaconEntries();
+		assertEquals(2, beacons.getCount());
+		beacons.close();
+		db.close();
+	}
+
+	@Test
+	public void placeEventOffersACardThatCancelSavesAndViewOpens() throws Exception {
+		EmkitInitialization em = initialise(KEY);
+		em.sendEvent(host, placeEvent("place-1", "AT"));
+		settle();
+
+		Intent offer = nextStarted();
+		assertEquals(AnotherCardActivity.class.getName(), offer.getComponent().getClassName());
+		assertEquals("card_id=42&", offer.getStringExtra("emkit_url"));
+		Robolectric.buildActivity(AnotherCardActivity.class, offer).setup();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		settle();
+		List<com.galdador.emkit.main.CardDetails> local = new com.galdador.emkit.plugin.json.JSONParser().getCardDetailsList(host);
+		assertEquals("42", local.get(0).getCardId());
+		assertEquals("Dinner offer", local.get(0).getCardName());
+
+		Robolectric.buildActivity(AnotherCardActivity.class, offer).setup();
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent view = nextStarted();
+		assertEquals(EMCardActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals("card_id=42&", view.getStringExtra("emkit_url"));
+	}
+
+	@Test
+	public void beaconPresenceIsFoundInRangeOutOfRangeOrNotFound() throws Exception {
+		EmkitInitialization em = initialise(KEY);
+		host.calls.clear();
+		em.checkBeaconPresence(host, host, "b2", -50);
+		em.checkBeaconPresence(host, host, "b2", -80);
+		em.checkBeaconPresence(host, host, "b9", -50);
+		assertEquals("[found true, foundRssiNotMatching false, error false]", host.calls.toString());
+	}
+
+	@Test
+	public void displayCardShowsItsFirstPageAndReportsViewButtonsAndDismiss() throws Exception {
+		EmkitInitialization em = initialise(KEY);
+		em.displayCard(host, "42");
+		settle();
+
+		EMCardActivity card = Robolectric.buildActivity(EMCardActivity.class, nextStarted()).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		List<WebView> widgets = webViews((EmView) dialog.findViewById(R.id.emview));
+		assertEquals(2, widgets.size());
+		assertEquals("http://127.0.0.1/eMcard/widget?card=42&media=video-42&event=VideoPlay",
+				shadowOf(widgets.get(0)).getLastLoadedUrl());
+		assertTrue(app.events.contains("report CardViewed|42||7"));
+
+		Object page = shadowOf(widgets.get(0)).getJavascriptInterface("eMkit");
+		page.getClass().getMethod("buttonClick", String.class, String.class).invoke(page, "video-42", "VideoPlay");
+		assertTrue(app.events.contains("action video-42|VideoPlay|42|7"));
+
+		dialog.findViewById(R.id.close).performClick();
+		assertTrue(app.events.contains("action |CardDismissed|42|7"));
+		assertFalse(dialog.isShowing());
+		assertTrue(card.isFinishing());
+		String hits = com.galdador.emkit.main.GATrackerEmkit.hits().toString();
+		assertTrue(hits, hits.contains("event CardViewed/42/7/null on CardViewed"));
+		assertTrue(hits, hits.contains("event CardDismissed/42/7/null on CardDismissed"));
+	}
+
+	@Test
+	public void aPushedCardUrlIsFetchedAndANewIntentShowsTheNextCard() throws Exception {
+		initialise(KEY);
+		Intent push = new Intent(host, EMCardActivity.class).putExtra("emkit_url", "card_id=42&");
+		org.robolectric.android.controller.ActivityController<EMCardActivity> card =
+				Robolectric.buildActivity(EMCardActivity.class, push).setup();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		EmView emView = (EmView) ShadowDialog.getLatestDialog().findViewById(R.id.emview);
+		assertEquals(623, emView.getPageId());
+		assertEquals(2, webViews(emView).size());
+
+		card.newIntent(new Intent(host, EMCardActivity.class).putExtra("emkit_url", "card_id=41&"));
+		settle();
+		List<WebView> widgets = webViews(emView);
+		assertEquals(1, widgets.size());
+		assertEquals("http://127.0.0.1/eMcard/widget?card=41&media=video-41&event=AdBanner",
+				shadowOf(widgets.get(0)).getLastLoadedUrl());
+	}
+
+	static List<WebView> webViews(View view) {
+		List<WebView> found = new java.util.ArrayList<WebView>();
+		if (view instanceof WebView) {
+			found.add((WebView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
