@@ -16,7 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.galdador.emkit.main.AnotherCardActivity;
+import com.galdador.emkit.main.CardDetails;
+import com.galdador.emkit.main.MyCard;
+import com.galdador.emkit.main.ScreenReceiver;
+import com.galdador.emkit.plugin.asynctask.CardDeleteAsyncTask;
+import com.galdador.emkit.plugin.external.CardActivity;
+import com.galdador.emkit.plugin.utils.Utility;
+
+import org.json.JSONObject;
 import com.galdador.emkit.main.EMCardActivity;
 import com.galdador.emkit.main.EmView;
 import com.galdador.emkit.main.EmkitInitialization;
@@ -31,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -76,7 +88,7 @@ public class EmkitJobsTest extends EmkitTestBase {
 		Robolectric.buildActivity(AnotherCardActivity.class, offer).setup();
 		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		settle();
-		List<com.galdador.emkit.main.CardDetails> local = new com.galdador.emkit.plugin.json.JSONParser().getCardDetailsList(host);
+		List<CardDetails> local = new com.galdador.emkit.plugin.json.JSONParser().getCardDetailsList(host);
 		assertEquals("42", local.get(0).getCardId());
 		assertEquals("Dinner offer", local.get(0).getCardName());
 
@@ -144,6 +156,82 @@ public class EmkitJobsTest extends EmkitTestBase {
 		assertEquals(1, widgets.size());
 		assertEquals("http://127.0.0.1/eMcard/widget?card=41&media=video-41&event=AdBanner",
 				shadowOf(widgets.get(0)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void myCardListsLocalAndServerCardsAndATapOpensTheCard() throws Exception {
+		EmkitInitialization em = initialise(KEY);
+		MyCard local = new MyCard(host);
+		settle();
+		assertEquals("[initSuccess true, viewAccessError]", host.calls.toString());
+		assertEquals(host.getString(R.string.cards_emptymsg), host.errorView.getText().toString());
+
+		local.updateList(MyCard.TYPE_LIST_SERVER);
+		settle();
+		assertEquals("viewAccessSuccess", host.calls.get(2));
+		ListView list = local.getCardsListView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Season pass", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent open = nextStarted();
+		assertEquals(EMCardActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("fromFile", false));
+		assertEquals("41", ((CardDetails) open.getSerializableExtra("cardDetails")).getCardId());
+
+		em.displayCard(host, "42");
+		settle();
+		em.cleanCardList(host);
+		assertFalse(new File(Utility.getcardListPath(host)).exists());
+		assertEquals("cleanCardSuccess", host.calls.get(host.calls.size() - 1));
+	}
+
+	@Test
+	public void closeFlagReportsCardSuccessAndFailureAndCloseEventFinishes() throws Exception {
+		EmkitInitialization em = initialise(KEY);
+		em.setFlag(host, true);
+		em.displayCard(host, "42");
+		settle();
+		em.displayCard(host, "99");
+		settle();
+		em.displayCard(host, "44");
+		settle();
+		assertEquals("[initSuccess true, cardSuccess success, cardFailure failure, cardFailure failure]",
+				host.calls.toString());
+
+		host.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ScreenReceiver.isScreenOn);
+		host.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ScreenReceiver.isScreenOn);
+
+		em.cardCloseEvent(host);
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void pluginCardScreenListsLocalCardsOnTheHubSliderOpensAndDeletes() throws Exception {
+		initialise(KEY);
+		Utility.saveCard(host, new JSONObject("{\"cardId\":\"42\",\"pageId\":[623],\"details\":{\"title\":\"Dinner for two\"}}"));
+		CardActivity screen = Robolectric.buildActivity(CardActivity.class).setup().get();
+		settle();
+
+		ListView list = (ListView) screen.findViewById(R.id.card_listView);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Card id : 42\nDinner for two", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+		screen.findViewById(R.id.titlebar_imgbtn_right).performClick();
+		assertTrue(screen.hubSliderWidget.isHubViewVisible());
+		list.performItemClick(row, 0, 0);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(EMCardActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("42", ((CardDetails) open.getSerializableExtra("cardDetails")).getCardId());
+
+		String body = "{\"emp2UserId\":\"u1\",\"cardId\":\"42\"}";
+		new CardDeleteAsyncTask(screen).execute(screen.getString(R.string.card_delete_url), body);
+		settle();
+		List<StandInServer.Request> received = StandInServer.received();
+		assertEquals(body, received.get(received.size() - 1).body);
+		assertTrue(screen.isFinishing());
 	}
 
 	static List<WebView> webViews(View view) {
