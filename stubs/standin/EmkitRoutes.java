@@ -10,6 +10,7 @@ package standin;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -160,7 +161,7 @@ final class EmkitRoutes {
 	}
 
 	private static synchronized Set<String> saved(String userId) {
-		return SAVED.computeIfAbsent(userId, k -> java.util.Collections.synchronizedSet(new LinkedHashSet<String>()));
+		return SAVED.computeIfAbsent(userId, k -> Collections.synchronizedSet(new LinkedHashSet<String>()));
 	}
 
 	private static JsonObject body(Request r) {

@@ -2,7 +2,6 @@ package com.galdador.emkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,14 +57,8 @@ public class EmkitJobsTest extends EmkitTestBase {
 		initialise(KEY);
 
 		assertEquals("[initSuccess true]", host.calls.toString());
-		List<StandInServer.Request> received = StandInServer.received();
-		StandInServer.Request init = null;
-		for (StandInServer.Request r : received) {
-			if (r.path.equals("/eMcard/initeMkit") && KEY.equals(r.params().get("eMkitAPIKey"))) {
-				init = r;
-			}
-		}
-		assertNotNull(init);
+		StandInServer.Request init = lastTo("/eMcard/initeMkit");
+		assertEquals(KEY, init.params().get("eMkitAPIKey"));
 		assertEquals("gcm-token", init.params().get("deviceKey"));
 		assertTrue(init.params().get("requestUrl").startsWith("http://127.0.0.1/eMcard/emp2?app=emcard&client=ANDROID"));
 		assertEquals("u1", host.getSharedPreferences("MyPref", 0).getString("emp2UserId", null));
@@ -229,8 +222,7 @@ public class EmkitJobsTest extends EmkitTestBase {
 		String body = "{\"emp2UserId\":\"u1\",\"cardId\":\"42\"}";
 		new CardDeleteAsyncTask(screen).execute(screen.getString(R.string.card_delete_url), body);
 		settle();
-		List<StandInServer.Request> received = StandInServer.received();
-		assertEquals(body, received.get(received.size() - 1).body);
+		assertEquals(body, lastTo("/eMcard/deleteCard").body);
 		assertTrue(screen.isFinishing());
 	}
 

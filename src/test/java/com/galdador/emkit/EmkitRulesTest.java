@@ -23,8 +23,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** The parsers' rules and the error paths that the eMKit jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
@@ -35,10 +33,7 @@ public class EmkitRulesTest extends EmkitTestBase {
 		initialise("wrong-key");
 		assertTrue(host.calls.isEmpty());
 		assertFalse(DataDicitionary.isInitialized(host));
-		List<StandInServer.Request> received = StandInServer.received();
-		StandInServer.Request last = received.get(received.size() - 1);
-		assertEquals("/eMcard/initeMkit", last.path);
-		assertEquals("wrong-key", last.params().get("eMkitAPIKey"));
+		assertEquals("wrong-key", lastTo("/eMcard/initeMkit").params().get("eMkitAPIKey"));
 	}
 
 	@Test
@@ -87,7 +82,6 @@ public class EmkitRulesTest extends EmkitTestBase {
 		cards.updateList(MyCard.TYPE_LIST_SERVER);
 		settle();
 		assertEquals("[viewAccessError, viewAccessError]", host.calls.toString());
-		List<StandInServer.Request> received = StandInServer.received();
-		assertEquals("{\"emp2UserId\": \"null\"}", received.get(received.size() - 1).body);
+		assertEquals("{\"emp2UserId\": \"null\"}", lastTo("/eMcard/cardList").body);
 	}
 }

@@ -54,6 +54,17 @@ public abstract class EmkitTestBase {
 		return hm;
 	}
 
+	/** The last request that the stand-in server received on the path. */
+	static StandInServer.Request lastTo(String path) {
+		StandInServer.Request last = null;
+		for (StandInServer.Request r : StandInServer.received()) {
+			if (r.path.equals(path)) {
+				last = r;
+			}
+		}
+		return last;
+	}
+
 	Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
 	}
