@@ -3,7 +3,6 @@ package com.galdador.emkit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -30,7 +29,6 @@ public abstract class EmkitTestBase {
 	public void startHost() throws Exception {
 		StandInServer.start();
 		app = (HostApp) RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
 		host = Robolectric.buildActivity(HostActivity.class).setup().get();
 	}
 

@@ -105,6 +105,10 @@ public class ActivityManager implements ActivityManagerExternal {
 			savedht.put("stack", new ArrayList<Integer>());
 		}
 		((List<Integer>) savedht.get("stack")).add(from);
+		if (emView == null || screendata == null) {
+			Logger.e(TAG, "page " + from + " not shown: no view or no page data");
+			return;
+		}
 		emView.removeAllViews();
 		try {
 			JSONArray widgets = new JSONObject(screendata).getJSONArray("widgets");
@@ -115,7 +119,7 @@ public class ActivityManager implements ActivityManagerExternal {
 						w.getInt("height"), w.getString("url"));
 				emView.addView(new BrowserWidget().getView(holder, context, emView.getUrl(), useWidgetUrl));
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			Logger.e(TAG, "page " + from + " not shown: " + e);
 		}
 	}

@@ -27,11 +27,11 @@ public class HTTPPoster {
 
 	public ResponseHolder doGet(String url, Map params, String eMkitAPIKey) throws IOException,
 			InvalidResponseCode {
-		return checked(doGet(url, params, eMkitAPIKey, true));
+		return checked(get(url, params, eMkitAPIKey));
 	}
 
 	public ResponseHolder doGet(String url, Map params) throws IOException {
-		return doGet(url, params, null, false);
+		return get(url, params, null);
 	}
 
 	/** Sends the string as a JSON body. */
@@ -39,8 +39,7 @@ public class HTTPPoster {
 		return send("POST", url, body.getBytes(UTF8), "application/json");
 	}
 
-	private ResponseHolder doGet(String url, Map params, String eMkitAPIKey, boolean keyed)
-			throws IOException {
+	private static ResponseHolder get(String url, Map params, String eMkitAPIKey) throws IOException {
 		String query = encode(params, eMkitAPIKey);
 		if (query.length() > 0) {
 			url += (url.indexOf('?') < 0 ? "?" : "&") + query;
