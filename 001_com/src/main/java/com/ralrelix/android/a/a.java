@@ -70,7 +70,8 @@ public class a {
         intent.putExtra("DEST", dest);
         intent.setPackage(this.b.getPackageName());
 
-        return PendingIntent.getBroadcast(this.b, 1, intent, 268435456);
+        // One request code per destination: the DEST extra alone does not tell PendingIntents apart.
+        return PendingIntent.getBroadcast(this.b, dest.hashCode(), intent, 268435456);
     }
 
     public final void a(String dest) {

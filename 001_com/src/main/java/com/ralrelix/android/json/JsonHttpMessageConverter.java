@@ -47,7 +47,7 @@ public final class JsonHttpMessageConverter extends AbstractHttpMessageConverter
 			}
 			 return readValue(type, json.toString().trim());
 		} catch (JsonReadException e) {
-			throw new HttpMessageNotWritableException("Object json mapping failed", e);
+			throw new HttpMessageNotReadableException("Object json mapping failed", e);
 		}
 	}
 

@@ -17,7 +17,7 @@ public abstract class TimedTask extends BackoffTask {
 	}
 	
 	public TimedTask(PrefsStore store, Constants context, String name, long timeoutMillis) {
-        super(store, context, null);
+        super(store, context, name);
         this.timeoutMillis = timeoutMillis;
     }
 

@@ -65,6 +65,7 @@ public abstract class AbstractProfileManager implements ProfileManager {
         this.denaliService = denaliService;
         this.profileStore = profileStore;
         this.profileConverter = profileConverter;
+        profileStore.addListener(this);
     }
 
     @Override

@@ -7,8 +7,6 @@ import com.zalsavo.faar.service.ServiceCallback;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Fetches a resource through HttpURLConnection on its own thread, sending the cached etag
@@ -60,14 +58,13 @@ public class HttpEtagGetWorker {
                     int response = httpConnection.getResponseCode();
 
                     if (response == HttpURLConnection.HTTP_OK) {
-                        Map<String, List<String>> headerFields = httpConnection.getHeaderFields();
-                        List<String> etag = headerFields.get("ETag");
+                        // Header names are matched in any case, as HTTP has them.
+                        String etag = httpConnection.getHeaderField("ETag");
                         InputStream inputStream = httpConnection.getInputStream();
 
-                        // The etag is stored only when the header has a value, and only its first
-                        // value is used.
-                        if (etag != null && !etag.isEmpty() && inputStream != null) {
-                            etagCache.put(targetUrl, etag.get(0));
+                        // The etag is stored only when the header has a value.
+                        if (etag != null && inputStream != null) {
+                            etagCache.put(targetUrl, etag);
                         }
 
                         // The callback gets the stream still open; nothing here closes it or

@@ -1,0 +1,41 @@
+package com.ralrelix.android.util;
+
+import android.content.SharedPreferences;
+
+import com.ralrelix.android.a.d;
+
+/**
+ * Named access to the preferences store a.d, which the tasks keep their state in.
+ */
+public class PrefsStore {
+
+	private final d prefs;
+
+	public PrefsStore(SharedPreferences preferences) {
+		this.prefs = new d(preferences);
+	}
+
+	public long getLong(String key, long otherwise) {
+		return prefs.a(key, otherwise);
+	}
+
+	public void setLong(String key, long value) {
+		prefs.b(key, value);
+	}
+
+	public int getInt(String key) {
+		return prefs.b(key);
+	}
+
+	public void setInt(String key, int value) {
+		prefs.a(key, value);
+	}
+
+	public boolean getBoolean(String key) {
+		return prefs.a(key);
+	}
+
+	public void setBoolean(String key, boolean value) {
+		prefs.a(key, value);
+	}
+}
