@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Gimbal context SDK's ContextCoreConnectorFactory (Qualcomm Labs, served by no
+ * registry): plain; hands out the one ContextCoreConnector of the process.
+ */
+package com.qualcommlabs.usercontext;
+
+import android.content.Context;
+
+public class ContextCoreConnectorFactory {
+	private static ContextCoreConnector connector;
+
+	public static synchronized ContextCoreConnector get(Context context) {
+		if (connector == null) {
+			connector = new ContextCoreConnector();
+		}
+		return connector;
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Gimbal context SDK's ContextPlaceConnector (Qualcomm Labs, served by no
+ * registry): plain. Gimbal's geofence and beacon sensing is not rebuilt: the place events that a
+ * caller feeds it through firePlaceEvent go to its listeners while the user's permission is on.
+ */
+package com.qualcommlabs.usercontext;
+
+import com.qualcommlabs.usercontext.protocol.PlaceEvent;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ContextPlaceConnector {
+	private final CopyOnWriteArrayList<PlaceEventListener> listeners = new CopyOnWriteArrayList<PlaceEventListener>();
+
+	ContextPlaceConnector() {
+	}
+
+	public void addPlaceEventListener(PlaceEventListener listener) {
+		listeners.addIfAbsent(listener);
+	}
+
+	public void removePlaceEventListener(PlaceEventListener listener) {
+		listeners.remove(listener);
+	}
+
+	/** Hands the event to the listeners; none while the SDK is not enabled. */
+	public void firePlaceEvent(PlaceEvent event) {
+		if (!ContextCoreConnectorFactory.get(null).isPermissionEnabled()) {
+			return;
+		}
+		for (PlaceEventListener listener : listeners) {
+			listener.placeEvent(event);
+		}
+	}
+}
