@@ -64,7 +64,8 @@ public class PullAndLoadListView extends PullToRefreshListView {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		boolean hasRows = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
-		boolean atEnd = hasRows && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+		boolean atEnd = hasRows && visibleItemCount > 0
+				&& firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount();
 		if (atEnd && onLoadMoreListener != null && !loadingMore && !isRefreshing()
 				&& (!endInView || totalItemCount != rowsAtLastLoad)) {
 			loadingMore = true;

@@ -135,9 +135,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		return super.onTouchEvent(event);
 	}
 
-	/** True when the first row shows whole, so that a pull down can only reveal the header. */
+	/**
+	 * True when the first row shows whole, so that a pull down can only reveal the header (position 0,
+	 * which has no height while idle).
+	 */
 	private boolean atTop() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+		return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
 	}
 
 	private void setState(int newState, int pull) {
