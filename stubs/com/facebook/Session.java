@@ -48,10 +48,6 @@ public class Session {
 		return state.isOpened();
 	}
 
-	public SessionState getState() {
-		return state;
-	}
-
 	/** Takes the sign-in's result; false when the request code is not the sign-in's. */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		if (requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || state != SessionState.OPENING) {

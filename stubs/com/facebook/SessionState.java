@@ -9,8 +9,4 @@ public enum SessionState {
 	public boolean isOpened() {
 		return this == OPENED;
 	}
-
-	public boolean isClosed() {
-		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
-	}
 }

@@ -14,24 +14,25 @@ import com.urbanairship.richpush.RichPushManager;
 
 public class UAirship {
 	private static UAirship sharedAirship;
-	private final Context context;
+	private final Application application;
 	private final PushManager pushManager;
 	private final UALocationManager locationManager;
 	private final RichPushManager richPushManager;
 
 	private UAirship(Application application) {
-		context = application.getApplicationContext();
+		this.application = application;
+		Context context = application.getApplicationContext();
 		pushManager = new PushManager(context);
 		locationManager = new UALocationManager(context);
 		richPushManager = new RichPushManager(context);
 	}
 
-	/** Sets up the shared instance; later calls keep the first one. */
+	/** Sets up the shared instance; later calls for the same application keep it. */
 	public static synchronized void takeOff(Application application) {
 		if (application == null) {
 			throw new IllegalArgumentException("Application argument must not be null");
 		}
-		if (sharedAirship == null) {
+		if (sharedAirship == null || sharedAirship.application != application) {
 			sharedAirship = new UAirship(application);
 		}
 	}
@@ -42,10 +43,6 @@ public class UAirship {
 			throw new IllegalStateException("Take off must be called before shared()");
 		}
 		return sharedAirship;
-	}
-
-	public Context getApplicationContext() {
-		return context;
 	}
 
 	public PushManager getPushManager() {

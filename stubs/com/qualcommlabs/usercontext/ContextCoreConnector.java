@@ -12,9 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ContextCoreConnector {
 	private final CopyOnWriteArrayList<ContentListener> contentListeners = new CopyOnWriteArrayList<ContentListener>();
 	private final CopyOnWriteArrayList<ConnectorPermissionChangeListener> permissionListeners = new CopyOnWriteArrayList<ConnectorPermissionChangeListener>();
+	final Context application;
 	private boolean permissionEnabled;
 
-	ContextCoreConnector() {
+	ContextCoreConnector(Context application) {
+		this.application = application;
 	}
 
 	public boolean isPermissionEnabled() {

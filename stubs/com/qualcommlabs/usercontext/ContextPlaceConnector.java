@@ -5,6 +5,8 @@
  */
 package com.qualcommlabs.usercontext;
 
+import android.content.Context;
+
 import com.qualcommlabs.usercontext.protocol.PlaceEvent;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,7 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ContextPlaceConnector {
 	private final CopyOnWriteArrayList<PlaceEventListener> listeners = new CopyOnWriteArrayList<PlaceEventListener>();
 
-	ContextPlaceConnector() {
+	final Context application;
+
+	ContextPlaceConnector(Context application) {
+		this.application = application;
 	}
 
 	public void addPlaceEventListener(PlaceEventListener listener) {
@@ -25,7 +30,7 @@ public class ContextPlaceConnector {
 
 	/** Hands the event to the listeners; none while the SDK is not enabled. */
 	public void firePlaceEvent(PlaceEvent event) {
-		if (!ContextCoreConnectorFactory.get(null).isPermissionEnabled()) {
+		if (!ContextCoreConnectorFactory.get(application).isPermissionEnabled()) {
 			return;
 		}
 		for (PlaceEventListener listener : listeners) {

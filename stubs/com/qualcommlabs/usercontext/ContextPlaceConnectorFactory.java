@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gimbal context SDK's ContextPlaceConnectorFactory (Qualcomm Labs, served by no
- * registry): plain; hands out the one ContextPlaceConnector of the process.
+ * registry): plain; hands out the one ContextPlaceConnector of the application.
  */
 package com.qualcommlabs.usercontext;
 
@@ -10,8 +10,8 @@ public class ContextPlaceConnectorFactory {
 	private static ContextPlaceConnector connector;
 
 	public static synchronized ContextPlaceConnector get(Context context) {
-		if (connector == null) {
-			connector = new ContextPlaceConnector();
+		if (connector == null || connector.application != context.getApplicationContext()) {
+			connector = new ContextPlaceConnector(context.getApplicationContext());
 		}
 		return connector;
 	}

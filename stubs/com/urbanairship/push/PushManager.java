@@ -34,10 +34,6 @@ public class PushManager {
 		notificationFactory = factory;
 	}
 
-	public NotificationFactory getNotificationFactory() {
-		return notificationFactory;
-	}
-
 	public boolean isPushEnabled() {
 		return prefs.getBoolean(PUSH_ENABLED, true);
 	}

@@ -78,10 +78,6 @@ public final class GCMRegistrar {
 		return regId;
 	}
 
-	public static boolean isRegistered(Context context) {
-		return getRegistrationId(context).length() > 0;
-	}
-
 	/** Registers the app for the given senders; the result arrives at the app's GCMIntentService. */
 	public static void register(Context context, String... senderIds) {
 		if (senderIds == null || senderIds.length == 0) {

@@ -24,10 +24,6 @@ public class AdView extends FrameLayout {
 		adListener = listener;
 	}
 
-	public AdListener getAdListener() {
-		return adListener;
-	}
-
 	public void setAdSize(AdSize size) {
 		if (adSize != null) {
 			throw new IllegalStateException("The ad size can only be set once on AdView.");
@@ -35,19 +31,11 @@ public class AdView extends FrameLayout {
 		adSize = size;
 	}
 
-	public AdSize getAdSize() {
-		return adSize;
-	}
-
 	public void setAdUnitId(String id) {
 		if (adUnitId != null) {
 			throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
 		}
 		adUnitId = id;
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {

@@ -6,8 +6,6 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 	private final LatLng position;
-	private final BitmapDescriptor icon;
-	private final boolean draggable;
 	private String title;
 	private String snippet;
 
@@ -15,8 +13,6 @@ public final class Marker {
 		position = options.position;
 		title = options.title;
 		snippet = options.snippet;
-		icon = options.icon;
-		draggable = options.draggable;
 	}
 
 	public LatLng getPosition() {
@@ -37,13 +33,5 @@ public final class Marker {
 
 	public void setSnippet(String snippet) {
 		this.snippet = snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }
