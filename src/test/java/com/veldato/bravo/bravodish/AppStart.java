@@ -69,20 +69,21 @@ public class AppStart {
 		shots.mkdirs();
 		Intent next = launch;
 		while (next != null && screen < MAX_SCREENS) {
-			open(next);
-			rest();
-			show(top().get());
+			if (open(next)) {
+				rest();
+				show(top().get());
+			}
 			next = waitForNext(app);
 		}
 		System.out.println(stack.isEmpty() ? "== the app closed" : "== the app rests on " + name(top().get()));
 	}
 
-	/** Starts the activity of an intent as Android would, or reports an intent for another app. */
-	private void open(Intent intent) throws ClassNotFoundException {
+	/** Starts the activity of an intent as Android would (true), or reports an intent for another app. */
+	private boolean open(Intent intent) throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
 		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			System.out.println("== for another app: " + intent);
-			return;
+			return false;
 		}
 		String className = intent.getComponent().getClassName();
 		ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0) == null ? null
@@ -110,7 +111,7 @@ public class AppStart {
 		}
 		if (!stack.isEmpty() && singleTop && top().get().getClass().getName().equals(className)) {
 			top().pause().newIntent(intent).resume();
-			return;
+			return true;
 		}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : top();
 		if (below != null) {
@@ -125,6 +126,7 @@ public class AppStart {
 				destroy(below);
 			}
 		}
+		return true;
 	}
 
 	/** Waits (in virtual time) for the app to ask for an activity; brings back the one below a finished top. */
