@@ -114,6 +114,11 @@ public class ChapteredMediaPlayerControl implements HasMediaPlayerControl, Media
         return mediaPlayerControl.asMediaPlayerControl().canSeekForward();
     }
 
+    @Override
+    public int getAudioSessionId() {
+        return mediaPlayerControl.asMediaPlayerControl().getAudioSessionId();
+    }
+
     /**
      * Returns itself, so callers holding this as HasMediaPlayerControl get the chapter-mapped
      * methods and not the wrapped player.

@@ -100,6 +100,11 @@ public class MediaPlayerControlProxyAndroidImpl implements MediaPlayerControlPro
     }
 
     @Override
+    public int getAudioSessionId() {
+        return currentMediaPlayerControl.asMediaPlayerControl().getAudioSessionId();
+    }
+
+    @Override
     public void switchPlayerType(PlayerType playerType) {
         this.playerType = playerType;
         // A null playerType throws NullPointerException at this switch, after the field has

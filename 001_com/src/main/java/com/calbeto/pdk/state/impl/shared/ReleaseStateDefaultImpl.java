@@ -284,6 +284,7 @@ public class ReleaseStateDefaultImpl implements ReleaseState {
 
                     @Override
                     public void onFailure(Throwable throwable) {
+                        hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(new PlayerException(throwable,0,0)));
                         // Null data goes to STARTING, the same as a load error.
                         stateMachine.input(Input.ERROR_SET_RELEASE, null);
                     }

@@ -123,8 +123,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
 
     @Override
     public void pause(boolean pause) {
-        // The flag is passed negated: pause(true) calls videoEngine.pause(false).
-        videoEngine.pause(!pause);
+        videoEngine.pause(pause);
     }
 
     @Override

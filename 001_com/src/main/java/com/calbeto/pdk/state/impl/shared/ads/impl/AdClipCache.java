@@ -48,7 +48,7 @@ public class AdClipCache {
                 break;
             }
         }
-        for (int i = baseClips.size()-1; i> 0; i--) {
+        for (int i = baseClips.size()-1; i>= 0; i--) {
             if(!baseClips.get(i).isAd()) {
                 lastChapterIndex = i;
                 break;

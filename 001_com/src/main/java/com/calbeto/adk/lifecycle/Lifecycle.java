@@ -1,0 +1,8 @@
+package com.calbeto.adk.lifecycle;
+
+/**
+ * Ends what its owner started.
+ */
+public interface Lifecycle {
+	void destroy();
+}

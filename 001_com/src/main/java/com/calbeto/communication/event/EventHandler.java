@@ -1,0 +1,8 @@
+package com.calbeto.communication.event;
+
+/**
+ * Receives events of type E.
+ */
+public interface EventHandler<E> {
+	void onEvent(E event);
+}

@@ -1,0 +1,8 @@
+package com.calbeto.event;
+
+/**
+ * Receives value change events.
+ */
+public interface ValueChangeHandler<T> {
+	void onValueChange(ValueChangeEvent<T> event);
+}

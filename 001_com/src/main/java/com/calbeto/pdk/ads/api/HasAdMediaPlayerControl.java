@@ -1,0 +1,8 @@
+package com.calbeto.pdk.ads.api;
+
+/**
+ * Something with an ad player control.
+ */
+public interface HasAdMediaPlayerControl {
+	AdMediaPlayerControl asAdMediaPlayerControl();
+}

@@ -1,0 +1,8 @@
+package com.calbeto.pdk.controls.api;
+
+/**
+ * Something with on-screen playback controls.
+ */
+public interface HasControls {
+	CanManageControls asCanManageControls();
+}

@@ -1,0 +1,7 @@
+package com.calbeto.pdk.state.api.event;
+
+/**
+ * The content has played to its end.
+ */
+public class PlayerFinishChange {
+}
