@@ -26,6 +26,8 @@ public class PlaybackFailureDetectorCallable implements Callable<PlaybackFailure
 	private final int poll;
 	private final HasPlaybackStatusHandler hasPlaybackStatusHandler;
 	private final OnFinishExecuter onFinishExecuter;
+	private final HandlerRegistration prepared;
+	private final HandlerRegistration error;
 	private volatile boolean reported;
 
 	public PlaybackFailureDetectorCallable(long timeout, int poll, HasPlaybackStatusHandler hasPlaybackStatusHandler,
@@ -34,22 +36,23 @@ public class PlaybackFailureDetectorCallable implements Callable<PlaybackFailure
 		this.poll = poll;
 		this.hasPlaybackStatusHandler = hasPlaybackStatusHandler;
 		this.onFinishExecuter = onFinishExecuter;
-	}
-
-	@Override
-	public PlaybackFailureDetectorCallablePayload call() throws Exception {
-		HandlerRegistration prepared = hasPlaybackStatusHandler.getOnPreparedHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackPrepared>() {
+		// Registered here rather than in call(), so a status reported before the thread runs counts.
+		prepared = hasPlaybackStatusHandler.getOnPreparedHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackPrepared>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<PlaybackPrepared> event) {
 				reported = true;
 			}
 		});
-		HandlerRegistration error = hasPlaybackStatusHandler.getOnErrorHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackError>() {
+		error = hasPlaybackStatusHandler.getOnErrorHandler().addValueChangeHandler(new ValueChangeHandler<PlaybackError>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<PlaybackError> event) {
 				reported = true;
 			}
 		});
+	}
+
+	@Override
+	public PlaybackFailureDetectorCallablePayload call() throws Exception {
 		try {
 			long end = System.currentTimeMillis() + timeout;
 			while (!reported && System.currentTimeMillis() < end) {
