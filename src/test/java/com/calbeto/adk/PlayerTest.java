@@ -37,6 +37,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -78,8 +79,9 @@ public class PlayerTest {
 	@Test
 	public void playsReleaseAndFollowsItsChapters() {
 		player = new Player(frame);
+		int sent = StandInServer.received().size();
 		play("1002");
-		assertTrue(received("/s/YOUR_ACCOUNT_ID/1002", "mbr=true&manifest=m3u"));
+		assertTrue(received(sent, "/s/YOUR_ACCOUNT_ID/1002", "mbr=true&manifest=m3u"));
 		// The first chapter is 0-10 s of the media, the second 20-30 s: crossing 10 s seeks to 20 s.
 		setPosition(100);
 		idleFor(600);
@@ -96,18 +98,22 @@ public class PlayerTest {
 	@Test
 	public void warmsReleaseAndPlaysItOnPlay() {
 		player = new Player(frame);
+		int sent = StandInServer.received().size();
 		player.loadReleaseUrl(URI.create(RELEASE + "1001"));
 		await(() -> child(WarmingImageViewAndroidImpl.class) != null
 				&& child(WarmingImageViewAndroidImpl.class).getVisibility() == View.VISIBLE);
 		assertNotNull(child(WarmingImageViewAndroidImpl.class).getDrawable());
+		assertTrue(received(sent, "/t/1001.png", null));
 		ImageView overlay = child(PlayOverlayViewAndroidImpl.class);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		assertNull(video().getVideoURIString());
+		assertTrue(received(sent, "/s/YOUR_ACCOUNT_ID/1001", "format=json"));
+		assertFalse(received(sent, "/s/YOUR_ACCOUNT_ID/1001", null));
 
 		overlay.performClick();
 		await(() -> "http://link.calbeto.com/m/1001.mp4".equals(video().getVideoURIString()));
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
-		assertTrue(received("/s/YOUR_ACCOUNT_ID/1001", null));
+		assertTrue(received(sent, "/s/YOUR_ACCOUNT_ID/1001", null));
 	}
 
 	@Test
@@ -230,9 +236,11 @@ public class PlayerTest {
 		return null;
 	}
 
-	private static boolean received(String path, String query) {
-		for (StandInServer.Request request : StandInServer.received()) {
-			if (request.path.equals(path) && (query == null || query.equals(request.query))) {
+	/** Whether the server received the request since it had received the first ones. */
+	private static boolean received(int since, String path, String query) {
+		List<StandInServer.Request> received = StandInServer.received();
+		for (StandInServer.Request request : received.subList(since, received.size())) {
+			if (request.path.equals(path) && Objects.equals(query, request.query)) {
 				return true;
 			}
 		}
