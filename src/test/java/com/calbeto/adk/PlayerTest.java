@@ -187,6 +187,23 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void failedAdRequestIsReportedAndContentPlaysOn() {
+		// No site section: the ad request fails.
+		FreeWheelAdvertiserImplementation ads = new FreeWheelAdvertiserImplementation(activity, new FrameLayout(activity),
+				new FreeWheelConfiguration("http://ads.example", 1, "profile", null, -1, -1, -1, -1, null, null, null));
+		player = new Player(frame, Collections.<AdvertiserImplementation>singletonList(ads));
+		player.addErrorListener(errors::add);
+		play("1003");
+		assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().contains("request failed"));
+		setPosition(100);
+		idleFor(600);
+		// The midroll has no slot now that the request is known to have failed: content goes on.
+		setPosition(20100);
+		idleFor(1000);
+		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+	}
+
+	@Test
 	public void destroyStopsTimerAndPlayback() {
 		player = new Player(frame);
 		play("1002");

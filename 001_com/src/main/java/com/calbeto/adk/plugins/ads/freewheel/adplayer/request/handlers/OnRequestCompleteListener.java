@@ -10,8 +10,8 @@ import tv.freewheel.ad.interfaces.IEvent;
 import tv.freewheel.ad.interfaces.IEventListener;
 
 /**
- * Releases a latch when the ad request completes successfully; any other outcome is reported to
- * the handler as an error.
+ * Releases a latch when the ad request completes; any outcome but success is also reported to the
+ * handler as an error.
  */
 public class OnRequestCompleteListener implements IEventListener {
 
@@ -40,6 +40,7 @@ public class OnRequestCompleteListener implements IEventListener {
             } else {
                 Debug.get().error("Request failed. Throwing error.", getClass().getSimpleName());
                 handler.onError(new Exception("Freewheel request failed."));
+                latch.countDown();
             }
         }
     }
