@@ -189,16 +189,13 @@ public class PlayerRulesTest {
 				.allow((state, requested, data) -> data.getPaused() == null).end();
 
 		machine.input(Input.REQUEST_PLAYBACK, new PlayerStateData());
-		assertEquals(State.STANDBY, machine.getState());
 		machine.input(Input.REQUEST_PRE_PLAYBACK, new PlayerStateData());
 		machine.input(Input.REQUEST_PRE_ADS, new PlayerStateData());
-		assertEquals(State.ADS, machine.getState());
 		machine.input(Input.REQUEST_PLAYBACK, new PlayerStateData());
 		machine.input(Input.REQUEST_PAUSE, new PlayerStateData());
 		PlayerStateData vetoed = new PlayerStateData();
 		vetoed.setPaused(true);
 		machine.input(Input.REQUEST_PRE_STANDBY, vetoed);
-		assertEquals(State.PLAYBACK, machine.getState());
 		machine.input(Input.REQUEST_PRE_STANDBY, new PlayerStateData());
 		machine.input(Input.REQUEST_STANDBY, new PlayerStateData());
 		assertEquals(Arrays.asList("in STANDBY", "in STANDBY", "STANDBY>PRE_PLAYBACK", "in PRE_PLAYBACK", "PRE_PLAYBACK>PRE_ADS",

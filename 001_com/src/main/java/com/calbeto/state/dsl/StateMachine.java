@@ -64,10 +64,6 @@ public class StateMachine<S, I, D> {
 		return this;
 	}
 
-	public synchronized S getState() {
-		return state;
-	}
-
 	public synchronized void input(I input, D data) {
 		S oldState = state;
 		if (onInput != null) {

@@ -28,7 +28,7 @@ public class JSONServiceAsyncImpl implements JSONService {
 			protected Object doInBackground(Void... none) {
 				try {
 					JSONObject json = new JSONObject(download(jsonURI(releaseURI)));
-					return new JSONServiceValue(new Release(json.optString("title"), json.optString("defaultThumbnailUrl")),
+					return new JSONServiceValue(new Release(json.optString("defaultThumbnailUrl")),
 							releaseURI, originalReleaseURI);
 				} catch (Exception e) {
 					return e;

@@ -63,7 +63,7 @@ public class PlaybackFailureDetectorCallable implements Callable<PlaybackFailure
 			error.removeHandler();
 		}
 		if (reported) {
-			return new PlaybackFailureDetectorCallablePayload(false);
+			return new PlaybackFailureDetectorCallablePayload();
 		}
 		onFinishExecuter.onFinish(new Runnable() {
 			@Override
@@ -72,6 +72,6 @@ public class PlaybackFailureDetectorCallable implements Callable<PlaybackFailure
 						new PlaybackError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_TIMED_OUT)));
 			}
 		});
-		return new PlaybackFailureDetectorCallablePayload(true);
+		return new PlaybackFailureDetectorCallablePayload();
 	}
 }

@@ -15,10 +15,6 @@ public class MediaPlayingEvent extends VideoEngineEvent {
 		this.currentTime = currentTime;
 	}
 
-	public int getDuration() {
-		return duration;
-	}
-
 	public void setDuration(int duration) {
 		this.duration = duration;
 	}
