@@ -1,0 +1,148 @@
+package com.veldato.bravo.bravodish;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server and runs the app's screens as a user would: each from the intent that the app
+ * asked for, with the looper and the background tasks run until the app rests.
+ */
+public abstract class AppTestBase {
+	Application app;
+	private final List<ActivityController<?>> open = new ArrayList<ActivityController<?>>();
+	private final List<ActivityController<?>> stopped = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void serve() throws Exception {
+		StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		// A new process starts with the app's shared state cleared; the test JVM keeps it between tests.
+		BravoApplication.newFeedFlag = false;
+		BravoApplication.isInBG = false;
+	}
+
+	/** Closes the screens that a test left open, which also stops the feed's refresh timer. */
+	@After
+	public void close() throws Exception {
+		for (int i = open.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = open.get(i);
+			if (!c.get().isDestroyed()) {
+				(stopped.contains(c) ? c : c.pause().stop()).destroy();
+			}
+		}
+		settle();
+	}
+
+	/** Runs the main looper and the background tasks until both are quiet. */
+	static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int calm = 0, i = 0; calm < 3 && i < 1500; i++) {
+			shadowMainLooper().idle();
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowMainLooper().isIdle();
+			calm = busy ? 0 : calm + 1;
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the app's timers run for that long, then settles. */
+	static void pass(long ms) throws InterruptedException {
+		shadowMainLooper().idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/** Opens a screen over the last one, which stops, and goes if it has finished, as Android does. */
+	<T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws InterruptedException {
+		ActivityController<?> below = null;
+		for (int i = open.size() - 1; i >= 0 && below == null; i--) {
+			below = stopped.contains(open.get(i)) ? null : open.get(i);
+		}
+		if (below != null) {
+			below.pause();
+		}
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		open.add(c);
+		if (below != null) {
+			below.stop();
+			stopped.add(below);
+			if (below.get().isFinishing()) {
+				below.destroy();
+			}
+		}
+		settle();
+		return c;
+	}
+
+	/** The next activity that the app asked for, checked to be of that class. */
+	Intent next(Class<? extends Activity> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** A first start: the launch screen until it moves on; returns the tutorial's intent. */
+	Intent firstStart() throws InterruptedException {
+		open(SplashActivity.class, new Intent(app, SplashActivity.class));
+		pass(3500);
+		return next(TutorialsActivity.class);
+	}
+
+	/** A first start, then the show splash until it opens the feed, which this opens. */
+	ActivityController<MainFeedActivity> feed() throws InterruptedException {
+		firstStart();
+		open(SplashOfShowsActivity.class, new Intent(app, SplashOfShowsActivity.class).putExtras(new Bundle()));
+		pass(3500);
+		return open(MainFeedActivity.class, next(MainFeedActivity.class));
+	}
+
+	/** A finger that goes down, moves in steps, and lifts, 10 ms apart. */
+	static void swipe(View view, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4,
+					y1 + (y2 - y1) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** Whether the stand-in server received a request on the path whose query starts so. */
+	static boolean requested(String path, String query) {
+		for (StandInServer.Request r : StandInServer.received()) {
+			if (r.path.equals(path) && String.valueOf(r.query).startsWith(query)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static int count(String path) {
+		int n = 0;
+		for (StandInServer.Request r : StandInServer.received()) {
+			n += r.path.startsWith(path) ? 1 : 0;
+		}
+		return n;
+	}
+}
