@@ -88,7 +88,7 @@ final class AppRoutes {
 
 	/**
 	 * /app/airings/{uuid}: the airing with its events in time order; with an offset, only the events whose "in"
-	 * (ms from the airing's start) lies in [offset, offset + limit).
+	 * (ms from the airing's start) lies in [offset, offset + limit), and none when no event does.
 	 */
 	private static Answer airing(Request request) throws IOException {
 		String uuid = request.path.substring("/app/airings/".length());
@@ -116,7 +116,12 @@ final class AppRoutes {
 		chosen.sort(Comparator.comparingLong(e -> e.getAsJsonObject().get("in").getAsLong()));
 		JsonArray ordered = new JsonArray();
 		chosen.forEach(ordered::add);
-		airing.getAsJsonObject("timeline").add("events", ordered);
+		// A window that no event falls in gives no events at all, which the app reads as "nothing new".
+		if (ordered.size() > 0) {
+			airing.getAsJsonObject("timeline").add("events", ordered);
+		} else {
+			airing.getAsJsonObject("timeline").remove("events");
+		}
 		return StandInServer.json(withBase(airing.toString()));
 	}
 

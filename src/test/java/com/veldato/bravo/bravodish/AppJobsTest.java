@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The app's jobs, each started as a user starts it. */
@@ -143,8 +144,9 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void theEndLoadsTheNextOlderAiringAndTheTimersArrowScrollsToTheTop() throws Exception {
-		MainFeedActivity activity = feed().get();
+	public void theEndLoadsTheNextOlderAiringAndTheTimerShowsNewItemsWhoseArrowScrollsToTheTop() throws Exception {
+		ActivityController<MainFeedActivity> feed = feed();
+		MainFeedActivity activity = feed.get();
 		assertEquals(0, count("/app/airings/kn-198"));
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
 		list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
@@ -155,10 +157,10 @@ public class AppJobsTest extends AppTestBase {
 		assertEquals("Kitchen Nights kn-198: story 1", titles.get(titles.size() - 1));
 
 		View arrow = activity.findViewById(R.id.uparrowfeed);
-		for (int i = 0; i < 100 && arrow.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50);
-			settle();
-		}
+		assertEquals(View.GONE, arrow.getVisibility());
+		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + 2000000));
+		feed.pause().resume();
+		await("/app/airings/kn-203", "key=YOUR_API_KEY&offset=2000000&limit=");
 		assertEquals(View.VISIBLE, arrow.getVisibility());
 		assertTrue(list.getFirstVisiblePosition() > 20);
 		arrow.performClick();

@@ -1,6 +1,7 @@
 package com.veldato.bravo.bravodish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
@@ -136,6 +137,15 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** Waits for a request that comes from a timer's thread, then settles. */
+	static void await(String path, String query) throws InterruptedException {
+		for (int i = 0; i < 100 && !requested(path, query); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(path + "?" + query, requested(path, query));
+		settle();
 	}
 
 	static int count(String path) {
