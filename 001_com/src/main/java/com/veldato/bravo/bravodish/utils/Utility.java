@@ -23,6 +23,7 @@ import com.veldato.bravo.bravodish.asynctask.GetImageAsyncTask;
 import com.veldato.bravo.bravodish.gimbal.CompanyService;
 import com.veldato.bravo.bravodish.holder.Shows;
 import com.veldato.bravo.bravodish.holder.VersionShowList;
+import com.veldato.bravo.bravodish.inbox.InboxActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,19 +97,14 @@ public class Utility {
 		return -1;
 	}
 
-	private static Shows getCurrentShow(Context context) {
+	public static String getSelectedShowName(Context context) {
 		String response = StoreDetails.getVersionResponse(context);
 		if (response == null) {
 			return null;
 		}
 		VersionShowList data = new Gson().fromJson(response, VersionShowList.class);
 		int index = getShowIndex(context, data);
-		return index < 0 ? null : data.getShows().get(index);
-	}
-
-	public static String getSelectedShowName(Context context) {
-		Shows show = getCurrentShow(context);
-		return show == null ? null : show.getShowName();
+		return index < 0 ? null : data.getShows().get(index).getShowName();
 	}
 
 	/**
@@ -184,14 +180,12 @@ public class Utility {
 	}
 
 	/**
-	 * Unread inbox messages sent for the current show: their "show" extra is the show's inbox key.
+	 * Unread messages of the current show's inbox (those that InboxActivity lists).
 	 */
 	public static int countUnreadFiltered(Context context) {
-		Shows show = getCurrentShow(context);
-		String key = show == null ? null : show.getuAInboxKey();
 		int count = 0;
-		for (RichPushMessage message : UAirship.shared().getRichPushManager().getRichPushInbox().getMessages()) {
-			if (!message.isRead() && key != null && key.equalsIgnoreCase(message.getExtras().getString("show"))) {
+		for (RichPushMessage message : InboxActivity.getShowMessages(context)) {
+			if (!message.isRead()) {
 				count++;
 			}
 		}
