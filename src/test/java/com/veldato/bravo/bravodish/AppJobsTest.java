@@ -81,6 +81,14 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void tutorialsButtonGoesToTheShowSplash() throws Exception {
+		TutorialsActivity tutorial = open(TutorialsActivity.class, firstStart()).get();
+		tutorial.findViewById(R.id.actionButton).performClick();
+		assertEquals("Kitchen Nights", next(SplashOfShowsActivity.class).getStringExtra("showName"));
+		assertTrue(tutorial.isFinishing());
+	}
+
+	@Test
 	public void showSplashShowsTheShowsImageAndItsAdThenTheFeed() throws Exception {
 		firstStart();
 		StoreDetails.saveCurrentShowID(app, "22");
