@@ -62,6 +62,19 @@ public class FeedRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void theFirstOpenOfADayLoadsEveryAiringAndThenRefreshes() throws Exception {
+		firstStart();
+		StoreDetails.saveDate(app, "2025/03/01 10:00");
+		int mark = StandInServer.received().size();
+		MainFeedActivity feed = open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle())).get();
+		assertEquals("[kn-203, kn-202, kn-201, kn-200, kn-199, kn-198]", airingsAsked(mark).toString());
+		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + 1));
+		swipe(feed.findViewById(R.id.list_view), 100, 60, 100, 460);
+		settle();
+		assertTrue(requested("/app/airings/kn-203", "key=YOUR_API_KEY&offset=1&limit="));
+	}
+
+	@Test
 	public void aServerErrorShowsItsDialogAndLoadsNothing() throws Exception {
 		firstStart();
 		StandInServer.route("/app/shows/busy-night/", request -> StandInServer.status(499, "client closed request"));

@@ -1035,7 +1035,10 @@ public class MainFeedFragment extends Fragment implements
 
 		}
 		// On the first open of a day, every remaining airing is fetched back to back regardless of
-		// list_size.
+		// list_size. Once none is left, the load ends as a normal first load does.
+		if (partial_item == 2 && loop >= airingUuids.size()) {
+			partial_item = 0;
+		}
 		if (partial_item == 2) {
 			if (loop < airingUuids.size()) {
 				try {
