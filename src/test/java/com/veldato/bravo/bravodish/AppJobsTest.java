@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -133,7 +132,7 @@ public class AppJobsTest extends AppTestBase {
 		settle();
 		assertEquals("1", StoreDetails.getGpsLaunch(app));
 		ShadowAlertDialog.reset();
-		open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle()));
+		open(MainFeedActivity.class, feedIntent());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -141,10 +140,7 @@ public class AppJobsTest extends AppTestBase {
 	public void pullDownAddsTheEventsSinceTheLastCheckOnTop() throws Exception {
 		MainFeedActivity activity = feed().get();
 		List<String> before = titles(activity);
-		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + 2000000));
-		swipe(activity.findViewById(R.id.list_view), 100, 60, 100, 460);
-		settle();
-		assertTrue(requested("/app/airings/kn-203", "key=YOUR_API_KEY&offset=2000000&limit="));
+		assertTrue(pullDownAsks(activity, "kn-203", 2000000));
 		List<String> after = titles(activity);
 		assertEquals("[That reaction, Where to eat after the show, ad, Fans are talking, From our page]",
 				after.subList(0, 5).toString());

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.veldato.bravo.bravodish.utils.StoreDetails;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -110,12 +112,25 @@ public abstract class AppTestBase {
 		return next(TutorialsActivity.class);
 	}
 
+	/** The feed's intent as the show splash sends it. */
+	Intent feedIntent() {
+		return new Intent(app, MainFeedActivity.class).putExtras(new Bundle());
+	}
+
 	/** A first start, then the show splash until it opens the feed, which this opens. */
 	ActivityController<MainFeedActivity> feed() throws InterruptedException {
 		firstStart();
 		open(SplashOfShowsActivity.class, new Intent(app, SplashOfShowsActivity.class).putExtras(new Bundle()));
 		pass(3500);
 		return open(MainFeedActivity.class, next(MainFeedActivity.class));
+	}
+
+	/** Pulls the feed down with the last check that long after the airing's start; true if it asked for that window. */
+	boolean pullDownAsks(MainFeedActivity feed, String airing, long sinceStart) throws InterruptedException {
+		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + sinceStart));
+		swipe(feed.findViewById(R.id.list_view), 100, 60, 100, 460);
+		settle();
+		return requested("/app/airings/" + airing, "key=YOUR_API_KEY&offset=" + sinceStart + "&limit=");
 	}
 
 	/** A finger that goes down, moves in steps, and lifts, 10 ms apart. */

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
@@ -53,12 +52,9 @@ public class FeedRulesTest extends AppTestBase {
 		firstStart();
 		StoreDetails.saveCurrentShowID(app, "22");
 		int mark = StandInServer.received().size();
-		MainFeedActivity feed = open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle())).get();
+		MainFeedActivity feed = open(MainFeedActivity.class, feedIntent()).get();
 		assertEquals("[cl-502, cl-501]", airingsAsked(mark).toString());
-		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + 1));
-		swipe(feed.findViewById(R.id.list_view), 100, 60, 100, 460);
-		settle();
-		assertTrue(requested("/app/airings/cl-502", "key=YOUR_API_KEY&offset=1&limit="));
+		assertTrue(pullDownAsks(feed, "cl-502", 1));
 	}
 
 	@Test
@@ -66,12 +62,9 @@ public class FeedRulesTest extends AppTestBase {
 		firstStart();
 		StoreDetails.saveDate(app, "2025/03/01 10:00");
 		int mark = StandInServer.received().size();
-		MainFeedActivity feed = open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle())).get();
+		MainFeedActivity feed = open(MainFeedActivity.class, feedIntent()).get();
 		assertEquals("[kn-203, kn-202, kn-201, kn-200, kn-199, kn-198]", airingsAsked(mark).toString());
-		StoreDetails.saveTime(app, "" + (BravoApplication.airingStartTime + 1));
-		swipe(feed.findViewById(R.id.list_view), 100, 60, 100, 460);
-		settle();
-		assertTrue(requested("/app/airings/kn-203", "key=YOUR_API_KEY&offset=1&limit="));
+		assertTrue(pullDownAsks(feed, "kn-203", 1));
 	}
 
 	@Test
@@ -80,7 +73,7 @@ public class FeedRulesTest extends AppTestBase {
 		StandInServer.route("/app/shows/busy-night/", request -> StandInServer.status(499, "client closed request"));
 		StoreDetails.saveVersionResponse(app, StoreDetails.getVersionResponse(app).replace("\"kitchen-nights\"", "\"busy-night\""));
 		int mark = StandInServer.received().size();
-		open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle()));
+		open(MainFeedActivity.class, feedIntent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.server_error), shadowOf(dialog).getMessage().toString());
 		assertTrue(requested("/app/shows/busy-night/airings", ""));
@@ -93,7 +86,7 @@ public class FeedRulesTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		int feedRequests = count("/app/");
-		open(MainFeedActivity.class, new Intent(app, MainFeedActivity.class).putExtras(new Bundle()));
+		open(MainFeedActivity.class, feedIntent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.network_error), shadowOf(dialog).getMessage().toString());
 		assertEquals(feedRequests, count("/app/"));
