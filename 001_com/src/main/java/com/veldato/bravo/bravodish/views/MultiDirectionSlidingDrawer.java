@@ -15,15 +15,14 @@ import com.veldato.bravo.bravodish.R;
 
 /**
  * A sliding drawer that opens in any of four directions. It holds two children named by the
- * attributes handle and content: the handle stays on screen and is tapped or dragged, the content
- * slides in behind it. direction gives where the content comes from (topToBottom comes down from
- * the top edge). Closed, the content is hidden.
+ * attributes handle and content: the handle, at the content's edge, is tapped or dragged, and the
+ * content slides in with it from the side that direction names (leftToRight comes in from the left
+ * edge). Closed, only the handle shows.
  */
 public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private static final int ORIENTATION_TTB = 0;
 	private static final int ORIENTATION_BTT = 1;
 	private static final int ORIENTATION_LTR = 2;
-	private static final int ORIENTATION_RTL = 3;
 	private static final int ANIMATION_DURATION = 250;
 
 	private final int handleId, contentId;
