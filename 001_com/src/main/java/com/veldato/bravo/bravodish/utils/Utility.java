@@ -23,6 +23,7 @@ import com.veldato.bravo.bravodish.asynctask.GetImageAsyncTask;
 import com.veldato.bravo.bravodish.gimbal.CompanyService;
 import com.veldato.bravo.bravodish.holder.Shows;
 import com.veldato.bravo.bravodish.holder.VersionShowList;
+import com.veldato.bravo.bravodish.inbox.InboxActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,16 +185,12 @@ public class Utility {
 	}
 
 	/**
-	 * Unread inbox messages sent for the current show: their "show" extra is the show's inbox key.
+	 * Unread inbox messages of the current show, as its inbox lists them.
 	 */
 	public static int countUnreadFiltered(Context context) {
-		Shows show = getCurrentShow(context);
-		String key = show == null ? null : show.getuAInboxKey();
 		int count = 0;
-		for (RichPushMessage message : UAirship.shared().getRichPushManager().getRichPushInbox().getMessages()) {
-			if (!message.isRead() && key != null && key.equalsIgnoreCase(message.getExtras().getString("show"))) {
-				count++;
-			}
+		for (RichPushMessage message : InboxActivity.getShowMessages(context)) {
+			count += message.isRead() ? 0 : 1;
 		}
 		return count;
 	}
