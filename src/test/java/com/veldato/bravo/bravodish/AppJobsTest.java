@@ -214,7 +214,7 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	/** The feed's rows from the top, as the list binds them: card titles, "ad" for an ad row. */
-	static List<String> titles(MainFeedActivity activity) {
+	static List<String> titles(android.app.Activity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.list_view);
 		List<String> titles = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount() + 1; i < list.getCount() - list.getFooterViewsCount(); i++) {

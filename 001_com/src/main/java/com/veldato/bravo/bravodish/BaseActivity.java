@@ -724,12 +724,12 @@ public class BaseActivity extends FragmentActivity implements
 				eList = gson.fromJson(initValue, EventList.class);
 				if (eList.getEvents().size() != 0) {
 					for (Event event : eList.getEvents()) {
-						if (!event.getCard().getObject().getUuid()
+						if (event.getCard().getObject().getUuid()
 								.equalsIgnoreCase(mEvent.getCard().getObject().getUuid())) {
-							newContent = true;
+							newContent = false;
 							break;
 						} else {
-							newContent = false;
+							newContent = true;
 						}
 					}
 					if (newContent) {

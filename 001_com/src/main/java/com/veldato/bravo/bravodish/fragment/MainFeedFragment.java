@@ -228,9 +228,9 @@ public class MainFeedFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag is set elsewhere when a card is unfavourited in full view. It is cleared here
-		// so the marks are refreshed only once.
-		if (BaseActivity.UNFAV_IN_FULLVIEW) {
+		// The flag is set elsewhere when a card is unfavourited in full view. It is cleared here,
+		// once a list is shown, so the marks are refreshed only once.
+		if (BaseActivity.UNFAV_IN_FULLVIEW && null != mainFeedListAdapter) {
 			updateFavorites();
 			mainFeedListAdapter.notifyDataSetChanged();
 			BaseActivity.UNFAV_IN_FULLVIEW = false;
