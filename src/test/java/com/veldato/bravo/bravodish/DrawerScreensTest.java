@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import com.veldato.bravo.bravodish.gimbal.CompanyService;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -165,8 +168,18 @@ public class DrawerScreensTest extends AppTestBase {
 		assertEquals(1, cards.getCount());
 		assertEquals("Season pass", text(cards.getChildAt(0).findViewById(com.galdador.emkit.main.R.id.textView)));
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
-		assertEquals("41", ((com.galdador.emkit.main.CardDetails) next(EMCardActivity.class)
-				.getSerializableExtra("cardDetails")).getCardId());
+		// The task that Android would report: the feed, the offers and the card on top.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numActivities = 3;
+		task.topActivity = new ComponentName(app, EMCardActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		open(EMCardActivity.class, next(EMCardActivity.class));
+		pass(600);
+		android.app.Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(card.isShowing());
+		WebView page = (WebView) ((ViewGroup) ((ViewGroup) card.findViewById(com.galdador.emkit.main.R.id.emview)).getChildAt(0))
+				.getChildAt(0);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("card=41"));
 	}
 
 	@Test
