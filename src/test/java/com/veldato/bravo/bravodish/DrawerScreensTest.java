@@ -102,6 +102,10 @@ public class DrawerScreensTest extends AppTestBase {
 		throw new AssertionError("no warning " + message);
 	}
 
+	static String title(Activity screen) {
+		return text(screen.getActionBar().getCustomView().findViewById(R.id.scr_ttl_txt));
+	}
+
 	static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
@@ -162,6 +166,7 @@ public class DrawerScreensTest extends AppTestBase {
 	public void offersListTheUsersCardsAndATapOpensTheCard() throws Exception {
 		MainFeedActivity feed = feed().get();
 		CardActivity offers = open(CardActivity.class, drawer(feed, "Offers", CardActivity.class)).get();
+		assertEquals("OFFERS", title(offers));
 		assertTrue(requested("/eMcard/cardList", ""));
 		ViewGroup shown = (ViewGroup) offers.findViewById(R.id.relativeLayout);
 		ListView cards = (ListView) shown.getChildAt(0);
@@ -208,6 +213,7 @@ public class DrawerScreensTest extends AppTestBase {
 		settle();
 
 		MapActivity maps = open(MapActivity.class, drawer(feed, "Maps", MapActivity.class)).get();
+		assertEquals("MAPS", title(maps));
 		assertTrue(requested("/app/shows/kitchen-nights/map", ""));
 		GoogleMap map = ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
 		List<String> markers = new ArrayList<String>();
@@ -233,6 +239,7 @@ public class DrawerScreensTest extends AppTestBase {
 		places.performItemClick(second, 1, 1);
 		Intent place = next(SelectedAddressActivty.class);
 		SelectedAddressActivty selected = open(SelectedAddressActivty.class, place).get();
+		assertEquals("GREEN TABLE", title(selected));
 		assertEquals("Green Table", text(selected.findViewById(R.id.name_TextView)));
 		assertEquals("88 Grand Avenue, New York, NY", text(selected.findViewById(R.id.addres_textView)));
 		GoogleMap one = ((SupportMapFragment) selected.getSupportFragmentManager().findFragmentById(R.id.selected_mapView))
@@ -257,6 +264,7 @@ public class DrawerScreensTest extends AppTestBase {
 	public void settingsListTheRowsWithTheVersionAndThePagesOpenInTheWebView() throws Exception {
 		SettingActivity settings = settings();
 		assertEquals("Version 2.0", text(settings.findViewById(R.id.version_textView)));
+		assertEquals("SETTINGS", title(settings));
 		ListView rows = (ListView) settings.findViewById(R.id.settings_lst_vw);
 		assertEquals(8, rows.getCount());
 		int[] urls = { R.string.aboutus_url, R.string.faq_url, R.string.privacy_url, R.string.terms_url };
@@ -268,12 +276,12 @@ public class DrawerScreensTest extends AppTestBase {
 			WebView web = (WebView) page.getView().findViewById(R.id.external_webview);
 			assertEquals(app.getString(urls[i]), shadowOf(web).getLastLoadedUrl());
 			assertEquals(text(rows.getChildAt(i).findViewById(R.id.settings_text_vw)).toUpperCase(),
-					text(settings.getActionBar().getCustomView().findViewById(R.id.scr_ttl_txt)));
+					title(settings));
 			settings.onBackPressed();
 			settle();
 		}
-		Fragment terms = settings.getSupportFragmentManager().findFragmentByTag(SettingActivity.FRAGEMNT_TAG);
-		assertNull(terms);
+		assertNull(settings.getSupportFragmentManager().findFragmentByTag(SettingActivity.FRAGEMNT_TAG));
+		assertEquals("SETTINGS", title(settings));
 	}
 
 	@Test
