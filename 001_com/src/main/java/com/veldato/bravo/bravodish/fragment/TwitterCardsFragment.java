@@ -119,7 +119,7 @@ public class TwitterCardsFragment extends Fragment {
 		// Touches on the outer view drive swipe-to-dismiss.
 		root.findViewById(R.id.outr_mst_vw).setOnTouchListener(onTouchListener);
 		final View viewTwo = root.findViewById(R.id.bottom_share_icons);
-		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.bottom_share_in_wv);
+		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		
 		if (event.isFavorite()) {
