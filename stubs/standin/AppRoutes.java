@@ -180,8 +180,7 @@ final class AppRoutes {
 
 	/** The data write "{base}" for this server's own address, so that the URLs follow -Dstandin.port. */
 	private static String withBase(String json) {
-		int port = Integer.getInteger("standin.port", 80);
-		return json.replace("{base}", "http://127.0.0.1" + (port == 80 ? "" : ":" + port));
+		return json.replace("{base}", StandInServer.base());
 	}
 
 	/** An error answer whose body holds "errorCode", which the app's parser reads as a failure. */

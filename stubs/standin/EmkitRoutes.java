@@ -39,7 +39,7 @@ final class EmkitRoutes {
 			if (!r.params().containsKey("requestUrl")) {
 				return StandInServer.status(400, "requestUrl missing");
 			}
-			String base = base();
+			String base = StandInServer.base();
 			JsonObject answer = new JsonObject();
 			answer.addProperty("emp2UserId", user.get("emp2UserId").getAsString());
 			answer.addProperty("cardDataURL", base + "/eMcard/card?");
@@ -103,7 +103,7 @@ final class EmkitRoutes {
 			JsonObject data = new JsonObject();
 			data.addProperty("title", c.get("title").getAsString());
 			data.addProperty("message", c.get("message").getAsString());
-			data.addProperty("emkit_URL", base() + "/eMcard/card?campaign_id=" + c.get("campaign_id").getAsString()
+			data.addProperty("emkit_URL", StandInServer.base() + "/eMcard/card?campaign_id=" + c.get("campaign_id").getAsString()
 					+ "&card_id=" + c.get("card_id").getAsString() + "&");
 			return StandInServer.json("{\"gcm\":{\"data\":" + data + "}}");
 		});
@@ -114,7 +114,7 @@ final class EmkitRoutes {
 				if (page != null) {
 					JsonObject copy = page.deepCopy().getAsJsonObject();
 					for (JsonElement w : copy.getAsJsonArray("widgets")) {
-						w.getAsJsonObject().addProperty("url", base() + w.getAsJsonObject().get("url").getAsString());
+						w.getAsJsonObject().addProperty("url", StandInServer.base() + w.getAsJsonObject().get("url").getAsString());
 					}
 					return StandInServer.json(copy.toString());
 				}
@@ -155,7 +155,7 @@ final class EmkitRoutes {
 		JsonObject copy = card.deepCopy();
 		copy.remove("pages");
 		if (copy.has("imageUrl")) {
-			copy.addProperty("imageUrl", base() + copy.get("imageUrl").getAsString());
+			copy.addProperty("imageUrl", StandInServer.base() + copy.get("imageUrl").getAsString());
 		}
 		return copy;
 	}
@@ -174,11 +174,6 @@ final class EmkitRoutes {
 
 	private static Answer refused() {
 		return StandInServer.status(401, "missing or wrong eMkitAPIKey");
-	}
-
-	private static String base() {
-		int port = Integer.getInteger("standin.port", 80);
-		return "http://127.0.0.1" + (port == 80 ? "" : ":" + port);
 	}
 
 	private static String escape(String s) {
