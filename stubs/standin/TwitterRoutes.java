@@ -170,7 +170,7 @@ final class TwitterRoutes {
 		all.remove("oauth_signature");
 		all.remove("realm");
 		String type = String.valueOf(r.header("Content-Type"));
-		all.putAll(type.startsWith("multipart/") ? query(r.query) : r.params());
+		all.putAll(type.startsWith("multipart/") ? r.queryParams() : r.params());
 		for (Map.Entry<String, String> e : all.entrySet()) {
 			params.computeIfAbsent(encode(e.getKey()), k -> new ArrayList<String>()).add(encode(e.getValue()));
 		}
@@ -206,15 +206,6 @@ final class TwitterRoutes {
 				map.put(URLDecoder.decode(pair.substring(0, i).trim(), "UTF-8"),
 						URLDecoder.decode(pair.substring(i + 1).trim().replaceAll("^\"|\"$", ""), "UTF-8"));
 			}
-		}
-		return map;
-	}
-
-	private static Map<String, String> query(String query) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
-			int i = pair.indexOf('=');
-			map.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
 		}
 		return map;
 	}
