@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -18,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdador.emkit.main.AnotherCardActivity;
 import com.galdador.emkit.main.CardDetails;
 import com.galdador.emkit.main.MyCard;
 import com.galdador.emkit.main.ScreenReceiver;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,29 +63,6 @@ public class EmkitJobsTest extends EmkitTestBase {
 		assertEquals(2, beacons.getCount());
 		beacons.close();
 		db.close();
-	}
-
-	@Test
-	public void placeEventOffersACardThatCancelSavesAndViewOpens() throws Exception {
-		EmkitInitialization em = initialise(KEY);
-		em.sendEvent(host, placeEvent("place-1", "AT"));
-		settle();
-
-		Intent offer = nextStarted();
-		assertEquals(AnotherCardActivity.class.getName(), offer.getComponent().getClassName());
-		assertEquals("card_id=42&", offer.getStringExtra("emkit_url"));
-		Robolectric.buildActivity(AnotherCardActivity.class, offer).setup();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-		settle();
-		List<CardDetails> local = new com.galdador.emkit.plugin.json.JSONParser().getCardDetailsList(host);
-		assertEquals("42", local.get(0).getCardId());
-		assertEquals("Dinner offer", local.get(0).getCardName());
-
-		Robolectric.buildActivity(AnotherCardActivity.class, offer).setup();
-		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		Intent view = nextStarted();
-		assertEquals(EMCardActivity.class.getName(), view.getComponent().getClassName());
-		assertEquals("card_id=42&", view.getStringExtra("emkit_url"));
 	}
 
 	@Test
@@ -236,10 +209,5 @@ public class EmkitJobsTest extends EmkitTestBase {
 			}
 		}
 		return found;
-	}
-
-	static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -112,6 +112,7 @@ public class PushJobsTest extends PushTestBase {
 		settle();
 		List<CardDetails> offers = new com.galdador.emkit.plugin.json.JSONParser().getCardDetailsList(app);
 		assertEquals("42", offers.get(0).getCardId());
+		assertEquals("Dinner offer", offers.get(0).getCardName());
 
 		open(AnotherCardActivity.class, offer);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
