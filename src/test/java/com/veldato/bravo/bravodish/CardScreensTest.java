@@ -53,7 +53,7 @@ public class CardScreensTest extends CardTestBase {
 	}
 
 	@Test
-	public void aMemeShowsItsImageAndATalentTweetKeepsItsFavouriteOnTheStar() throws Exception {
+	public void aMemeShowsItsImageAndATalentTweetKeepsItsFavouriteOnTheStarAndItsBarArrowClosesIt() throws Exception {
 		tapCard("Quote of the night");
 		ImageView meme = (ImageView) ((QuoteCardsFragment) fullView()).getView().findViewById(R.id.quoteCardbg);
 		await(() -> meme.getDrawable() instanceof BitmapDrawable);
@@ -66,6 +66,11 @@ public class CardScreensTest extends CardTestBase {
 		star.performClick();
 		assertEquals(R.drawable.ic_fav_yellow, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(StoreDetails.getFavorites(app, "22").contains("\"cl-502-tal\""));
+		View bar = feed.getActionBar().getCustomView();
+		assertTrue(bar.findViewById(R.id.scr_ttl_txt).isShown());
+		bar.findViewById(R.id.back).performClick();
+		settle();
+		assertNull(fullView());
 	}
 
 	@Test

@@ -102,8 +102,12 @@ public class DrawerScreensTest extends AppTestBase {
 		throw new AssertionError("no warning " + message);
 	}
 
+	/** The bar's title, which must stand clear of its back arrow. */
 	static String title(Activity screen) {
-		return text(screen.getActionBar().getCustomView().findViewById(R.id.scr_ttl_txt));
+		View bar = screen.getActionBar().getCustomView();
+		View title = bar.findViewById(R.id.scr_ttl_txt);
+		assertTrue(title.getLeft() >= bar.findViewById(R.id.back).getRight());
+		return text(title);
 	}
 
 	static String text(View v) {

@@ -46,7 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9's jobs, each started as Android or the user starts it: pushes, the inbox, eMKit cards, the background. */
+/**
+ * Push, inbox, eMKit and background jobs, each started as Android or the user starts it: GCM registration, a push's
+ * card, eMKit's start and place offers, the rich-push inbox, its preferences and widget, and the return from the
+ * background.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends PushTestBase {
 

@@ -33,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules that issue 9's jobs rest on, and their error paths. */
+/**
+ * The rules that the push, eMKit and background jobs rest on, and their error paths: the pushed card's URL, the
+ * unread count per show, background detection, a refused API key, location off and a revoked permission.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushRulesTest extends PushTestBase {
 

@@ -73,6 +73,7 @@ public class TwitterCardsFragment extends Fragment {
 		// The detector must exist before onActivityCreated attaches onTouchListener, because
 		// onTouch calls it without a null check.
 		gDetector = new GestureDetector(getActivity(), new MyGestureDetector());
+		setHasOptionsMenu(true);
 		View fragmentView = inflater.inflate(R.layout.fragment_card_vine, container, false);			
 		return fragmentView;
 	}
