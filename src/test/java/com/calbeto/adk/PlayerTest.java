@@ -1,5 +1,6 @@
 package com.calbeto.adk;
 
+import static com.calbeto.pdk.PlayerRulesTest.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +18,16 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.calbeto.adk.plugins.ads.freewheel.FreeWheelAdvertiserImplementation;
+import com.calbeto.adk.plugins.ads.freewheel.adplayer.FreewheelAdPlayer;
+import com.calbeto.adk.plugins.ads.freewheel.adplayer.request.FreewheelSlotPlayer;
 import com.calbeto.adk.plugins.ads.freewheel.configuration.FreeWheelConfiguration;
+import com.calbeto.adk.plugins.ads.freewheel.controls.FreewheelAdMediaPlayerControl;
+import com.calbeto.adk.plugins.ads.freewheel.shared.AdInfoBean;
+import com.calbeto.adk.plugins.ads.freewheel.shared.util.AdType;
 import com.calbeto.pdk.ads.api.AdPlaybackState;
 import com.calbeto.pdk.ads.api.AdvertiserImplementation;
+import com.calbeto.pdk.smil.api.shared.data.Playlist;
+import com.calbeto.pdk.state.impl.android.CanShowPlayerAndroidImpl;
 import com.calbeto.pdk.warming.view.impl.android.PlayOverlayViewAndroidImpl;
 import com.calbeto.pdk.warming.view.impl.android.WarmingImageViewAndroidImpl;
 
@@ -41,6 +49,9 @@ import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import tv.freewheel.ad.AdManager;
+import tv.freewheel.ad.interfaces.IAdContext;
+import tv.freewheel.ad.interfaces.ISlot;
 
 /**
  * The Player's jobs as VideoActivity uses them: a Player on a container in an Activity, playing
@@ -163,8 +174,7 @@ public class PlayerTest {
 
 	@Test
 	public void playsAdPodsAroundTheContent() {
-		FreeWheelAdvertiserImplementation ads = new FreeWheelAdvertiserImplementation(activity, new FrameLayout(activity),
-				new FreeWheelConfiguration("http://ads.example", 1, "profile", "section", -1, -1, -1, -1, null, null, null));
+		FreeWheelAdvertiserImplementation ads = freeWheel("section");
 		final List<String> pods = Collections.synchronizedList(new ArrayList<String>());
 		ads.addEventListener(event -> pods.add(event.getValue().getState() + (video().getCurrentVideoState() == ShadowVideoView.START ? " over content" : "")));
 		player = new Player(frame, Collections.<AdvertiserImplementation>singletonList(ads));
@@ -189,8 +199,7 @@ public class PlayerTest {
 	@Test
 	public void failedAdRequestIsReportedAndContentPlaysOn() {
 		// No site section: the ad request fails.
-		FreeWheelAdvertiserImplementation ads = new FreeWheelAdvertiserImplementation(activity, new FrameLayout(activity),
-				new FreeWheelConfiguration("http://ads.example", 1, "profile", null, -1, -1, -1, -1, null, null, null));
+		FreeWheelAdvertiserImplementation ads = freeWheel(null);
 		player = new Player(frame, Collections.<AdvertiserImplementation>singletonList(ads));
 		player.addErrorListener(errors::add);
 		play("1003");
@@ -201,6 +210,70 @@ public class PlayerTest {
 		setPosition(20100);
 		idleFor(1000);
 		assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+	}
+
+	@Test
+	public void adPluginOutlivesItsPlayer() {
+		FreeWheelAdvertiserImplementation ads = freeWheel("section");
+		// Torn down before it was given any playlist.
+		freeWheel("section").destroy();
+		player = new Player(frame, Collections.<AdvertiserImplementation>singletonList(ads));
+		player.addErrorListener(errors::add);
+		// A playlist without content has no video asset id: that is reported.
+		ads.prepareAds(new Playlist());
+		assertTrue(errors.get(0).getMessage(), errors.get(0).getMessage().contains("video asset id"));
+		// Once the player is destroyed, the plugin's errors no longer reach it.
+		player.getLifecycle().destroy();
+		player = null;
+		ads.prepareAds(new Playlist());
+		assertEquals(1, errors.size());
+	}
+
+	@Test
+	public void slotThatFailsToPlayIsReportedAndEnds() {
+		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+		final ISlot slot = proxy(ISlot.class, (p, method, args) -> {
+			if (method.getName().equals("play")) {
+				throw new IllegalStateException("no renderer");
+			}
+			return method.getName().equals("getCustomId") ? "slot-1" : 1;
+		});
+		IAdContext context = proxy(IAdContext.class, (p, method, args) -> method.getName().equals("getActivity") ? activity
+				: method.getName().equals("getSlotsByTimePositionClass") ? new ArrayList<ISlot>(List.of(slot)) : null);
+		final FreewheelSlotPlayer slots = new FreewheelSlotPlayer(context, AdManager.getInstance(activity).newContext().getConstants(),
+				proxy(FreewheelAdPlayer.FWAdHandler.class, (p, method, args) -> calls.add(method.getName())), new FreewheelAdMediaPlayerControl());
+		Thread playing = new Thread(() -> {
+			try {
+				slots.playAd(new AdInfoBean(0, 0, AdType.PREROLL));
+			} catch (InterruptedException e) {
+				calls.add("interrupted");
+			}
+		});
+		playing.start();
+		await(() -> !playing.isAlive());
+		assertEquals(List.of("onAdStart", "onError", "onAdEnd"), calls);
+	}
+
+	@Test
+	public void hiddenWarmingImageStaysHiddenWhenItsThumbnailArrives() {
+		WarmingImageViewAndroidImpl warming = new WarmingImageViewAndroidImpl(frame);
+		warming.show(URI.create("http://link.calbeto.com/t/1001.png"));
+		warming.hide();
+		idleFor(1000);
+		assertEquals(View.INVISIBLE, warming.getVisibility());
+	}
+
+	@Test
+	public void playerViewHiddenWithoutVideoViewGetsItsSizeBack() {
+		idleFor(50);
+		int width = frame.getWidth();
+		assertTrue(width > 1);
+		CanShowPlayerAndroidImpl canShowPlayer = new CanShowPlayerAndroidImpl(frame);
+		canShowPlayer.hide();
+		idleFor(50);
+		canShowPlayer.show();
+		idleFor(50);
+		assertEquals(width, frame.getLayoutParams().width);
 	}
 
 	@Test
@@ -234,6 +307,11 @@ public class PlayerTest {
 		await(() -> ("http://link.calbeto.com/m/" + systemId + ".mp4").equals(video().getVideoURIString()));
 		video().getOnPreparedListener().onPrepared(null);
 		await(() -> video().getCurrentVideoState() == ShadowVideoView.START);
+	}
+
+	private FreeWheelAdvertiserImplementation freeWheel(String siteSection) {
+		return new FreeWheelAdvertiserImplementation(activity, new FrameLayout(activity),
+				new FreeWheelConfiguration("http://ads.example", 1, "profile", siteSection, -1, -1, -1, -1, null, null, null));
 	}
 
 	private ShadowVideoView video() {

@@ -21,20 +21,29 @@ import com.calbeto.pdk.contentsequencer.api.data.Content;
 import com.calbeto.pdk.contentsequencer.impl.core.ContentSequencerDefaultImpl;
 import com.calbeto.pdk.error.api.PlayerException;
 import com.calbeto.pdk.error.impl.HasPlayerExceptionListenerTrait;
+import com.calbeto.pdk.release.api.ReleaseWarmer;
 import com.calbeto.pdk.smil.api.shared.data.BaseClip;
 import com.calbeto.pdk.smil.api.shared.data.BaseClipRaw;
 import com.calbeto.pdk.smil.api.shared.data.Clip;
 import com.calbeto.pdk.smil.api.shared.data.ContentCustomData;
 import com.calbeto.pdk.smil.api.shared.data.Playlist;
 import com.calbeto.pdk.smil.impl.server.ParserSelectorSMILImpl;
+import com.calbeto.pdk.smil.service.api.shared.SMILService;
+import com.calbeto.pdk.smil.service.api.shared.SMILServiceValue;
 import com.calbeto.pdk.state.api.CanShowPlayer;
+import com.calbeto.pdk.state.api.OverlayHider;
 import com.calbeto.pdk.state.api.PlaybackPlayer;
 import com.calbeto.pdk.state.api.PlayerStateData;
+import com.calbeto.pdk.state.api.ReleaseState;
+import com.calbeto.pdk.state.api.ReleaseStateData;
 import com.calbeto.pdk.state.impl.shared.PlayerStateCore;
 import com.calbeto.pdk.state.impl.shared.PlayerStateCore.Input;
 import com.calbeto.pdk.state.impl.shared.PlayerStateCore.State;
+import com.calbeto.pdk.state.impl.shared.ReleaseStateDefaultImpl;
 import com.calbeto.pdk.state.impl.shared.ads.impl.AdControllerImpl;
 import com.calbeto.pdk.state.impl.shared.player.contentutil.BaseClipAdTagger;
+import com.calbeto.playback.api.ControlPlayback;
+import com.calbeto.service.json.api.JSONService;
 import com.calbeto.state.dsl.StateMachine;
 
 import org.junit.Test;
@@ -42,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +121,9 @@ public class PlayerRulesTest {
 		assertEquals(2, contents.size());
 		assertContent(contents.get(0), 0, 15000, 5000, 20000, 1);
 		assertContent(contents.get(1), 15000, 25000, 20000, 30000, 2);
+		// A bound left unset stands for the release's start or end.
+		assertContent(build(SMIL.replace(" clipEnd='20s'", ""), exceptions), 0, 25000, 5000, 30000, 1);
+		assertContent(build(SMIL.replace(" clipBegin='00:00:05'", ""), exceptions), 0, 20000, 0, 20000, 1);
 
 		StringUtil clock = new StringUtil();
 		assertEquals(62500, clock.timeToMillis("00:01:02.5"));
@@ -131,6 +144,12 @@ public class PlayerRulesTest {
 		List<BaseClip> bad = parse(SMIL.replace("http://h/v.mp4", "http://h/a b.mp4"), null).getBaseClips();
 		assertTrue(new ChapterBuilder(exceptions).build(bad).isEmpty());
 		assertEquals(1, reported.size());
+	}
+
+	private Content build(String smil, HasPlayerExceptionListenerTrait exceptions) throws Exception {
+		List<BaseClip> clips = parse(smil, null).getBaseClips();
+		new BaseClipAdTagger().populateAllBaseClipIsAdFlags(clips);
+		return new ChapterBuilder(exceptions).build(clips).get(0);
 	}
 
 	private static void assertContent(Content content, long start, long end, long absoluteStart, long absoluteEnd, int smilIndex) {
@@ -174,6 +193,38 @@ public class PlayerRulesTest {
 			fail();
 		} catch (IllegalArgumentException pastTheEnd) {
 		}
+
+		// Where two contents overlap, playing on inside both is no change.
+		monitor.play(Arrays.asList(first, new Content(5000, 15000, 5000, 15000, 2, media)));
+		changes.clear();
+		for (long position : new long[] { 100, 6000, 6100, 6200 }) {
+			monitor.update(position);
+		}
+		assertEquals(1, changes.size());
+	}
+
+	@Test
+	public void menuCardOverAPlayingRelease() {
+		final List<String> calls = new ArrayList<String>();
+		InvocationHandler record = (proxy, method, args) -> {
+			calls.add(method.getName());
+			if (method.getDeclaringClass() == SMILService.class) {
+				((SMILService.Callback) args[1]).onSuccess(new SMILServiceValue(new Playlist(), null));
+			}
+			return null;
+		};
+		ReleaseState state = new ReleaseStateDefaultImpl(proxy(ControlPlayback.class, record), proxy(OverlayHider.class, record),
+				proxy(ReleaseWarmer.class, record), proxy(JSONService.class, record), proxy(SMILService.class, record),
+				new HasPlayerExceptionListenerTrait());
+		state.input(ReleaseState.Action.REQUEST_SET_RELEASE, new ReleaseStateData());
+		state.input(ReleaseState.Action.REQUEST_SHOW_MENU_CARD, null);
+		state.input(ReleaseState.Action.REQUEST_HIDE_MENU_CARD, null);
+		assertEquals(Arrays.asList("stopPlayback", "hideWarming", "get", "load", "hideOverlay", "showOverlay"), calls);
+	}
+
+	/** An implementation of the interface whose calls go to the handler. */
+	public static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler));
 	}
 
 	@Test
@@ -209,11 +260,10 @@ public class PlayerRulesTest {
 		final Set<Integer> refused = new TreeSet<Integer>(Arrays.asList(3));
 		final List<String> calls = new ArrayList<String>();
 		AdvertiserImplementationWithPods advertiser = new AdvertiserImplementationWithPods(preloaded, refused);
-		PlaybackPlayer playbackPlayer = (PlaybackPlayer) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { PlaybackPlayer.class }, (proxy, method, args) -> {
-					calls.add(method.getName() + Arrays.toString(args));
-					return null;
-				});
+		PlaybackPlayer playbackPlayer = proxy(PlaybackPlayer.class, (proxy, method, args) -> {
+			calls.add(method.getName() + Arrays.toString(args));
+			return null;
+		});
 		CanShowPlayer canShowPlayer = new CanShowPlayer() {
 			public void show() {
 				calls.add("show");

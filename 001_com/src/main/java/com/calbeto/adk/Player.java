@@ -26,7 +26,9 @@ import com.calbeto.pdk.player.api.shared.PlayerPresenter;
 import com.calbeto.pdk.player.control.api.HasMediaPlayerControl;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Player is the container for everything that plays releases.
@@ -53,6 +55,8 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
     private HasMediaPlayerControl mediaPlayerControl;
     // only set to null when destroy is called
     private HasPlayerExceptionListener hasPlayerExceptionListener;
+    // the ad error forwarders, removed on destroy
+    private final List<HandlerRegistration> adErrorRegistrations = new ArrayList<HandlerRegistration>();
     private final Lifecycle lifecycle;
 
     @Override
@@ -103,10 +107,10 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
 
         // forward ad errors to the player's exception listener
         if (advertiserImplementations != null) {
-            // No registration is kept for these handlers, so they stay attached for the life of
-            // each advertiser implementation.
+            // Their registrations are kept so that destroy detaches them from the advertiser
+            // implementations, which may outlive this Player.
             for (AdvertiserImplementation advertiserImplementation : advertiserImplementations) {
-                advertiserImplementation.addErrorListener(new ValueChangeHandler<AdErrorException>() {
+                adErrorRegistrations.add(advertiserImplementation.addErrorListener(new ValueChangeHandler<AdErrorException>() {
                     @Override
                     public void onValueChange(ValueChangeEvent<AdErrorException> adErrorExceptionValueChangeEvent) {
                         // Reads the field when the error fires, not at construction. Ad errors are
@@ -114,7 +118,7 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
                         hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(
                                 new PlayerException(adErrorExceptionValueChangeEvent.getValue(), 0, 0)));
                     }
-                });
+                }));
             }
         }
 
@@ -173,6 +177,9 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
             }
             playerView = null;
 
+            for (HandlerRegistration adErrorRegistration : adErrorRegistrations) {
+                adErrorRegistration.removeHandler();
+            }
             hasPlayerExceptionListener = null;
             mediaPlayerControl = null;
 

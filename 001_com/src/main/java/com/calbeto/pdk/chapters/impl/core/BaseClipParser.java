@@ -87,10 +87,10 @@ public class BaseClipParser {
             if (clipEnd < 0 && media.getRawData().clipEnd != null && !media.getRawData().clipEnd.isEmpty())
                 clipEnd = stringUtil.timeToMillis(media.getRawData().clipEnd);
             // If neither bound is positive, the whole release is used, from 0 to the release
-            // length.
+            // length. A bound left unset stands for the start or the release length.
             if (clipBegin > 0 || clipEnd > 0) {
-                startTime = clipBegin;
-                endTime = clipEnd;
+                startTime = Math.max(clipBegin, 0);
+                endTime = clipEnd < 0 ? media.getReleaseLength() : clipEnd;
             }
             else {
                 if (endTime <= startTime) {

@@ -29,8 +29,8 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
 	private long position;
 	private long duration;
 	/**
-	 * After a change this holds only the content that was new at that change, not everything found
-	 * at the position.
+	 * After a change this holds everything found at the position of that change; the change itself
+	 * reports only the content that was new.
 	 */
 	private Set<Content> lastChangedContent = new LinkedHashSet<Content>();
 
@@ -90,6 +90,7 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
 		//If we have found a different list of changed content than last time then send an event.
 		//Exclude any content that was found previously.
 		if(!newChangedContent.equals(lastChangedContent)) {
+			Set<Content> foundContent = new LinkedHashSet<Content>(newChangedContent);
 			newChangedContent.removeAll(lastChangedContent);
 			//Use some heuristics to see if the new content follows directly on the previous content.
 			boolean isAdjacentChapter = lastChangedContent.isEmpty();
@@ -117,8 +118,8 @@ public class ContentSequencerDefaultImpl implements ContentSequencer {
 			// Handlers run before lastChangedContent is replaced, so getCurrentContent inside a
 			// handler still returns the previous set.
 			contentHasValueChangeHandlers.fireEvent(new ValueChangeEvent<ContentChange>(contentChange));
-			//Set the new list as last changed to start the cycle over again.
-			lastChangedContent = newChangedContent;
+			//Set everything found as last changed to start the cycle over again.
+			lastChangedContent = foundContent;
 		}
 		else {
 			//Create an empty set to show no change.

@@ -72,9 +72,9 @@ public class MediaPlayingTimerCallable implements Callable<MediaPlayingTimerCall
 	 */
 	private static class RunState {
 		/**
-		 * Written on the main thread by posted updates and read on the timer thread.
+		 * Written on the main thread by posted updates and read on the timer thread, so volatile.
 		 */
-		private boolean running;
+		private volatile boolean running;
 		private RunState(boolean running) {
 			this.running = running;
 		}

@@ -21,8 +21,8 @@ public class CanShowPlayerAndroidImpl implements CanShowPlayer {
     // save these two for use when show()
     int height = -1;
     /**
-     * -1 means no size captured yet: hide() records the VideoView's size, and show() restores it
-     * only once both values are set.
+     * -1 means no size captured yet: hide() records the VideoView's size (the player view's when
+     * it has none), and show() restores it only once both values are set.
      */
     int width = -1;
 
@@ -39,8 +39,7 @@ public class CanShowPlayerAndroidImpl implements CanShowPlayer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Before any hide() that found a VideoView, show() only makes the view visible and
-                // leaves its size alone.
+                // Before any hide(), show() only makes the view visible and leaves its size alone.
                 if (width != -1 && height != -1) {
                     final VideoView videoView = findVideoView(playerView);
                     if (videoView != null) {
@@ -77,6 +76,10 @@ public class CanShowPlayerAndroidImpl implements CanShowPlayer {
                     }
 
                     videoView.getHolder().setFixedSize(1, 1);
+                } else if (height == -1 && width == -1) {
+                    // Without a VideoView the player view's own size is kept for show().
+                    height = playerView.getHeight();
+                    width = playerView.getWidth();
                 }
 
                 // shrink the player to 1x1 instead of changing its visibility

@@ -101,8 +101,8 @@ public class FreewheelAdPlayer {
     }
 
     /**
-     * This must run before canPlayAd, playAsyncWhenReady or destroy, since it is what sets request
-     * and slotPlayer. Each call replaces both.
+     * This must run before canPlayAd or playAsyncWhenReady, since it is what sets request and
+     * slotPlayer. Each call replaces both.
      */
     public void submitAdRequest(Playlist playlist) {
         request = new FreewheelAdRequest(buildFreewheelContext(playlist), handler);
@@ -198,6 +198,9 @@ public class FreewheelAdPlayer {
         }
         // Each call starts its own thread. The thread blocks first for the request response and
         // then in playAd until the slot ends. Only an interruption is reported through onError.
+        // It keeps the request and slot player of this call, which a later request replaces.
+        final FreewheelAdRequest request = this.request;
+        final FreewheelSlotPlayer slotPlayer = this.slotPlayer;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -239,8 +242,10 @@ public class FreewheelAdPlayer {
     }
 
     public void destroy() {
-        // This disposes the current ad context through the slot player, so it needs a submitted
-        // request.
-        slotPlayer.destroy();
+        // This disposes the current ad context through the slot player; before any request there
+        // is none to dispose.
+        if (slotPlayer != null) {
+            slotPlayer.destroy();
+        }
     }
 }

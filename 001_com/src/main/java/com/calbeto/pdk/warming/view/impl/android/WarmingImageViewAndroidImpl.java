@@ -21,6 +21,9 @@ public class WarmingImageViewAndroidImpl extends ImageView implements WarmingIma
 
     private Boolean isAddedToParent;
 
+    // the thumbnail load under way, cancelled by a later show or a hide
+    private BitmapLoader task;
+
     @Inject
     public WarmingImageViewAndroidImpl(@Named("playerView") ViewGroup parentView) {
         super(parentView.getContext());
@@ -35,12 +38,15 @@ public class WarmingImageViewAndroidImpl extends ImageView implements WarmingIma
         if (!isAddedToParent) {
             addToParent();
         }
+        if (task != null) {
+            task.cancel(false);
+        }
 
         if (thumbnailURI != null) {
             // Kept hidden while loading so an earlier image is not shown; it becomes visible only
             // when the new bitmap arrives.
             setVisibility(View.INVISIBLE);
-            BitmapLoader task = new BitmapLoader(new BitmapLoader.Callback() {
+            task = new BitmapLoader(new BitmapLoader.Callback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
                     setImageBitmap(bitmap);
@@ -61,6 +67,9 @@ public class WarmingImageViewAndroidImpl extends ImageView implements WarmingIma
 
     @Override
     public void hide() {
+        if (task != null) {
+            task.cancel(false);
+        }
         setVisibility(View.INVISIBLE);
     }
 

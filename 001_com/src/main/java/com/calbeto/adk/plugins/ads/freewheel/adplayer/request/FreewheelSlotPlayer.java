@@ -97,7 +97,7 @@ public class FreewheelSlotPlayer {
     // Slots are played on the main thread
     private void playOnMainThread(final ISlot nextSlot) {
         // play() is posted to the activity's main looper, so this returns at once. Exceptions from
-        // play() reach onError on the main thread.
+        // play() reach onError on the main thread and release the thread waiting in playAd.
         new Handler(fwContext.getActivity().getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -105,6 +105,7 @@ public class FreewheelSlotPlayer {
                     nextSlot.play();
                 } catch (Exception e){
                     handler.onError(e);
+                    onAdEndListener.release();
                 }
             }
         });

@@ -66,11 +66,11 @@ public class PlaylistConfigUtil {
             BaseClip firstNonAdClip = findFirstNonAdClip(playlist);
 
             // Custom data takes priority over the content id; only the content id is typed as a
-            // FreeWheel id.
-            String customDataId  = (String) firstNonAdClip.getContentCustomData().getMap().get(configuration.getCustomVideoAssetIdField());
+            // FreeWheel id. A playlist without a non-ad clip has neither.
+            String customDataId  = firstNonAdClip == null ? null : (String) firstNonAdClip.getContentCustomData().getMap().get(configuration.getCustomVideoAssetIdField());
             if (customDataId != null) {
                 id = new AssetId(customDataId, constants.ID_TYPE_CUSTOM());
-            } else if (firstNonAdClip.getContentID() != null && !firstNonAdClip.getContentID().isEmpty()) {
+            } else if (firstNonAdClip != null && firstNonAdClip.getContentID() != null && !firstNonAdClip.getContentID().isEmpty()) {
                 id = new AssetId(firstNonAdClip.getContentID(), constants.ID_TYPE_FW());
             } else {
                 // The error is reported and null is returned, so callers get no id.

@@ -57,6 +57,13 @@ public class OnAdEndListener implements IEventListener {
         this.latch.await();
     }
 
+    /**
+     * Releases the thread waiting on the current latch when its slot could not be played.
+     */
+    public void release() {
+        this.latch.countDown();
+    }
+
     public void setupLatch() {
         // Releases any thread still waiting on the old latch before arming a fresh one-shot latch.
         while (this.latch.getCount() > 0) {
