@@ -103,8 +103,11 @@ final class EmkitRoutes {
 			JsonObject data = new JsonObject();
 			data.addProperty("title", c.get("title").getAsString());
 			data.addProperty("message", c.get("message").getAsString());
-			data.addProperty("emkit_URL", StandInServer.base() + "/eMcard/card?campaign_id=" + c.get("campaign_id").getAsString()
-					+ "&card_id=" + c.get("card_id").getAsString() + "&");
+			String campaignId = "campaign_id=" + c.get("campaign_id").getAsString();
+			String cardId = "card_id=" + c.get("card_id").getAsString();
+			// A campaign marked "campaign_last" names its campaign as the URL's last parameter.
+			data.addProperty("emkit_URL", StandInServer.base() + "/eMcard/card?"
+					+ (c.has("campaign_last") ? cardId + "&" + campaignId : campaignId + "&" + cardId + "&"));
 			return StandInServer.json("{\"gcm\":{\"data\":" + data + "}}");
 		});
 		StandInServer.route("/eMcard/emp2", r -> {

@@ -2,6 +2,7 @@ package com.galdador.emkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,7 +87,9 @@ public class EmkitJobsTest extends EmkitTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		List<WebView> widgets = webViews((EmView) dialog.findViewById(R.id.emview));
+		settle();
+		EmView emView = (EmView) dialog.findViewById(R.id.emview);
+		List<WebView> widgets = webViews(emView);
 		assertEquals(2, widgets.size());
 		assertEquals("http://127.0.0.1/eMcard/widget?card=42&media=video-42&event=VideoPlay",
 				shadowOf(widgets.get(0)).getLastLoadedUrl());
@@ -94,6 +98,18 @@ public class EmkitJobsTest extends EmkitTestBase {
 		Object page = shadowOf(widgets.get(0)).getJavascriptInterface("eMkit");
 		page.getClass().getMethod("buttonClick", String.class, String.class).invoke(page, "video-42", "VideoPlay");
 		assertTrue(app.events.contains("action video-42|VideoPlay|42|7"));
+		// A link to another site opens in the widget without the bridge; one of the card's site keeps it.
+		WebViewClient links = shadowOf(widgets.get(0)).getWebViewClient();
+		links.shouldOverrideUrlLoading(widgets.get(0), "http://elsewhere.example/page");
+		assertNull(shadowOf(widgets.get(0)).getJavascriptInterface("eMkit"));
+		links.shouldOverrideUrlLoading(widgets.get(0), "http://127.0.0.1/eMcard/widget?card=42");
+		assertEquals(page, shadowOf(widgets.get(0)).getJavascriptInterface("eMkit"));
+
+		// The UI thread does not wait for a page: the shown one stays until the next has arrived.
+		emView.buildScreen(624, null, null);
+		assertEquals(2, webViews(emView).size());
+		settle();
+		assertEquals(1, webViews(emView).size());
 
 		dialog.findViewById(R.id.close).performClick();
 		assertTrue(app.events.contains("action |CardDismissed|42|7"));
@@ -112,6 +128,7 @@ public class EmkitJobsTest extends EmkitTestBase {
 				Robolectric.buildActivity(EMCardActivity.class, push).setup();
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		settle();
 		EmView emView = (EmView) ShadowDialog.getLatestDialog().findViewById(R.id.emview);
 		assertEquals(623, emView.getPageId());
 		assertEquals(2, webViews(emView).size());

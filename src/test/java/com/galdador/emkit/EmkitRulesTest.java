@@ -5,10 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
 import com.galdador.emkit.main.CardDetails;
 import com.galdador.emkit.main.CardGimbalDetails;
+import com.galdador.emkit.main.EMCardActivity;
+import com.galdador.emkit.main.EmView;
 import com.galdador.emkit.main.EmkitInitialization;
 import com.galdador.emkit.main.MyCard;
+import com.galdador.emkit.main.R;
+import com.galdador.emkit.plugin.external.CardActivity;
 import com.galdador.emkit.plugin.external.DataDicitionary;
 import com.galdador.emkit.plugin.json.JSONParser;
 import com.galdador.emkit.plugin.utils.Utility;
@@ -16,11 +30,16 @@ import com.galdador.emkit.plugin.utils.Utility;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** The parsers' rules and the error paths that the eMKit jobs rest on. */
@@ -69,6 +88,7 @@ public class EmkitRulesTest extends EmkitTestBase {
 		assertEquals("8", offer.getCampaignId());
 		assertEquals("Behind the scenes", offer.getTitle());
 		assertNull(parser.getSightingsDetails(sightingUrl, "place-2", "Place 2", "LEFT").getMessage());
+		assertEquals("10", parser.getSightingsDetails(sightingUrl, "place-3", "Place 3", "AT").getCampaignId());
 
 		new EmkitInitialization(host).sendEvent(host, placeEvent("place-1", "LEFT"));
 		settle();
@@ -83,5 +103,72 @@ public class EmkitRulesTest extends EmkitTestBase {
 		settle();
 		assertEquals("[viewAccessError, viewAccessError]", host.calls.toString());
 		assertEquals("{\"emp2UserId\": \"null\"}", lastTo("/eMcard/cardList").body);
+	}
+
+	@Test
+	public void reloadsThatFindNoCardsEmptyTheShownLists() throws Exception {
+		initialise(KEY);
+		MyCard cards = new MyCard(host);
+		cards.updateList(MyCard.TYPE_LIST_SERVER);
+		Utility.saveCard(host, new JSONObject("{\"cardId\":\"42\",\"pageId\":[623]}"));
+		ActivityController<CardActivity> screen = Robolectric.buildActivity(CardActivity.class).setup();
+		settle();
+		ListView offers = cards.getCardsListView();
+		ListView local = (ListView) screen.get().findViewById(R.id.card_listView);
+		assertFalse(offers.getAdapter().isEmpty());
+		assertEquals(1, local.getAdapter().getCount());
+
+		host.getSharedPreferences("MyPref", 0).edit().putString("emp2UserId", "u9").commit();
+		cards.updateList(MyCard.TYPE_LIST_SERVER);
+		FileWriter none = new FileWriter(new File(Utility.getcardListPath(host)));
+		none.write("{\"card_pages\":[]}");
+		none.close();
+		screen.pause().resume();
+		settle();
+		assertEquals(0, offers.getAdapter().getCount());
+		assertEquals(0, local.getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.cards_txtvw_emptymsg).getVisibility());
+	}
+
+	@Test
+	public void aNewIntentAfterAFailedCardShowsItsCard() throws Exception {
+		initialise(KEY);
+		ActivityController<EMCardActivity> card = Robolectric.buildActivity(EMCardActivity.class,
+				new Intent(host, EMCardActivity.class).putExtra("emkit_url", "card_id=99&")).setup();
+		settle();
+		card.newIntent(new Intent(host, EMCardActivity.class).putExtra("emkit_url", "card_id=41&"));
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		settle();
+		EmView emView = (EmView) ShadowDialog.getLatestDialog().findViewById(R.id.emview);
+		assertEquals(611, emView.getPageId());
+		assertEquals(1, EmkitJobsTest.webViews(emView).size());
+	}
+
+	@Test
+	public void aCardClosedBeforeItsPageIsBuiltEndsWithoutACrash() throws Exception {
+		initialise(KEY);
+		ActivityController<EMCardActivity> card = Robolectric.buildActivity(EMCardActivity.class,
+				new Intent(host, EMCardActivity.class).putExtra("emkit_url", "card_id=42&")).setup();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+		// The task that Android reports: the card above the host.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.numActivities = 2;
+		task.topActivity = new ComponentName(host, EMCardActivity.class);
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		card.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(card.get().isDestroyed());
+	}
+
+	@Test
+	public void anUpdatedAppCopiesThePluginAgainAndStoresItsVersion() throws Exception {
+		host.getSharedPreferences("MyPref", 0).edit().putString("parent_app_version", "0.9").commit();
+		new File(host.getDir("dex", 0), "emkit_dex.jar").createNewFile();
+		new EmkitInitialization(host).firstLaunch(host);
+		settle();
+		assertEquals(host.getPackageManager().getPackageInfo(host.getPackageName(), 0).versionName,
+				host.getSharedPreferences("MyPref", 0).getString("parent_app_version", null));
 	}
 }

@@ -48,13 +48,19 @@ public class EMCardActivity extends Activity implements
 			lib.init(this, this.getIntent());
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			// Without its plugin there is no card to show, so the activity ends.
+			if (lib == null) {
+				finish();
+			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		lib.onDestroy();
+		if (lib != null) {
+			lib.onDestroy();
+		}
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 
 	/**
 	 * Stores the host app version the first time. If the stored version later differs (compared
-	 * case-insensitively), it deletes the copied dex so a fresh copy is made from assets.
+	 * case-insensitively), it deletes the copied dex and makes a fresh copy from assets.
 	 */
 	public void firstLaunch(Context mContext) {
 		tempContext = mContext;
@@ -97,7 +97,8 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 			if(dexInternalStoragePath
 					.exists())
 			dexInternalStoragePath.delete();
-			
+			// The copy stores the new version when it is done
+			new PrepareDexTask().execute(dexInternalStoragePath);
 		}
 		
 
@@ -350,6 +351,8 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 					ioe.printStackTrace();
 				}
 			}
+			// A partial copy is removed, so that the next start copies it again
+			dexInternalStoragePath.delete();
 			return false;
 		}
 	}

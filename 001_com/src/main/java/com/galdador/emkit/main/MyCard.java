@@ -186,6 +186,11 @@ public class MyCard {
                         notifier.onViewAccessSuccess();
                     }
                 } else {
+                    // The shown rows go with the cards they stood for.
+                    if (mbaseAdapter != null) {
+                        mbaseAdapter.setArrayList(marrayList);
+                        mbaseAdapter.notifyDataSetChanged();
+                    }
                     notifier.onViewAccessError(buildErrorView());
                 }
             } else {
@@ -260,6 +265,11 @@ public class MyCard {
                         notifier.onViewAccessSuccess();
                     }
                 } else {
+                    // The shown rows go with the cards they stood for.
+                    if (mbaseAdapter != null) {
+                        mbaseAdapter.setArrayList(marrayList);
+                        mbaseAdapter.notifyDataSetChanged();
+                    }
                     notifier.onViewAccessError(buildErrorView());
                 }
             } else {

@@ -3,6 +3,7 @@ package com.galdador.emkit.plugin.external;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
@@ -97,8 +98,20 @@ public class ActivityManager implements ActivityManagerExternal {
 		}
 		put("pageId", String.valueOf(from));
 		if (screendata == null) {
+			// The page is fetched off the UI thread and shown when it arrives ("" when it cannot be).
 			JSONParser.getContext(context);
-			screendata = new JSONParser().getPageId(String.valueOf(from));
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					return new JSONParser().getPageId(String.valueOf(from));
+				}
+
+				@Override
+				protected void onPostExecute(String page) {
+					buildScreen(from, null, page != null ? page : "");
+				}
+			}.execute();
+			return;
 		}
 		if (savedht == null) {
 			savedht = new HashMap<String, Object>();

@@ -150,7 +150,8 @@ public class CardActivity extends DolphinsActivity {
 		@Override
 		protected void onPostExecute(ArrayList<CardDetails> result) {
 			super.onPostExecute(result);
-			// A null or empty result leaves the list and the empty message unchanged.
+			// A null result leaves the list unchanged; an empty one empties it, and the empty message
+			// shows again.
 			if (result != null) {
 				marrayList = result;
 				if (marrayList.size() > 0) {
@@ -163,10 +164,14 @@ public class CardActivity extends DolphinsActivity {
 								View.GONE);
 						mbaseAdapter = new MYCardAdapter(marrayList);
 						listView.setAdapter(mbaseAdapter);
+						listView.setEmptyView(findViewById(R.id.cards_txtvw_emptymsg));
 					} else {
 						mbaseAdapter.setArrayList(marrayList);
 						mbaseAdapter.notifyDataSetChanged();
 					}
+				} else if (mbaseAdapter != null) {
+					mbaseAdapter.setArrayList(marrayList);
+					mbaseAdapter.notifyDataSetChanged();
 				}
 			}
 		}

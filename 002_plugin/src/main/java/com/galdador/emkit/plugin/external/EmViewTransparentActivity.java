@@ -78,6 +78,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 		}
 
 		this.context = context;
+		this.activity = (Activity) context;
 
 		isCloseActivity = true;
 		JSONParser.getContext(context);
@@ -116,8 +117,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 			if(isFromFile) {
 				Serializable serializable = extras.getSerializable("cardDetails");
 				CardDetails cardDetails = (CardDetails) serializable;
-				// Reuses the existing emView, so displayeMCardForCardId must already have created
-				// it.
+				// Reuses the existing emView, or shows the card as the first one when none was made.
 				onNewIntentCardSuccess(cardDetails);
 			} else {
 				String emkit_url = extras.getString("emkit_url");
@@ -209,8 +209,11 @@ public class EmViewTransparentActivity implements CardNotifier,
 
 				@Override
 				public void run() {
-					emView.getView(activity, emView.getWidth(),
-							emView.getHeight());
+					// A card closed before then has no view left to build.
+					if (emView != null) {
+						emView.getView(activity, emView.getWidth(),
+								emView.getHeight());
+					}
 				}
 			}, 500);
 
@@ -244,6 +247,11 @@ public class EmViewTransparentActivity implements CardNotifier,
 
 	@Override
 	public void onNewIntentCardSuccess(CardDetails cardDetails) {
+		// No card was shown yet (the first failed or had no page): this one is shown as the first.
+		if (emView == null) {
+			displayeMCardForCardId(cardDetails);
+			return;
+		}
 		pageIdArr = cardDetails.getPageId();
 		
 		// handle card id

@@ -578,15 +578,16 @@ public class JSONParser implements JSONParserExternal{
 										// The campaign id is the value of the campaign_id query parameter
 										String mEMkitURL = dataJsonObject.getString("emkit_URL");
 										// Only the first "campaign_id" is used, and the value runs
-										// from the first "=" after it to the next "&". For
-										// ".../x?campaign_id=42&y=1" this gives "42". With no "&"
-										// after it, or no "campaign_id" at all, substring throws,
-										// the catch below handles it, and the method returns null.
+										// from the first "=" after it to the next "&", or to the end
+										// when it is the last parameter. For
+										// ".../x?campaign_id=42&y=1" this gives "42". With no
+										// "campaign_id" at all, substring throws, the catch below
+										// handles it, and the method returns null.
 										int index = mEMkitURL.indexOf("campaign_id");
 										String strTemp_1 = mEMkitURL.substring(index, mEMkitURL.length());
 										index = strTemp_1.indexOf("=");
 										int index_2 = strTemp_1.indexOf("&");
-										strTemp_1 = strTemp_1.substring(index+1,index_2);
+										strTemp_1 = strTemp_1.substring(index+1,index_2 != -1 ? index_2 : strTemp_1.length());
 												
 										cardGimbalHolder.setCampaignId(strTemp_1);
 									
@@ -843,8 +844,9 @@ public class JSONParser implements JSONParserExternal{
 	    +"@2=3-1266-IPHONE--ae126b6:1455360ca8f:-7e7c"+"&@3=1.1&@4=1.0&actionid=41&subsid="+pageidcode;
 		Logger.d(TAG,"url is::"+url);
 		try {
-			// get() blocks the calling thread until the background request finishes.
-			String object=new PageAsync().execute(url).get();
+			// get() blocks the calling thread until the request finishes, so the caller runs this off
+			// the UI thread in a task of its own; the request runs on the thread pool, not behind it.
+			String object=new PageAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url).get();
 			return object;
 			
 		} catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.galdador.emkit.plugin.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -138,6 +139,13 @@ public class BrowserWidget {
 		public boolean shouldOverrideUrlLoading(WebView webView,
 				final String url) {
 
+			// Only the card's own site keeps the eMkit bridge; a page of another site loads without it.
+			String host = Uri.parse(BrowserWidget.this.url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				webView.addJavascriptInterface(jinit, "eMkit");
+			} else {
+				webView.removeJavascriptInterface("eMkit");
+			}
 			webView.loadUrl(url);
 			return true;
 		}
