@@ -134,7 +134,7 @@ public class BravoFaceBookActivity extends Activity {
 			}
 			if (MESSAGE != null && n != -1) {
 				MESSAGE = MESSAGE.replaceAll("\r\n|\n", " ");
-				shareurl = MESSAGE.substring(n);
+				shareurl = MESSAGE.substring(MESSAGE.indexOf("http"));
 			}
 			Logger.d(TAG, "222 description" + MESSAGE);
 
@@ -252,7 +252,7 @@ public class BravoFaceBookActivity extends Activity {
 		}
 		if (MESSAGE != null && n != -1) {
 			MESSAGE = MESSAGE.replaceAll("\r\n|\n", " ");
-			shareurl = MESSAGE.substring(n);
+			shareurl = MESSAGE.substring(MESSAGE.indexOf("http"));
 		}
 		Logger.d(TAG, "222 description" + MESSAGE);
 		if (FB_LINK_URL == null || FB_LINK_URL.length() == 0) {
@@ -327,8 +327,11 @@ public class BravoFaceBookActivity extends Activity {
 						Logger.i(TAG,"Success!");
 					}
 				});
-		// Closes after any returned result, whether the share succeeded or failed.
-		finish();
+		// Closes after any returned result, whether the share succeeded or failed, except a sign-in
+		// that opened the session: post() then shows the feed dialog, which closes it.
+		if (requestCode != Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE || !Session.getActiveSession().isOpened()) {
+			finish();
+		}
 	}
 
 	@Override
