@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldato.bravo.bravodish.facebook.BravoFaceBookActivity;
+import com.veldato.bravo.bravodish.fragment.VideoCardsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class CardRulesTest extends CardTestBase {
 		String[][] cases = { { "http://127.0.0.1/app/pages/post.html", "See it http://127.0.0.1/app/pages/poll.html #BravoDish",
 				"http://127.0.0.1/app/pages/post.html" },
 				{ "", "See it http://127.0.0.1/app/pages/poll.html #BravoDish", "http://127.0.0.1/app/pages/poll.html #BravoDish" },
+				{ "", "See it\r\n\r\nhttp://127.0.0.1/app/pages/poll.html", "http://127.0.0.1/app/pages/poll.html" },
 				{ null, " #BravoDish", "http://127.0.0.1/app/images/card_meme.png" } };
 		for (String[] c : cases) {
 			Intent intent = new Intent(app, BravoFaceBookActivity.class).putExtra("IMAGE_URL", "http://127.0.0.1/app/images/card_meme.png")
@@ -39,6 +41,13 @@ public class CardRulesTest extends CardTestBase {
 			BravoFaceBookActivity share = open(BravoFaceBookActivity.class, intent).get();
 			assertEquals(c[2], shadowOf(share).getNextStartedActivityForResult().intent.getStringExtra("link"));
 		}
+	}
+
+	@Test
+	public void aVideoCardWithoutItsVideoStillOpensWithItsText() throws Exception {
+		tapCard("Coming up next");
+		View view = ((VideoCardsFragment) fullView()).getView();
+		assertEquals("The video arrives later", CardScreensTest.text(view, R.id.textView1));
 	}
 
 	@Test

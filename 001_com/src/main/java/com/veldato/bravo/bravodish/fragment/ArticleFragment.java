@@ -77,8 +77,8 @@ public class ArticleFragment extends Fragment {
 		event = (Event) getArguments().getSerializable("event");
 		
 		// The ad slot shows only when the card carries an ad and an ad unit ID is stored. In every
-		// other case it is hidden.
-		if(event.getCard().getObject().getAd() != null){
+		// other case, a missing card or card object included, it is hidden.
+		if(event.getCard() != null && event.getCard().getObject() != null && event.getCard().getObject().getAd() != null){
 			ads.setVisibility(View.VISIBLE);
 			AdView ad = new AdView(getActivity());
 			ad.setAdListener(new AdListener(){

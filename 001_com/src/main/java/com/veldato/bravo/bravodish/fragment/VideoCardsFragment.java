@@ -116,7 +116,9 @@ public class VideoCardsFragment extends Fragment {
 
 				url = event.getCard().getObject().getVideo().getImage().getUrl();
 			}
-			systemid = event.getCard().getObject().getVideo().getSourceSystemId();
+			if (event.getCard().getObject().getVideo() != null) {
+				systemid = event.getCard().getObject().getVideo().getSourceSystemId();
+			}
 		}
 
 		// This needs getView(), which is available only after onCreateView, and the fields set
