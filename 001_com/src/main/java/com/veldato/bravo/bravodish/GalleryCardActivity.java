@@ -372,6 +372,10 @@ public class GalleryCardActivity extends BaseActivity {
 	/******************** Slide Animation *****************************/
 	private void slideRight() {
 		Logger.i(TAG, "slideRight() : currentIndex:" + currentIndex);
+		// With one photo nothing moves, as in slideLeft.
+		if (maxIndex == 0) {
+			return;
+		}
 		viewFlipper.setInAnimation(slideRightIn);
 		viewFlipper.setOutAnimation(slideRightOut);
 		View view;

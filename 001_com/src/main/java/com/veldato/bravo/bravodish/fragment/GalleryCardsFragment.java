@@ -60,8 +60,8 @@ public class GalleryCardsFragment extends Fragment {
 	private ViewFlipper viewFlipper;
 	/**
 	 * Index into the event's photo list. The value -1 means "not set yet", and onActivityCreated
-	 * turns it into 0. Because it is static, a value left by an earlier instance is kept unless
-	 * that instance left it negative.
+	 * turns it into 0. Although it is static, a fresh start of a gallery sets it again, so an
+	 * earlier gallery's value is not reused.
 	 */
 	public static int currentIndex = -1;
 	/**
@@ -128,11 +128,12 @@ public class GalleryCardsFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Logger.i(TAG, "onActivityCreated()");
-		// A fresh start reads from the arguments. A restore also brings back currentIndex, so the
-		// same photo is shown again.
+		// A fresh start reads from the arguments and begins at the first photo. A restore also
+		// brings back currentIndex, so the same photo is shown again.
 		if (savedInstanceState == null) {
 			event = (Event) getArguments().getSerializable("event");
 			position = getArguments().getInt("position");
+			currentIndex = -1;
 
 		} else {
 			event = (Event) savedInstanceState
@@ -427,6 +428,10 @@ public class GalleryCardsFragment extends Fragment {
 	 */
 	private void slideRight() {
 		Logger.i(TAG, "slideRight() : currentIndex:" + currentIndex);
+		// With one photo, backward paging does nothing either.
+		if (maxIndex == 0) {
+			return;
+		}
 
 		viewFlipper.setInAnimation(slideRightIn);
 		viewFlipper.setOutAnimation(slideRightOut);
