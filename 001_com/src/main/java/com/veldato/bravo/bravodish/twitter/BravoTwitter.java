@@ -127,8 +127,7 @@ public class BravoTwitter implements TwitterCallback {
 
             } catch (OAuthMessageSignerException e) {
                 e.printStackTrace();
-                // showErrorDialog does nothing while isLogin is true, so a failed login here shows
-                // no message.
+                // During a login showErrorDialog reports the failure to the login's callback.
                 showErrorDialog();
             } catch (OAuthNotAuthorizedException e) {
                 e.printStackTrace();
@@ -151,8 +150,8 @@ public class BravoTwitter implements TwitterCallback {
 
     public void loginTwiter(ShareTwitterCallback twitterCallback) {
         this.twitterCallback = twitterCallback;
-        // Nothing in this class resets isLogin. Later tweets on this instance therefore show no
-        // error dialogs and are not posted after authorization.
+        // Marks a login, whose success posts no tweet and whose errors go to twitterCallback; a
+        // tweet on this instance (tweetMsg) clears it again.
         isLogin = true;
         new LoginTask().execute();
 
@@ -193,6 +192,7 @@ public class BravoTwitter implements TwitterCallback {
     private void tweetMsg(final String tweetString, File casted_image) {
         Logger.i(TAG, "tweetString " + tweetString);
         this.tweetString = tweetString;
+        isLogin = false;
         // Both branches assign the field, so a null argument clears an image left by an earlier
         // call.
         if (casted_image != null) {
@@ -237,8 +237,8 @@ public class BravoTwitter implements TwitterCallback {
     }
 
     /**
-     * Posted through mHandler because callers run on background threads. Skipped entirely during a
-     * login.
+     * Posted through mHandler because callers run on background threads. During a login no dialog
+     * is shown; the login's callback hears of the error instead.
      */
     private void showErrorDialog() {
         if(!isLogin){
@@ -251,7 +251,15 @@ public class BravoTwitter implements TwitterCallback {
                 }
             });
            
-        } 
+        } else {
+            mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    onError();
+                }
+            });
+        }
     }
 
     /**
