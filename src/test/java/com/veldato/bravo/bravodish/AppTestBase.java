@@ -14,10 +14,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Stream;
 
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
@@ -50,6 +55,7 @@ public abstract class AppTestBase {
 	/** Closes the screens that a test left open, which also stops the feed's refresh timer. */
 	@After
 	public void close() throws Exception {
+		System.clearProperty("standin.data");
 		for (int i = open.size() - 1; i >= 0; i--) {
 			ActivityController<?> c = open.get(i);
 			if (!c.get().isDestroyed()) {
@@ -57,6 +63,20 @@ public abstract class AppTestBase {
 			}
 		}
 		settle();
+	}
+
+	/** Has the stand-in server serve a copy of its data whose file reads so, until standin.data is cleared. */
+	static void serveEdited(String file, String from, String to) throws IOException {
+		Path source = Paths.get("stubs/standin/data");
+		Path data = Files.createTempDirectory(Paths.get("target"), "standin-data");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path f : (Iterable<Path>) files.skip(1)::iterator) {
+				Files.copy(f, data.resolve(source.relativize(f).toString()));
+			}
+		}
+		Path edited = data.resolve(file);
+		Files.write(edited, new String(Files.readAllBytes(edited), "UTF-8").replace(from, to).getBytes("UTF-8"));
+		System.setProperty("standin.data", data.toString());
 	}
 
 	/** Runs the main looper and the background tasks until both are quiet. */

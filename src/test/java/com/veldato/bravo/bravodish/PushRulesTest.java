@@ -19,13 +19,9 @@ import com.veldato.bravo.bravodish.inbox.InboxActivity;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 import com.veldato.bravo.bravodish.utils.Utility;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,16 +99,7 @@ public class PushRulesTest extends PushTestBase {
 
 	@Test
 	public void aRefusedApiKeyStoresNoSuccessAndIsRetriedOnTheNextLaunch() throws Exception {
-		Path source = Paths.get("stubs/standin/data");
-		Path data = Files.createTempDirectory(Paths.get("target"), "standin-data");
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files.skip(1)::iterator) {
-				Files.copy(f, data.resolve(source.relativize(f).toString()));
-			}
-		}
-		Path users = data.resolve("emkit/users.json");
-		Files.write(users, new String(Files.readAllBytes(users), "UTF-8").replace("bravo-emkit-key", "another-key").getBytes("UTF-8"));
-		System.setProperty("standin.data", data.toString());
+		serveEdited("emkit/users.json", "bravo-emkit-key", "another-key");
 		try {
 			feed();
 		} finally {
