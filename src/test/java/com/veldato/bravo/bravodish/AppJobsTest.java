@@ -66,6 +66,39 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void launchWhoseVersionRequestFailsShowsTheErrorWhoseOkCloses() throws Exception {
+		serveEdited("app/version.json", "\"versionUpdateTime\"", "\"errorCode\": 500, \"versionUpdateTime\"");
+		SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class)).get();
+		pass(3500);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.server_error), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aLaterLaunchThatSeesANewerUpdateTimeKeepsIt() throws Exception {
+		firstStart();
+		StoreDetails.saveVersionUpdateTime(app, "2025-01-01 00:00:00.0");
+		open(SplashActivity.class, new Intent(app, SplashActivity.class));
+		assertEquals("2025-03-01 00:00:00.0", StoreDetails.getVersionUpdateTime(app));
+	}
+
+	@Test
+	public void aFailedImageDownloadHoldsUpNeitherTheLaunchNorAShowSwitch() throws Exception {
+		serveEdited("app/version.json", "s22_logo.png", "s22_gone.png");
+		MainFeedActivity activity = feed().get();
+		StoreDetails.saveShowUpdatedTime(app, "22", "2025-01-01 00:00:00.0");
+		activity.getActionBar().getCustomView().findViewById(R.id.hub_image).performClick();
+		pass(500);
+		ListView menu = (ListView) activity.findViewById(R.id.drawer).findViewById(R.id.list_view);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		settle();
+		next(SplashOfShowsActivity.class);
+	}
+
+	@Test
 	public void tutorialSwipesThroughItsPagesAndDoneGoesToTheShowSplash() throws Exception {
 		TutorialsActivity tutorial = open(TutorialsActivity.class, firstStart()).get();
 		ViewFlipper pages = (ViewFlipper) tutorial.findViewById(R.id.view_flipper);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -66,6 +67,16 @@ public class DrawerRulesTest extends AppTestBase {
 		screen.favorite("", card("a"), null, star, 1);
 		assertEquals("[a]", favorites("22").toString());
 		assertEquals("[a, c]", favorites("21").toString());
+	}
+
+	@Test
+	public void aSwitchRecycledFromTheLocationRowToThePushRowChangesNoSetting() throws Exception {
+		firstStart();
+		SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class)).get();
+		ListView rows = (ListView) settings.findViewById(R.id.settings_lst_vw);
+		rows.getAdapter().getView(5, rows.getChildAt(4), rows);
+		settle();
+		assertEquals("0", StoreDetails.getLocation(app));
 	}
 
 	@Test

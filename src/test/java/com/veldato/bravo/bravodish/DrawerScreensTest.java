@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.urbanairship.UAirship;
 import com.veldato.bravo.bravodish.fragment.WebViewExternalFragment;
 import com.veldato.bravo.bravodish.gimbal.CompanyService;
+import com.veldato.bravo.bravodish.inbox.InboxActivity;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,12 +161,25 @@ public class DrawerScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void favouritesWithNoneShowTheEmptyIconAndText() throws Exception {
+	public void favouritesWithNoneShowTheEmptyIconAndTextAlsoAfterARotation() throws Exception {
 		MainFeedActivity feed = feed().get();
-		FavoritesActivity favorites = open(FavoritesActivity.class, drawer(feed, "My Favorites", FavoritesActivity.class)).get();
-		assertTrue(favorites.mainView.findViewById(R.id.no_fav_icon).isShown());
-		assertTrue(favorites.mainView.findViewById(R.id.no_items_txtvw).isShown());
-		assertFalse(favorites.mainView.findViewById(R.id.progressbar).isShown());
+		ActivityController<FavoritesActivity> screen = open(FavoritesActivity.class,
+				drawer(feed, "My Favorites", FavoritesActivity.class));
+		for (int turn = 0; turn < 2; turn++, screen.recreate()) {
+			FavoritesActivity favorites = screen.get();
+			assertTrue(favorites.mainView.findViewById(R.id.no_fav_icon).isShown());
+			assertTrue(favorites.mainView.findViewById(R.id.no_items_txtvw).isShown());
+			assertFalse(favorites.mainView.findViewById(R.id.progressbar).isShown());
+		}
+	}
+
+	@Test
+	public void theLatestPickedOnTheFeedAfterTheInboxStaysOnTheFeed() throws Exception {
+		ActivityController<MainFeedActivity> feed = feed();
+		drawer(feed.get(), "Inbox", InboxActivity.class);
+		feed.pause().resume();
+		drawer(feed.get(), "The Latest", null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -251,6 +267,17 @@ public class DrawerScreensTest extends AppTestBase {
 		assertEquals(1, one.getMarkers().size());
 		assertEquals("Green Table", one.getMarkers().get(0).getTitle());
 		assertEquals(15f, one.getCameraZoom(), 0);
+	}
+
+	@Test
+	public void mapsWhoseDataFailsCloseTheProgressAndShowTheError() throws Exception {
+		MainFeedActivity feed = feed().get();
+		StoreDetails.saveVersionResponse(app, StoreDetails.getVersionResponse(app).replace("kitchen-nights/map", "no-show/map"));
+		open(MapActivity.class, drawer(feed, "Maps", MapActivity.class));
+		warning(app.getString(R.string.server_error));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
 	}
 
 	@Test
@@ -352,5 +379,15 @@ public class DrawerScreensTest extends AppTestBase {
 		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(app.getString(R.string.contact_us_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void settingsRateWithNoStoredRateAddressOpensNothing() throws Exception {
+		MainFeedActivity feed = feed().get();
+		StoreDetails.saveVersionResponse(app, StoreDetails.getVersionResponse(app).replace("rateThisAppAndroid", "rateThisAppOther"));
+		SettingActivity settings = open(SettingActivity.class, drawer(feed, "Settings", SettingActivity.class)).get();
+		ListView rows = (ListView) settings.findViewById(R.id.settings_lst_vw);
+		rows.performItemClick(rows.getChildAt(6), 6, 6);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -221,6 +221,7 @@ public class PushJobsTest extends PushTestBase {
 		assertFalse(BravoApplication.isInBG);
 		assertEquals(versions + 1, count("/app/version"));
 		assertEquals(images + 2, count("/app/images/"));
+		assertEquals("2025-03-01 00:00:00.0", StoreDetails.getVersionUpdateTime(app));
 		ListView drawer = (ListView) feed.get().findViewById(R.id.drawer).findViewById(R.id.list_view);
 		View row = drawer.getAdapter().getView(1, null, drawer);
 		assertEquals("City Lights", ((TextView) row.findViewById(R.id.menu_text)).getText().toString());

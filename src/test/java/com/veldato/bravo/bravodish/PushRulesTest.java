@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -95,6 +97,32 @@ public class PushRulesTest extends PushTestBase {
 		assertFalse(BravoApplication.isInBG);
 		tutorial.stop();
 		assertTrue(BravoApplication.isInBG);
+	}
+
+	@Test
+	public void eachReturnFromTheBackgroundLeavesOneGpsRequestWhichGoesWithItsScreen() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<MainFeedActivity> feed = feed();
+		for (int i = 0; i < 2; i++) {
+			BravoApplication.isInBG = true;
+			feed.pause().resume();
+			settle();
+		}
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		feed.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aFailedGcmRegistrationIsBroadcastAsFailed() throws Exception {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
+				.putExtra("error", "ACCOUNT_MISSING"));
+		settle();
+		runStarted(GCMIntentService.class);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("REGISTRATION", sent.get(sent.size() - 1).getAction());
+		assertEquals(3, sent.get(sent.size() - 1).getIntExtra("REGISTRATION_NOTIFICATION_TYPE", 0));
 	}
 
 	@Test

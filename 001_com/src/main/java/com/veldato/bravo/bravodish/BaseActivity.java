@@ -139,6 +139,11 @@ public class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		GATrackerEmkit.logEvent("eMKitTerminate", "eMKitTerminate",
 				"terminate_app", null);
+		// The GPS listener that this screen registered goes with it, whether or not a fix came.
+		if (bravoLL instanceof Mylocationlistener && ((Mylocationlistener) bravoLL).owner() == this) {
+			bravoLM.removeUpdates(bravoLL);
+			bravoLL = null;
+		}
 		super.onDestroy();
 	}
 
@@ -381,6 +386,8 @@ public class BaseActivity extends FragmentActivity implements
 
 		// name is the row key, compared ignoring case; an unknown key only logs an error.
 		// "latest", "inbox", "maps" and "show" return early with a network dialog when offline.
+		// The intent of an earlier selection must not be started again for the screen already shown.
+		hubItemintent = null;
 		boolean isNoNetwork = false;
 		String SCREEN_NAME = "The Latest";
 		String ANALYTICS_1 = "";
@@ -1317,7 +1324,8 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	public void onImageDownloadError() {
 		Logger.w(TAG, "onImageDownloadError()");
-
+		// The show's splash loads its image itself when none was stored, so the switch goes on.
+		onImageDownloadSuccess(false);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -1358,18 +1366,18 @@ public class BaseActivity extends FragmentActivity implements
 		setShow(showSelection, data);
 		String versionUpdateTime = data.getVersionUpdateTime();
 
-		// Images are fetched again only when the stored update time is strictly earlier than the
-		// new one. If either time fails to parse, the comparison stays 0 and nothing is fetched.
-		// Both times are parsed with the same pattern in UTC.
+		// Images are fetched again, and the new time kept, only when the stored update time is
+		// strictly earlier than the new one. If either time fails to parse, the comparison stays 0
+		// and nothing is fetched. Both times are parsed with the same pattern in UTC.
 		if (StoreDetails.getVersionUpdateTime(this) != null) {
 			Date date_stored = null, date_new = null;
 			try {
-				SimpleDateFormat sdf_stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.s");
+				SimpleDateFormat sdf_stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 				sdf_stored.setTimeZone(TimeZone.getTimeZone("UTC"));
 				date_stored = sdf_stored.parse(StoreDetails.getVersionUpdateTime(this));
 
 				SimpleDateFormat sdf_new = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss.s");
+						"yyyy-MM-dd HH:mm:ss.S");
 				sdf_new.setTimeZone(TimeZone.getTimeZone("UTC"));
 				date_new = sdf_new.parse(versionUpdateTime);
 			} catch (ParseException e) {
@@ -1383,7 +1391,7 @@ public class BaseActivity extends FragmentActivity implements
 
 			if (verionUpdate < 0) {
 				Utility.downloadAllImages(this, data, false);
-
+				StoreDetails.saveVersionUpdateTime(this, versionUpdateTime);
 			}
 
 		} else {
@@ -1446,6 +1454,9 @@ public class BaseActivity extends FragmentActivity implements
 		if (!BravoApplication.isInBG) {
 			callNetworkProvider(BaseActivity.this);
 			Logger.i(TAG, "getLocation");
+			// An earlier listener still waiting for a fix is removed before the field is replaced.
+			if (bravoLL != null)
+				bravoLM.removeUpdates(bravoLL);
 			bravoLM = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			bravoLL = new Mylocationlistener();
 			callGpsProvider(BaseActivity.this);
@@ -1453,6 +1464,10 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	private class Mylocationlistener implements LocationListener {
+
+		BaseActivity owner() {
+			return BaseActivity.this;
+		}
 
 		@Override
 		public void onLocationChanged(Location location) {

@@ -45,9 +45,11 @@ public class FavoritesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.i(TAG, "onCreate()");
 		FAV_TAG = true; // flag is set to true in favorites
-		// Only on first creation. On recreation the fragment manager restores the feed fragment
-		// itself, and replacing it again here would rebuild it needlessly.
-		if (savedInstanceState == null) {
+		// On first creation, and on a recreation that restored no feed fragment (the empty state
+		// is plain views). Otherwise the fragment manager restores the feed fragment itself, and
+		// replacing it again here would rebuild it needlessly.
+		if (savedInstanceState == null
+				|| getSupportFragmentManager().findFragmentById(R.id.frgament_container) == null) {
 
 			final Bundle bundle = new Bundle();
 			// the id of the current show is fetched

@@ -25,7 +25,8 @@ public final class GCMIntentService extends GCMBaseIntentService {
 	private static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	/**
-	 * Values put under NOTIFICATION_TYPE. Unregistering is also reported as REGISTRATION_FAILED.
+	 * Values put under NOTIFICATION_TYPE. Unregistering and a registration error are reported as
+	 * REGISTRATION_FAILED.
 	 */
 	public static final int REGISTRATION_DONE = 2;
 	public static final int REGISTRATION_FAILED = 3;
@@ -116,7 +117,7 @@ public final class GCMIntentService extends GCMBaseIntentService {
 						.setWhen(System.currentTimeMillis())
 						.setSound(RingtoneManager
 								.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-						.setVibrate(new long[] { 1000 });
+						.setVibrate(new long[] { 0, 1000 });
 
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -132,6 +133,10 @@ public final class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	public void onError(Context context, String errorId) {
 		Logger.e(TAG, "onError error: " + errorId);
+		Intent regFailedIntent = new Intent();
+		regFailedIntent.setAction(REGISTRATION_ACTION);
+		regFailedIntent.putExtra(NOTIFICATION_TYPE, REGISTRATION_FAILED);
+		context.sendBroadcast(regFailedIntent);
 	}
 
 	@Override

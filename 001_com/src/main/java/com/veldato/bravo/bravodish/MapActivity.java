@@ -159,8 +159,8 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		   mProgressDialog.setMessage("Please wait...");
 		   mProgressDialog.setCancelable(true);
 		   mProgressDialog.setIndeterminate(true);
-		   // Shown before the request starts and dismissed in onMapDataSuccess. It is cancelable,
-		   // so the user can close it.
+		   // Shown before the request starts and dismissed when it ends or cannot start. It is
+		   // cancelable, so the user can close it.
 		   mProgressDialog.show();
 		 
 		String tempStr = StoreDetails.getVersionResponse(this);
@@ -174,6 +174,7 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		  GetMapDetailsAsyncTask mapdeatilesasyncTask = new GetMapDetailsAsyncTask(MapActivity.this,this);
 		  mapdeatilesasyncTask.execute(URL);
         }else{
+      	  mProgressDialog.dismiss();
       	  Utility.createDialog(MapActivity.this, "", getResources().getString(R.string.network_error));
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -292,7 +293,8 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 
 		@Override
 		public void onMainFeedError() {
-			
+			mProgressDialog.dismiss();
+			Utility.createDialog(MapActivity.this, "", getResources().getString(R.string.server_error));
 		}
 
 		@Override
@@ -302,14 +304,14 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 			event =mapdata;
 			 // Only the first event's card is read. The adapter is set whenever its point list is
 			 // non-null, even if empty. Markers are added only for a non-empty list, because
-			 // updateViewList needs at least one point.
+			 // updateViewList needs at least one point, and only when getMap returned a map.
 			 if (mapdata.getTimeline().getEvents() != null
 					&& mapdata.getTimeline().getEvents().size() > 0
 							&& mapdata.getTimeline().getEvents().get(0)
 									.getCard().getObject().getPointsOfInterest() != null) {
 				 MapFragmentAdapter  addressAdapter = new MapFragmentAdapter(MapActivity.this,mapdata.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest(),latitude,longitude);
 			       listView.setAdapter(addressAdapter);
-				if(event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().size()>0){
+				if(mMap != null && event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().size()>0){
 					updateViewList(event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest());
 				}
 							}

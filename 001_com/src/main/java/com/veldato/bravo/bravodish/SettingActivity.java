@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
 			// no action for this item
 		}else if (settingsList[5].equalsIgnoreCase(name)) {
 			// no action for this item
-		} else if (settingsList[6].equalsIgnoreCase(name)) {
+		} else if (settingsList[6].equalsIgnoreCase(name) && rate_app_url != null) {
 			if (Utility.isNetworkAvailable(SettingActivity.this)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The rate URL opens in an external viewer through ACTION_VIEW.
@@ -210,7 +210,8 @@ public class SettingActivity extends BaseActivity {
 
 		}
 		// Only the first four items set a URL. Those open in WebViewExternalFragment, and only
-		// when the network check passes at this point.
+		// when the network check passes at this point. The rate item without a stored rate URL
+		// ends here too.
 		if (url != null) {
 			if (Utility.isNetworkAvailable(SettingActivity.this)) {
 				bundle.putString("url", url);

@@ -340,6 +340,7 @@ public class SplashActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		splashCountDown.cancel();
 		if (isRegistered) {
 			unregisterReceiver(receiver);
 			Logger.d(TAG,
@@ -375,9 +376,9 @@ public class SplashActivity extends Activity implements
 		setShow(showSelection, data);
 
 		String versionUpdateTime = data.getVersionUpdateTime();
-		// An update time later than the stored one means new content. Images are downloaded and
-		// the flow waits for onImageDownloadSuccess. If downloadAllImages returns false, it moves
-		// on at once instead.
+		// An update time later than the stored one means new content. It is stored, images are
+		// downloaded and the flow waits for onImageDownloadSuccess. If downloadAllImages returns
+		// false, it moves on at once instead.
 		if (StoreDetails.getVersionUpdateTime(SplashActivity.this) != null) {
 
 			Date date_stored = null;
@@ -386,14 +387,14 @@ public class SplashActivity extends Activity implements
 			try {
 
 				SimpleDateFormat sdf_stored = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss.s");
+						"yyyy-MM-dd HH:mm:ss.S");
 				sdf_stored.setTimeZone(TimeZone.getTimeZone("UTC"));
 				date_stored = sdf_stored
 						.parse(StoreDetails
 								.getVersionUpdateTime(SplashActivity.this));
 
 				SimpleDateFormat sdf_new = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss.s");
+						"yyyy-MM-dd HH:mm:ss.S");
 				sdf_new.setTimeZone(TimeZone.getTimeZone("UTC"));
 				date_new = sdf_new.parse(versionUpdateTime);
 			} catch (ParseException e) {
@@ -410,6 +411,7 @@ public class SplashActivity extends Activity implements
 			if (verionUpdate) {
 
 				isVersionCallFinish = true;
+				StoreDetails.saveVersionUpdateTime(SplashActivity.this, versionUpdateTime);
 
 				if (!Utility.downloadAllImages(SplashActivity.this, data, true)) {					
 					startMainFeed();
@@ -441,6 +443,9 @@ public class SplashActivity extends Activity implements
 	@Override
 	public void onGetVersionDataError() {
 		Logger.w(TAG, "onGetVersionDataError()");
+		// Without version data the launch cannot go on: the user is told, and OK closes this screen.
+		Utility.createDialogCustom(SplashActivity.this, "", getResources()
+				.getString(R.string.server_error), true);
 	}
 
 	private void setShow(String showSelection, VersionShowList data) {
@@ -482,5 +487,7 @@ public class SplashActivity extends Activity implements
 	@Override
 	public void onImageDownloadError() {
 		Logger.w(TAG, "onImageDownloadError()");
+		// The show's splash loads its image itself when none was stored, so the launch goes on.
+		onImageDownloadSuccess(false);
 	}
 }

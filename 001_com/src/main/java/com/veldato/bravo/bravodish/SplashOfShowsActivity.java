@@ -171,4 +171,11 @@ public class SplashOfShowsActivity extends Activity {
 		}
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen that goes before its time, e.g. on rotation, must not open the feed as well.
+		splashCountDown.cancel();
+		super.onDestroy();
+	}
 }

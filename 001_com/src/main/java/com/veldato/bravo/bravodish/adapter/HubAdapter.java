@@ -72,10 +72,11 @@ public class HubAdapter extends BaseAdapter {
         widgetHolder.name = name;
 
         // The inbox row is matched case-insensitively. Its badge is made visible and filled only
-        // when there are unread items.
+        // when there are unread items; every other row, recycled ones too, hides it.
+        TextView  countText = (TextView) view.findViewById(R.id.count_text_hub);
+        countText.setVisibility(View.GONE);
         if(widgetHolder.name.equalsIgnoreCase("inbox")){
             if(BravoApplication.unreadCount > 0) {
-                TextView  countText = (TextView) view.findViewById(R.id.count_text_hub);
                 countText.setVisibility(View.VISIBLE);
                 countText.setText("" + BravoApplication.unreadCount);
             }
@@ -86,6 +87,8 @@ public class HubAdapter extends BaseAdapter {
         // The icon value is first looked up as a bundled drawable named selector_hub_<value>. An
         // id of 0 means no such drawable exists.
         int id = Utility.getResourceId("selector_hub_" + hubImgList[position] , context);
+        // A download still pending for the recycled view's last row would replace the icon set here.
+        Picasso.with(context).cancelRequest(widgetHolder.icon);
         if (id != 0) {
             widgetHolder.icon.setImageResource(id);
         }
@@ -98,6 +101,7 @@ public class HubAdapter extends BaseAdapter {
                         .into(widgetHolder.icon);
             }else {
                 Logger.w(TAG,"*** Icon URL not available ***");
+                widgetHolder.icon.setImageDrawable(null);
             }
         }
         return view;

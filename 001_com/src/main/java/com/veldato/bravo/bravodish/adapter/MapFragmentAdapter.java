@@ -74,10 +74,10 @@ public class MapFragmentAdapter extends BaseAdapter{
 		}
 		holder.serailText.setText(""+(position+1));
 		if(CurrentLatitude != null) {
-			// Distance is shown only when the current latitude parses to more than 0, so 0 and
-			// negative latitudes show blank. Text that is not a number throws
+			// Distance is shown only when the current latitude parses to other than 0, which
+			// callers pass when there is no location. Text that is not a number throws
 			// NumberFormatException.
-			if (Float.parseFloat(CurrentLatitude) > 0.0f) {
+			if (Float.parseFloat(CurrentLatitude) != 0.0f) {
 				holder.distance.setText(calculate(pointsOfInterest.get(position).getLatitude(), pointsOfInterest.get(position).getLongitude()));
 			} else {
 				holder.distance.setText("");

@@ -75,6 +75,8 @@ public class SettingsAdapter extends BaseAdapter {
         if(position == 4 || position == 5){
         	
         	widgetHolder.switchButton.setVisibility(View.VISIBLE);
+        	// A recycled switch still holds the other row's listener, which setChecked would fire.
+        	widgetHolder.switchButton.setOnCheckedChangeListener(null);
         	if(position == 4){
                 // Only a stored "0" unchecks the switch; null or any other value leaves it on.
                 String getLocation = StoreDetails.getLocation(context);

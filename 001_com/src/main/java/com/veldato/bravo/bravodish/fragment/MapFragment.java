@@ -208,7 +208,8 @@ public class MapFragment extends Fragment {
 		mMapView.onCreate(savedInstanceState);
 		mMapView.onResume();
 		try {
-			// A failure here is only printed, and setup carries on.
+			// A failure here is only printed, and setup carries on; without a map no markers are
+			// added.
 			MapsInitializer.initialize(getActivity().getApplicationContext()); // MapInitializing
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -244,7 +245,7 @@ public class MapFragment extends Fragment {
 			}
 		});
 
-		if (hasPointsOfInterest) {
+		if (hasPointsOfInterest && googleMap != null) {
 			updateViewList(event.getCard().getObject().getPointsOfInterest());// adds
 																				// the
 																				// markers

@@ -223,14 +223,12 @@ public class CompanyService extends Service implements PlaceEventListener, Conte
                 e.printStackTrace();
             }
         }
-        try
+        //BufferedWriter for performance, true to set append to file flag
+        // Each call opens and closes the file, a failed write too, so no handle outlives the call.
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)))
         {
-            //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.append(text);
             buf.newLine();
-            // Each call opens and closes the file, so no handle outlives the call.
-            buf.close();
         }
         catch (IOException e)
         {
