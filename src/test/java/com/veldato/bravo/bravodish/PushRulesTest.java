@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -19,13 +21,9 @@ import com.veldato.bravo.bravodish.inbox.InboxActivity;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 import com.veldato.bravo.bravodish.utils.Utility;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,17 +100,34 @@ public class PushRulesTest extends PushTestBase {
 	}
 
 	@Test
-	public void aRefusedApiKeyStoresNoSuccessAndIsRetriedOnTheNextLaunch() throws Exception {
-		Path source = Paths.get("stubs/standin/data");
-		Path data = Files.createTempDirectory(Paths.get("target"), "standin-data");
-		try (Stream<Path> files = Files.walk(source)) {
-			for (Path f : (Iterable<Path>) files.skip(1)::iterator) {
-				Files.copy(f, data.resolve(source.relativize(f).toString()));
-			}
+	public void eachReturnFromTheBackgroundLeavesOneGpsRequestWhichGoesWithItsScreen() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<MainFeedActivity> feed = feed();
+		for (int i = 0; i < 2; i++) {
+			BravoApplication.isInBG = true;
+			feed.pause().resume();
+			settle();
 		}
-		Path users = data.resolve("emkit/users.json");
-		Files.write(users, new String(Files.readAllBytes(users), "UTF-8").replace("bravo-emkit-key", "another-key").getBytes("UTF-8"));
-		System.setProperty("standin.data", data.toString());
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		feed.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aFailedGcmRegistrationIsBroadcastAsFailed() throws Exception {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
+				.putExtra("error", "ACCOUNT_MISSING"));
+		settle();
+		runStarted(GCMIntentService.class);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("REGISTRATION", sent.get(sent.size() - 1).getAction());
+		assertEquals(3, sent.get(sent.size() - 1).getIntExtra("REGISTRATION_NOTIFICATION_TYPE", 0));
+	}
+
+	@Test
+	public void aRefusedApiKeyStoresNoSuccessAndIsRetriedOnTheNextLaunch() throws Exception {
+		serveEdited("emkit/users.json", "bravo-emkit-key", "another-key");
 		try {
 			feed();
 		} finally {
