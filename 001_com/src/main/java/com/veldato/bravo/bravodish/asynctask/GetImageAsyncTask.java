@@ -69,6 +69,8 @@ public class GetImageAsyncTask extends AsyncTask<Object, Object, Object> {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			 splashBitmap = BitmapFactory.decodeStream(input);
+			 input.close();
+			 connection.disconnect();
 			
 			
 			 HttpURLConnection connectionLogo = (HttpURLConnection) logoUrl.openConnection();
@@ -76,6 +78,8 @@ public class GetImageAsyncTask extends AsyncTask<Object, Object, Object> {
 			 connectionLogo.connect();
 			 InputStream inputLogo = connectionLogo.getInputStream();
 			 logoBitmap = BitmapFactory.decodeStream(inputLogo);
+			 inputLogo.close();
+			 connectionLogo.disconnect();
 			 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -106,13 +106,16 @@ public class GetImageResAsyncTask extends AsyncTask<String, Void, String> {
 			Logger.d(TAG, "path " + path);
 
 			FileOutputStream fos = new FileOutputStream(path);
-			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-			// Quality 85 on the 0–100 scale; the whole encoded image is held in memory before
-			// writing.
-			myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstr);
-			byte[] byteArray = outstr.toByteArray();
-			fos.write(byteArray);
-			fos.close();
+			try {
+				ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+				// Quality 85 on the 0–100 scale; the whole encoded image is held in memory before
+				// writing.
+				myBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outstr);
+				byte[] byteArray = outstr.toByteArray();
+				fos.write(byteArray);
+			} finally {
+				fos.close();
+			}
 			// Empty string marks success; result stays null if any step above threw.
 			result="";
 		} catch (Exception e) {

@@ -59,8 +59,10 @@ public class ImageStorage {
                 FileInputStream fis = null;
                 if(path != null)
                 	 fis = new FileInputStream(path);
-                if(fis != null)
+                if(fis != null) {
                 	bmp = BitmapFactory.decodeStream(fis);
+                	fis.close();
+                }
             }
         } catch (Exception e) {
         	e.printStackTrace();
