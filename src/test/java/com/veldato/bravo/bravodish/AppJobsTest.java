@@ -145,6 +145,8 @@ public class AppJobsTest extends AppTestBase {
 		assertEquals("[That reaction, Where to eat after the show, ad, Fans are talking, From our page]",
 				after.subList(0, 5).toString());
 		assertEquals(before, after.subList(5, after.size()));
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		assertEquals(View.VISIBLE, list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getVisibility());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.veldato.bravo.bravodish.fragment.MainFeedFragment;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public abstract class AppTestBase {
 		// A new process starts with the app's shared state cleared; the test JVM keeps it between tests.
 		BravoApplication.newFeedFlag = false;
 		BravoApplication.isInBG = false;
+		MainFeedFragment.mainFeedEventData_static = null;
 	}
 
 	/** Closes the screens that a test left open, which also stops the feed's refresh timer. */

@@ -2,18 +2,27 @@ package com.veldato.bravo.bravodish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.veldato.bravo.bravodish.fragment.ArticleFragment;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +35,7 @@ import standin.StandInServer;
 
 /** The rules and error paths that the launch and the feed rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedRulesTest extends AppTestBase {
+public class FeedRulesTest extends CardTestBase {
 
 	/** The airings that the feed asked for since the mark, in order. */
 	static List<String> airingsAsked(int mark) {
@@ -67,11 +76,23 @@ public class FeedRulesTest extends AppTestBase {
 		assertTrue(pullDownAsks(feed, "kn-203", 1));
 	}
 
+	/** Makes the current show one of that key, whose airing list the route answers. */
+	void showAt(String key, StandInServer.Route airings) {
+		StandInServer.route("/app/shows/" + key + "/", airings);
+		StoreDetails.saveVersionResponse(app, StoreDetails.getVersionResponse(app).replace("\"kitchen-nights\"", "\"" + key + "\""));
+	}
+
+	/** Makes the current show one of that key with one airing, {key}-1, in the season that the app follows. */
+	void oneAiring(String key, StandInServer.Route airing) {
+		showAt(key, r -> StandInServer.json("{\"seasons\":[{\"rcdbId\":\"KN-S2\",\"airings\":[{\"uuid\":\"" + key
+				+ "-1\",\"startDateUtc\":\"1740790800000\",\"isoStartDateUtc\":\"2025-03-01T01:00:00.000Z\"}]}]}"));
+		StandInServer.route("/app/airings/" + key + "-1", airing);
+	}
+
 	@Test
 	public void aServerErrorShowsItsDialogAndLoadsNothing() throws Exception {
 		firstStart();
-		StandInServer.route("/app/shows/busy-night/", request -> StandInServer.status(499, "client closed request"));
-		StoreDetails.saveVersionResponse(app, StoreDetails.getVersionResponse(app).replace("\"kitchen-nights\"", "\"busy-night\""));
+		showAt("busy-night", request -> StandInServer.status(499, "client closed request"));
 		int mark = StandInServer.received().size();
 		open(MainFeedActivity.class, feedIntent());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -115,5 +136,95 @@ public class FeedRulesTest extends AppTestBase {
 		pass(3500);
 		next(SplashOfShowsActivity.class);
 		assertEquals(images, count("/app/images/"));
+	}
+
+	/** A first load, then the refresh timer's request, each failing only after the feed's screen has closed. */
+	@Test
+	public void aFeedRequestThatFailsAfterTheScreenClosedShowsNothing() throws Exception {
+		firstStart();
+		for (boolean refresh : new boolean[] { false, true }) {
+			CountDownLatch closed = new CountDownLatch(1);
+			oneAiring("gone-night", r -> {
+				if (refresh && r.query.contains("&offset=0&")) {
+					return StandInServer.json("{\"timeline\":{\"events\":[{\"card\":{\"type\":\"Article\",\"object\":{\"uuid\":\"g\"}}}]}}");
+				}
+				try {
+					closed.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return StandInServer.status(499, "client closed request");
+			});
+			int asked = count("/app/airings/gone-night-1") + (refresh ? 2 : 1);
+			ActivityController<MainFeedActivity> gone = Robolectric.buildActivity(MainFeedActivity.class, feedIntent()).setup();
+			for (int i = 0; i < 500 && count("/app/airings/gone-night-1") < asked; i++) {
+				shadowMainLooper().idle();
+				Thread.sleep(20);
+			}
+			gone.pause().stop().destroy();
+			ShadowAlertDialog.reset();
+			closed.countDown();
+			settle();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
+	}
+
+	@Test
+	public void aCardWithoutItsObjectShowsUntitledAndOneOfAnUnknownTypeOpensNothing() throws Exception {
+		firstStart();
+		StoreDetails.saveFav(app, "21", "{\"events\":[{\"card\":{\"type\":\"Poll\",\"object\":{\"uuid\":\"odd-p\"}}}]}");
+		oneAiring("odd-night", r -> StandInServer.json("{\"timeline\":{\"events\":[{\"card\":{\"type\":\"Article\",\"object\":"
+				+ "{\"uuid\":\"odd-a\",\"title\":\"A story\"}}},{\"card\":{\"type\":\"Poll\",\"object\":{\"uuid\":\"odd-p\","
+				+ "\"title\":\"A poll\"}}},{\"card\":{\"type\":\"Article\"}}]}}"));
+		feed = open(MainFeedActivity.class, feedIntent()).get();
+		ListView list = (ListView) feed.findViewById(R.id.list_view);
+		assertEquals(View.GONE, AppJobsTest.firstCard(list).findViewById(R.id.title_txt_vw).getVisibility());
+		ImageView star = (ImageView) list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition()).findViewById(R.id.image_fav);
+		assertEquals(R.drawable.ic_fav_yellow, shadowOf(star.getDrawable()).getCreatedFromResId());
+		tapCard("A story");
+		assertTrue(fullView() instanceof ArticleFragment);
+		feed.onBackPressed();
+		settle();
+		tapCard("A poll");
+		assertNull(fullView());
+	}
+
+	@Test
+	public void aGalleryWhoseCardHasAnAdOpensWithNoAdUnitStored() throws Exception {
+		feed = feed().get();
+		assertNull(StoreDetails.getadURL(app));
+		tapCard("The night in pictures");
+		GalleryCardActivity gallery = open(GalleryCardActivity.class, next(GalleryCardActivity.class)).get();
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.ad_layout).getVisibility());
+		assertEquals("1 of 3", CardScreensTest.text(gallery.getWindow().getDecorView(), R.id.gallery_count));
+	}
+
+	@Test
+	public void aPullDownOnAFeedOpenedAgainAfterTheGalleryEndsItsSpinner() throws Exception {
+		feed = feed().get();
+		tapCard("The night in pictures");
+		MainFeedActivity again = open(MainFeedActivity.class, feedIntent()).get();
+		pullDownAsks(again, "kn-203", 1);
+		// The list's first header is its pull header: its spinner, then its text.
+		ListView list = (ListView) again.findViewById(R.id.list_view);
+		ViewGroup pull = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void aVersionBodyThatIsNotJsonIsNotStoredAndTheNextLaunchMovesOn() throws Exception {
+		firstStart();
+		String stored = StoreDetails.getVersionResponse(app);
+		StandInServer.route("/app/version", r -> StandInServer.json("<html>Service Unavailable</html>"));
+		try {
+			open(SplashActivity.class, new Intent(app, SplashActivity.class));
+			pass(3500);
+		} finally {
+			// The version route again, as the stand-in server gives it on its port 80.
+			StandInServer.route("/app/version", r -> StandInServer.json(StandInServer.text("app/version.json").replace("{base}", "http://127.0.0.1")));
+		}
+		assertEquals(stored, StoreDetails.getVersionResponse(app));
+		open(SplashActivity.class, new Intent(app, SplashActivity.class));
+		pass(3500);
+		next(SplashOfShowsActivity.class);
 	}
 }

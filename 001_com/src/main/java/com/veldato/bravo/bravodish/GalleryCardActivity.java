@@ -135,12 +135,11 @@ public class GalleryCardActivity extends BaseActivity {
 
 					String adUnitID = StoreDetails.getadURL(this);
 					Logger.d(TAG, "Alex in GalleryCard AdUnit:" + adUnitID);
-					// The ad unit is applied only when one is configured; the request is still
-					// sent either way.
+					// With no ad unit configured, no ad is requested and the area stays empty.
 					if (adUnitID != null) {
 						ad.setAdUnitId(adUnitID);
+						ad.loadAd(adRequest);
 					}
-					ad.loadAd(adRequest);
 					ads.addView(ad);
 				} else {
 					ads.setVisibility(View.GONE);

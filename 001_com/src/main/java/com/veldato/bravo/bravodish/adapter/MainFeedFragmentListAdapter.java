@@ -78,6 +78,7 @@ public class MainFeedFragmentListAdapter extends BaseAdapter {
     }
     public void setVisible() {
         firstRow.findViewById(R.id.demo_id).setVisibility(View.VISIBLE);
+        firstRow.setVisibility(View.VISIBLE);
 
     }
 
@@ -130,7 +131,7 @@ public class MainFeedFragmentListAdapter extends BaseAdapter {
         }
 
          if (getItemViewType(position) == 0) {
-             // Rebinding the header shows demo_id again, but does not undo GONE on the row itself.
+             // Rebinding the header shows it again after a setInvisible.
              setVisible();
         } else if (getItemViewType(position) == 1) {
             // The header takes position 0, so position 1 maps to eventList index 0.

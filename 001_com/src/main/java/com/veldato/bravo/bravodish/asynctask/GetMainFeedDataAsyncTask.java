@@ -132,7 +132,11 @@ public class GetMainFeedDataAsyncTask extends AsyncTask<String, Void, MainFeedDa
 			}
 			else if (homeFragment != null)
 			{
-				Utility.createDialog(homeFragment.getActivity(), "", homeFragment.getActivity().getResources().getString(R.string.server_error));
+				// A fragment that has left its screen has no activity to show the dialog on.
+				if (homeFragment.getActivity() != null)
+				{
+					Utility.createDialog(homeFragment.getActivity(), "", homeFragment.getActivity().getResources().getString(R.string.server_error));
+				}
 			}
 			else
 			{

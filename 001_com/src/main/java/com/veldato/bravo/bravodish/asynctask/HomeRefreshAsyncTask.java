@@ -130,7 +130,11 @@ public class HomeRefreshAsyncTask extends AsyncTask<String, Void, MainFeedData>
 			}
 			else if (homeFragment != null)
 			{
-				Utility.createDialog(homeFragment.getActivity(), "", homeFragment.getActivity().getResources().getString(R.string.server_error));
+				// A fragment that has left its screen has no activity to show the dialog on.
+				if (homeFragment.getActivity() != null)
+				{
+					Utility.createDialog(homeFragment.getActivity(), "", homeFragment.getActivity().getResources().getString(R.string.server_error));
+				}
 			}
 			else
 			{

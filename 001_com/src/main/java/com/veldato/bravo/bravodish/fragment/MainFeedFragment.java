@@ -266,7 +266,7 @@ public class MainFeedFragment extends Fragment implements
 				mainFeedEventData = new EventList();
 			}
 
-			if (null != lst.getEvents()) {
+			if (null != lst && null != lst.getEvents()) {
 				Iterator<Event> iterator = lst.getEvents().iterator();
 				List<Event> tempList = new ArrayList<Event>();
 				while (iterator.hasNext()) {
@@ -525,8 +525,8 @@ public class MainFeedFragment extends Fragment implements
 			long limit = (currentTime - last_checked_long);
 
 			try {
-				// Throws while the airing list is still null. The empty catch below then drops
-				// this refresh.
+				// Throws while the airing list is still null. The catch below then drops this
+				// refresh and ends its spinner.
 				airingUuids.size();
 				GetMainFeedDataAsyncTask asyncTask = null;
 				if (Utility.isNetworkAvailable(getActivity())) {
@@ -557,7 +557,10 @@ public class MainFeedFragment extends Fragment implements
 					}
 				}
 			} catch (Exception e) {
-
+				if (listView != null) {
+					((PullAndLoadListView) listView).onLoadMoreComplete();
+					((PullAndLoadListView) listView).onRefreshComplete();
+				}
 			}
 		} else {
 			if (listView != null) {
@@ -589,8 +592,9 @@ public class MainFeedFragment extends Fragment implements
 							
 							boolean favIt = false;
 							Event eventItem = iterateEvent.next();
-							// Ad placeholders have no card, so they are skipped.
-							if (!eventItem.isAdItem()) {
+							// Ad placeholders have no card, and a card may have no object; both are
+							// skipped.
+							if (!eventItem.isAdItem() && null != eventItem.getCard().getObject()) {
 								for (Event event : eList.getEvents()) {
 									if (event.getCard()
 											.getObject().getUuid()
@@ -648,6 +652,8 @@ public class MainFeedFragment extends Fragment implements
 	public void onCardsClick(Event mEvent, int position) {
 		// A card opened from the list returns partial_item to the normal load state.
 		partial_item = 0;
+		// A type with no full view must not launch the fragment of an earlier card.
+		fragment = null;
 
 		Event event;
 		if (null == mEvent) {
@@ -1177,7 +1183,7 @@ public class MainFeedFragment extends Fragment implements
 								String uuidEventFav = null;
 								boolean fav = false;
 								if (!eventMain.isAdItem()) {
-									if (null != eventMain.getCard()) {
+									if (null != eventMain.getCard() && null != eventMain.getCard().getObject()) {
 										uuidMain = eventMain.getCard()
 												.getObject().getUuid();
 									}
@@ -1564,7 +1570,7 @@ public class MainFeedFragment extends Fragment implements
 				mainFeedEventData.getEvents().clear();
 			}
 
-			if (null != lst.getEvents()) {
+			if (null != lst && null != lst.getEvents()) {
 				Iterator<Event> iterator = lst.getEvents().iterator();
 				List<Event> tempList = new ArrayList<Event>();
 				while (iterator.hasNext()) {

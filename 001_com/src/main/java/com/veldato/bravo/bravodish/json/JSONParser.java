@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.veldato.bravo.bravodish.R;
 import com.veldato.bravo.bravodish.holder.MainFeedData;
 import com.veldato.bravo.bravodish.holder.Shows;
@@ -245,7 +246,7 @@ import org.json.JSONException;
 	}
 	/**
 	 * Returns the parsed list and stores it, or returns null with the stored response left
-	 * unchanged.
+	 * unchanged; a body that does not parse counts as no response.
 	 */
 	public VersionShowList getVersionData(Context mContext) throws IOException, JSONException, InvalidResponseCode {
 			
@@ -302,10 +303,17 @@ import org.json.JSONException;
 		if(jsonStringResp == null) {
 			return null;
 		} else {
-			// Saved before parsing, so a body that Gson rejects is still stored.
-			StoreDetails.saveVersionResponse(mContext, jsonStringResp);
 			Gson gson = new Gson();
-			VersionShowList response = gson.fromJson(jsonStringResp, VersionShowList.class);
+			VersionShowList response = null;
+			try {
+				response = gson.fromJson(jsonStringResp, VersionShowList.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			// Saved only once it parses, so a body that Gson rejects is not stored.
+			if (response != null) {
+				StoreDetails.saveVersionResponse(mContext, jsonStringResp);
+			}
 			return response;	
 		}		
 	}	

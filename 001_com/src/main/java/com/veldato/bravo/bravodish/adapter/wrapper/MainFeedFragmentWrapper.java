@@ -281,7 +281,7 @@ public class MainFeedFragmentWrapper {
 			rmain1.setVisibility(View.INVISIBLE);
 		}
 		
-	  if( event.getCard().getObject().getTitle() != null ){
+	  if( event.getCard().getObject() != null && event.getCard().getObject().getTitle() != null ){
 		  getTitle().setVisibility( View.VISIBLE );
 		  getTitle().setText( event.getCard().getObject().getTitle()+"" );
 		  getTitle().setTypeface(BravoApplication.SOHOPRO_LIGHT);
