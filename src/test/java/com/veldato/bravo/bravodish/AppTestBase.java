@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
+import com.veldato.bravo.bravodish.fragment.MainFeedFragment;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 
 import org.junit.After;
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
 		// A new process starts with the app's shared state cleared; the test JVM keeps it between tests.
 		BravoApplication.newFeedFlag = false;
 		BravoApplication.isInBG = false;
+		MainFeedFragment.mainFeedEventData_static = null;
 	}
 
 	/** Closes the screens that a test left open, which also stops the feed's refresh timer. */
