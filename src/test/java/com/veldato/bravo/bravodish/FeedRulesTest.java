@@ -214,14 +214,10 @@ public class FeedRulesTest extends CardTestBase {
 	public void aVersionBodyThatIsNotJsonIsNotStoredAndTheNextLaunchMovesOn() throws Exception {
 		firstStart();
 		String stored = StoreDetails.getVersionResponse(app);
-		StandInServer.route("/app/version", r -> StandInServer.json("<html>Service Unavailable</html>"));
-		try {
-			open(SplashActivity.class, new Intent(app, SplashActivity.class));
-			pass(3500);
-		} finally {
-			// The version route again, as the stand-in server gives it on its port 80.
-			StandInServer.route("/app/version", r -> StandInServer.json(StandInServer.text("app/version.json").replace("{base}", "http://127.0.0.1")));
-		}
+		serveEdited("app/version.json", "{", "<html>");
+		open(SplashActivity.class, new Intent(app, SplashActivity.class));
+		pass(3500);
+		System.clearProperty("standin.data");
 		assertEquals(stored, StoreDetails.getVersionResponse(app));
 		open(SplashActivity.class, new Intent(app, SplashActivity.class));
 		pass(3500);
