@@ -180,6 +180,8 @@ public class FeedRulesTest extends CardTestBase {
 		assertEquals(View.GONE, AppJobsTest.firstCard(list).findViewById(R.id.title_txt_vw).getVisibility());
 		ImageView star = (ImageView) list.getChildAt(list.getHeaderViewsCount() + 2 - list.getFirstVisiblePosition()).findViewById(R.id.image_fav);
 		assertEquals(R.drawable.ic_fav_yellow, shadowOf(star.getDrawable()).getCreatedFromResId());
+		tap(AppJobsTest.firstCard(list).findViewById(R.id.background_text_layout));
+		assertNull(fullView());
 		tapCard("A story");
 		assertTrue(fullView() instanceof ArticleFragment);
 		feed.onBackPressed();

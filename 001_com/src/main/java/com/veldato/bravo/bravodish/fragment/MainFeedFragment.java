@@ -674,8 +674,8 @@ public class MainFeedFragment extends Fragment implements
 		} else {
 			SECTION = "The Latest";
 		}
-		// Taps on ad placeholders do nothing.
-		if (!event.isAdItem()) {
+		// Taps on ad placeholders, and on cards without their object, do nothing.
+		if (!event.isAdItem() && null != event.getCard().getObject()) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("event", event);
 
