@@ -102,6 +102,20 @@ public class FeedRulesTest extends CardTestBase {
 	}
 
 	@Test
+	public void aFirstLoadThatFailsPartwayLeavesThePullDownWorking() throws Exception {
+		firstStart();
+		showAt("part-night", r -> StandInServer.json("{\"seasons\":[{\"rcdbId\":\"KN-S2\",\"airings\":["
+				+ "{\"uuid\":\"part-night-2\",\"startDateUtc\":\"1740877200000\",\"isoStartDateUtc\":\"2025-03-02T01:00:00.000Z\"},"
+				+ "{\"uuid\":\"part-night-1\",\"startDateUtc\":\"1740790800000\",\"isoStartDateUtc\":\"2025-03-01T01:00:00.000Z\"}]}]}"));
+		StandInServer.route("/app/airings/part-night-2", r -> StandInServer.json("{\"timeline\":{\"events\":[{\"card\":"
+				+ "{\"type\":\"Article\",\"object\":{\"uuid\":\"part-a\",\"title\":\"A story\"}}}]}}"));
+		StandInServer.route("/app/airings/part-night-1", r -> StandInServer.json("{\"errorCode\":500}"));
+		MainFeedActivity feed = open(MainFeedActivity.class, feedIntent()).get();
+		assertTrue(requested("/app/airings/part-night-1", ""));
+		assertTrue(pullDownAsks(feed, "part-night-2", 1));
+	}
+
+	@Test
 	public void offlineTheFeedShowsTheNetworkErrorAndAsksNothing() throws Exception {
 		firstStart();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

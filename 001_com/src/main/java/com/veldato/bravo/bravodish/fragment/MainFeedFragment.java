@@ -1235,6 +1235,8 @@ public class MainFeedFragment extends Fragment implements
 	@Override
 	public void onMainFeedError() {
 		Logger.w(TAG, "onHomeDataError()");
+		// A failed request ends the chained load, so pull-down is no longer blocked by it.
+		ACTIVE_SERVER_CALL = false;
 		if (null != getView() && getView().findViewById(R.id.progressbar) != null) {
 			getView().findViewById(R.id.progressbar).setVisibility(View.GONE);
 		}
