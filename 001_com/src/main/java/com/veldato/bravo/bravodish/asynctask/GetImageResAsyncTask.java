@@ -78,6 +78,8 @@ public class GetImageResAsyncTask extends AsyncTask<String, Void, String> {
 			InputStream input = connection.getInputStream();
 			
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 
 			// File stored at
 			path = Environment.getExternalStorageDirectory().getAbsolutePath() + name;
