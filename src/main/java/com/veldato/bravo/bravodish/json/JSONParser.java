@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.veldato.bravo.bravodish.R;
 import com.veldato.bravo.bravodish.holder.MainFeedData;
-import com.veldato.bravo.bravodish.holder.Shows;
 import com.veldato.bravo.bravodish.holder.VersionShowList;
 import com.veldato.bravo.bravodish.utils.Logger;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
@@ -79,7 +78,7 @@ import org.json.JSONException;
 
 			// Overwrites the static field, so later calls reuse this formatted URL. A show index
 			// outside the list throws IndexOutOfBoundsException.
-			RESTAPI_HOME_URL = String.format(maincontext.getResources().getString(R.string.airringshow_url),((Shows) tempHolder.getShows().get(current_show)).getWatchWithKey());
+			RESTAPI_HOME_URL = String.format(maincontext.getResources().getString(R.string.airringshow_url),tempHolder.getShows().get(current_show).getWatchWithKey());
 		}
 					
 		String url = 	RESTAPI_HOME_URL;
@@ -185,8 +184,7 @@ import org.json.JSONException;
 			return null;
 		} else {
 			Gson gson = new Gson();
-			MainFeedData response = gson.fromJson(jsonStringResp, MainFeedData.class);
-			return response;	
+			return gson.fromJson(jsonStringResp, MainFeedData.class);
 		}		
 	}
 	
@@ -240,8 +238,7 @@ import org.json.JSONException;
 			return null;
 		} else {
 			Gson gson = new Gson();
-			MainFeedData response = gson.fromJson(jsonStringResp, MainFeedData.class);
-			return response;	
+			return gson.fromJson(jsonStringResp, MainFeedData.class);
 		}		
 	}
 	/**
