@@ -33,7 +33,7 @@ public class PushPreferencesActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
 
         // getActionBar needs API 11, which is why NewApi lint is suppressed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionbar = getActionBar();
             if (actionbar != null) {
                 // The mask limits the change to the home-as-up flag and leaves other display
