@@ -83,13 +83,12 @@ public class BravoFaceBookActivity extends Activity {
 			Logger.e(TAG+" Package Name= ",
 					getApplicationContext().getPackageName());
 
-			// Logs the SHA-1 of each signing certificate as Base64. Flag 0 is Base64.DEFAULT,
-			// which ends the text with a newline. A 20-byte digest gives 28 characters before that
-			// newline.
+			// Logs the SHA-1 of each signing certificate as Base64. Base64.DEFAULT ends the text
+			// with a newline. A 20-byte digest gives 28 characters before that newline.
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				String key = new String(Base64.encode(md.digest(), 0));
+				String key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Logger.e("Key Hash= ", key);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
