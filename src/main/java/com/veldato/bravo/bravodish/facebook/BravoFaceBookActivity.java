@@ -147,11 +147,10 @@ public class BravoFaceBookActivity extends Activity {
 				}
 			}
 
-			FacebookDialog.ShareDialogBuilder dlgBuilder = new FacebookDialog.ShareDialogBuilder(
+			shareDialog = new FacebookDialog.ShareDialogBuilder(
 					BravoFaceBookActivity.this)
 					.setDescription(MESSAGE).setApplicationName(APPNAME)
-					.setLink(FB_LINK_URL).setPicture(URL);
-			shareDialog = dlgBuilder.build();
+					.setLink(FB_LINK_URL).setPicture(URL).build();
 			// The pending call is tracked so that its result, delivered to onActivityResult,
 			// reaches the callback there.
 			uiHelper.trackPendingDialogCall(shareDialog.present());

@@ -152,8 +152,7 @@ public class CompanyService extends Service implements PlaceEventListener, Conte
         params.put("placeid", placeEvent.getPlace().getId().toString());
         params.put("eventtype", placeEvent.getEventType().toString());
 
-        EmkitInitialization s=new EmkitInitialization(ctx);
-        notify=s;
+        notify=new EmkitInitialization(ctx);
 
         // The event is sent when the stored value is null, the text "null" in any case, or "1".
         // Any other value, such as "0", suppresses it.
@@ -242,9 +241,8 @@ public class CompanyService extends Service implements PlaceEventListener, Conte
     public static Date getDateTime() {
         long yourmilliseconds = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy HH:mm");
-        Date resultdate = new Date(yourmilliseconds);
 
-        return resultdate;
+        return new Date(yourmilliseconds);
     }
 
 }

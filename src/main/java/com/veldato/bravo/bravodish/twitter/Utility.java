@@ -13,8 +13,7 @@ public class Utility {
 
     public static void showProgressDlg(Context context, AsyncTask task) {
 
-        boolean status = isProgressDlgVisible();
-        if (status) {
+        if (isProgressDlgVisible()) {
             return;
         }
         // Create progress dialog and display it

@@ -54,8 +54,7 @@ public class ImageStorage {
  
         try {
             String path=context.getFilesDir()+ File.separator + imagename+ EXTENSION;
-            boolean b = new File(path).isFile();
-            if(b){
+            if(new File(path).isFile()){
                 FileInputStream fis = null;
                 if(path != null)
                 	 fis = new FileInputStream(path);
