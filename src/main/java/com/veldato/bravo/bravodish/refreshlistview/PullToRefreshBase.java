@@ -1,8 +1,8 @@
 package com.veldato.bravo.bravodish.refreshlistview;
 
 /**
- * What is left of the pull-to-refresh list here: its modes, which tell whether the last request
- * came from pulling the start of the list (refresh) or its end (load more).
+ * The modes of the pull-to-refresh list, which tell whether the last request came from pulling
+ * the start of the list (refresh) or its end (load more).
  */
 public class PullToRefreshBase {
 
