@@ -93,8 +93,8 @@ public class GetImageAsyncTask extends AsyncTask<Object, Object, Object> {
 		Logger.d(TAG, "onPostExecute()");
 		
 		// Save file here
-		String reVal = ImageStorage.saveToSdCard(mContext, splashBitmap, this.splashImagename);
-		String reValLogo = ImageStorage.saveToSdCard(mContext, logoBitmap, this.logoImagename);
+		String reVal = ImageStorage.saveToInternalStorage(mContext, splashBitmap, this.splashImagename);
+		String reValLogo = ImageStorage.saveToInternalStorage(mContext, logoBitmap, this.logoImagename);
 		Logger.d(TAG, "path:::: " + "reVal: "+reVal);
 		Logger.d(TAG, "path:::: " + "ImageExist ? : "+ImageStorage.getImage(mContext, this.splashImagename));
 		if (notifierFlag) {

@@ -20,7 +20,7 @@ public class ImageStorage {
      * Returns "success" once the file is written, and null after any exception, so callers must
      * check for null.
      */
-    public static String saveToSdCard(Context mContext,Bitmap bitmap, String filename){
+    public static String saveToInternalStorage(Context mContext,Bitmap bitmap, String filename){
  
     	String stored = null;
  
