@@ -70,7 +70,7 @@ public final class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		Logger.i(TAG, "onMessage " + intent);
-		String notificationOption = StoreDetails.getNotification(context);
+		String notificationOption = StoreDetails.getNotificationStatus(context);
 		// notifications are shown unless they were turned off ("0")
 		if (null == notificationOption || !notificationOption.equals("0")) {
 			intent.getExtras();

@@ -167,7 +167,7 @@ public class MainFeedActivity extends BaseActivity implements
 			// counts as enabled. Otherwise the dex copy runs first, and Gimbal starts from
 			// onIniteMkitSuccess.
 			if (!emkitStatus.equals("0")){
-				String s = StoreDetails.getLocation(this);
+				String s = StoreDetails.getLocationStatus(this);
 				if (s == null || (!s.equals("0"))){
 					Logger.i("initializing gimbal", s);
 					Utility.initializeGimbal(this);
@@ -476,7 +476,7 @@ public class MainFeedActivity extends BaseActivity implements
 		// Storing "1" makes later onCreate calls skip the dex copy and go straight to Gimbal.
 		// Gimbal starts here unless the location choice is "0".
 		StoreDetails.saveeMkitInit(MainFeedActivity.this,"1");
-		String isEnable = StoreDetails.getLocation(this);
+		String isEnable = StoreDetails.getLocationStatus(this);
 		if (isEnable == null || (!isEnable.equals("0"))) {
 			Utility.initializeGimbal(this);
 		}
@@ -544,7 +544,7 @@ public class MainFeedActivity extends BaseActivity implements
 		        public void onClick(final DialogInterface dialog, final int id) {
 		        	getLocation();
 		        	StoreDetails.saveGpsLaunch(MainFeedActivity.this, "1");
-					StoreDetails.saveLocation(MainFeedActivity.this, "1");
+					StoreDetails.saveLocationStatus(MainFeedActivity.this, "1");
 					Utility.initializeGimbal(MainFeedActivity.this);
 		        }
 		    });
@@ -554,7 +554,7 @@ public class MainFeedActivity extends BaseActivity implements
 		        new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int id) {
 		            StoreDetails.saveGpsLaunch(MainFeedActivity.this, "0");
-		            StoreDetails.saveLocation(MainFeedActivity.this, "0");
+		            StoreDetails.saveLocationStatus(MainFeedActivity.this, "0");
 		                dialog.dismiss();
 		            }
 		        });

@@ -128,7 +128,7 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 					return true;
 				}
 			});
-		   String  location=StoreDetails.getLocation(MapActivity.this);
+		   String  location=StoreDetails.getLocationStatus(MapActivity.this);
 			
 			if(location!=null&&location.equalsIgnoreCase("1")){
 				getLocation();

@@ -106,7 +106,7 @@ public class SplashActivity extends Activity implements
 		// First-run defaults, written only while no status is stored.
 		if (StoreDetails.getAppStatus(SplashActivity.this) == null) {
 			StoreDetails.saveAppStatus(SplashActivity.this, "1");
-			StoreDetails.saveLocation(SplashActivity.this, "0");
+			StoreDetails.saveLocationStatus(SplashActivity.this, "0");
 		}
 		// Written only while no date is stored, in UTC using the "yyyy/MM/dd HH:mm" pattern.
 		if (StoreDetails.getDate(SplashActivity.this) == null) {

@@ -76,7 +76,7 @@ public class DrawerRulesTest extends AppTestBase {
 		ListView rows = (ListView) settings.findViewById(R.id.settings_lst_vw);
 		rows.getAdapter().getView(5, rows.getChildAt(4), rows);
 		settle();
-		assertEquals("0", StoreDetails.getLocation(app));
+		assertEquals("0", StoreDetails.getLocationStatus(app));
 	}
 
 	@Test

@@ -342,7 +342,7 @@ public class DrawerScreensTest extends AppTestBase {
 
 		location.performClick();
 		settle();
-		assertEquals("1", StoreDetails.getLocation(app));
+		assertEquals("1", StoreDetails.getLocationStatus(app));
 		List<String> services = new ArrayList<String>();
 		for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
 			services.add(s.getComponent().getClassName());
@@ -352,18 +352,18 @@ public class DrawerScreensTest extends AppTestBase {
 		settle();
 		warning(app.getString(R.string.location_off_popup)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("0", StoreDetails.getLocation(app));
+		assertEquals("0", StoreDetails.getLocationStatus(app));
 		assertEquals(0.0, BravoApplication.LATITUDE, 0);
 
 		push.performClick();
 		settle();
 		warning(app.getString(R.string.notification_off_popup)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals("0", StoreDetails.getNotification(app));
+		assertEquals("0", StoreDetails.getNotificationStatus(app));
 		assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 		push.performClick();
 		settle();
-		assertEquals("1", StoreDetails.getNotification(app));
+		assertEquals("1", StoreDetails.getNotificationStatus(app));
 		assertTrue(UAirship.shared().getPushManager().getUserNotificationsEnabled());
 	}
 

@@ -152,7 +152,7 @@ public class PushRulesTest extends PushTestBase {
 		push("title", "t", "message", "m", "emkit_URL", "card_id=42&");
 		assertEquals(1, notifications().size());
 
-		StoreDetails.saveLocation(app, "0");
+		StoreDetails.saveLocationStatus(app, "0");
 		int sightings = count("/eMcard/sighting");
 		atStudio();
 		assertEquals(sightings, count("/eMcard/sighting"));

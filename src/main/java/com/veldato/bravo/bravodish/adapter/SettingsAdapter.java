@@ -79,7 +79,7 @@ public class SettingsAdapter extends BaseAdapter {
         	widgetHolder.switchButton.setOnCheckedChangeListener(null);
         	if(position == 4){
                 // Only a stored "0" unchecks the switch; null or any other value leaves it on.
-                String getLocation = StoreDetails.getLocation(context);
+                String getLocation = StoreDetails.getLocationStatus(context);
                 if(getLocation != null && getLocation.equalsIgnoreCase("1")){
                     widgetHolder.switchButton.setChecked(true);
                 }else if(getLocation != null && getLocation.equalsIgnoreCase("0")){
@@ -134,14 +134,14 @@ public class SettingsAdapter extends BaseAdapter {
                         }
                         // This runs on every change, including the interim "0" while the dialog is
                         // still open.
-                        StoreDetails.saveLocation(context, LOCATION);
+                        StoreDetails.saveLocationStatus(context, LOCATION);
                     }
                 });
             }
         	
         	if(position == 5){
         		
-        		String getNotification = StoreDetails.getNotification(context);
+        		String getNotification = StoreDetails.getNotificationStatus(context);
                 if(getNotification != null && getNotification.equalsIgnoreCase("1")){
                     widgetHolder.switchButton.setChecked(true);
                 }else if(getNotification != null && getNotification.equalsIgnoreCase("0")){
@@ -183,7 +183,7 @@ public class SettingsAdapter extends BaseAdapter {
                             alert.setCancelable(false);
                             alert.show();
                         }
-                        StoreDetails.saveNotification(context, NOTIFICATION);
+                        StoreDetails.saveNotificationStatus(context, NOTIFICATION);
                         // The push setting is changed off the main thread. The task reads
                         // NOTIFICATION when it runs, not when it is created.
                         new UAUpdateTask().execute();

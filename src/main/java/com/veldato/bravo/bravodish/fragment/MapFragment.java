@@ -170,7 +170,7 @@ public class MapFragment extends Fragment {
 			latitude = "0.0";
 			longitude = "0.0";
 		}
-		String location = StoreDetails.getLocation(getActivity());
+		String location = StoreDetails.getLocationStatus(getActivity());
 		// A stored location that is null or "0" forces "0.0" even when the application holds a
 		// fix.
 		if (location == null || (location != null && location.equalsIgnoreCase("0"))) {

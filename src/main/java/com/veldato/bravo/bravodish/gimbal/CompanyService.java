@@ -142,7 +142,7 @@ public class CompanyService extends Service implements PlaceEventListener, Conte
 
 
 
-        String notifyStatus=StoreDetails.getLocation(ctx);
+        String notifyStatus=StoreDetails.getLocationStatus(ctx);
 
         HashMap<String, String> params = new HashMap<String,String>();
         params.put("event", placeEvent.toString());

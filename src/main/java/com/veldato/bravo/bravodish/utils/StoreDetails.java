@@ -113,13 +113,13 @@ public class StoreDetails {
 		return getString(context, DEVICE_TOKEN);
 	} // end of getDeviceToken method
 
-	public static boolean saveNotification(Context context, String value) {
+	public static boolean saveNotificationStatus(Context context, String value) {
 		return saveString(context, Noti_Status, value);
-	} // end of saveNotification method
+	} // end of saveNotificationStatus method
 
-	public static String getNotification(Context context) {
+	public static String getNotificationStatus(Context context) {
 		return getString(context, Noti_Status);
-	} // end of getNotification method
+	} // end of getNotificationStatus method
 
 	public static boolean saveeMkitInit(Context context, String value) {
 		return saveString(context, emkit_init, value);
@@ -153,13 +153,13 @@ public class StoreDetails {
 		return getString(context, init_app);
 	} // end of getAppStatus method
 
-	public static boolean saveLocation(Context context, String value) {
+	public static boolean saveLocationStatus(Context context, String value) {
 		return saveString(context, Loc_Status, value);
-	} // end of saveLocation method
+	} // end of saveLocationStatus method
 
-	public static String getLocation(Context context) {
+	public static String getLocationStatus(Context context) {
 		return getString(context, Loc_Status);
-	} // end of getLocation method
+	} // end of getLocationStatus method
 
 	public static boolean saveTime(Context context, String value) {
 		return saveString(context, time_Status, value);
