@@ -20,7 +20,7 @@ public class ImageStorage {
      * Returns "success" once the file is written, and null after any exception, so callers must
      * check for null.
      */
-    public static String saveToSdCard(Context mContext,Bitmap bitmap, String filename){
+    public static String saveToInternalStorage(Context mContext,Bitmap bitmap, String filename){
  
     	String stored = null;
  
@@ -54,8 +54,7 @@ public class ImageStorage {
  
         try {
             String path=context.getFilesDir()+ File.separator + imagename+ EXTENSION;
-            boolean b = new File(path).isFile();
-            if(b){
+            if(new File(path).isFile()){
                 FileInputStream fis = null;
                 if(path != null)
                 	 fis = new FileInputStream(path);
