@@ -60,12 +60,12 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setParentElementId(final String s) throws InvalidParameterException {
+  public void setParentElementId(final String id) throws InvalidParameterException {
     // no-op
   }
 
   @Override
-  public void setId(final String s) throws InvalidParameterException {
+  public void setId(final String id) throws InvalidParameterException {
     // no-op
   }
 
@@ -80,7 +80,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setVideoScalingMethod(final VIDEO_SCALING_METHOD video_scaling_method) throws InvalidParameterException {
+  public void setVideoScalingMethod(final VIDEO_SCALING_METHOD method) throws InvalidParameterException {
     // no-op
   }
 
@@ -90,7 +90,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setExpandVideo(final boolean b) {
+  public void setExpandVideo(final boolean expand) {
     // no-op
   }
 
@@ -100,7 +100,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setUseNativeControls(final boolean b) {
+  public void setUseNativeControls(final boolean use) {
     // no-op
   }
 
@@ -120,17 +120,17 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setCustomValues(final Object o) {
+  public void setCustomValues(final Object values) {
     // no-op
   }
 
   @Override
-  public void load(final MediaFile[] mediaFiles, final int i) throws InvalidParameterException {
+  public void load(final MediaFile[] mediaFiles, final int startPosition) throws InvalidParameterException {
     // no-op
   }
 
   @Override
-  public void load(final MediaFile mediaFile, final int i) throws InvalidParameterException {
+  public void load(final MediaFile mediaFile, final int startPosition) throws InvalidParameterException {
     // no-op
   }
 
@@ -158,15 +158,15 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void show(final boolean b) {
+  public void show(final boolean show) {
     // no-op
   }
 
   @Override
-  public void seek(final int i) {
+  public void seek(final int position) {
     // The position goes straight to MediaPlayerControl.seekTo, which takes milliseconds. For
     // example, seek(30000) seeks to 30 seconds.
-    hasMediaPlayerControl.asMediaPlayerControl().seekTo(i);
+    hasMediaPlayerControl.asMediaPlayerControl().seekTo(position);
   }
 
   @Override
@@ -185,12 +185,12 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void mute(final boolean b) {
+  public void mute(final boolean mute) {
     // no-op
   }
 
   @Override
-  public void setVolume(final double v) throws InvalidParameterException {
+  public void setVolume(final double volume) throws InvalidParameterException {
     // no-op
   }
 
@@ -200,7 +200,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setBitrateRange(final int i, final int i1) throws InvalidParameterException {
+  public void setBitrateRange(final int min, final int max) throws InvalidParameterException {
     // no-op
   }
 
@@ -226,7 +226,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setFullScreen(final boolean b) throws FullScreenNotSupportedException {
+  public void setFullScreen(final boolean fullScreen) throws FullScreenNotSupportedException {
     // no-op
   }
 
@@ -271,7 +271,7 @@ public class VideoEngineAndroidImpl implements VideoEngineShared, HasMediaPlayer
   }
 
   @Override
-  public void setPoster(final String s) {
+  public void setPoster(final String url) {
     // no-op
   }
 
