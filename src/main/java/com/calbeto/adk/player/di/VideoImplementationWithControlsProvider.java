@@ -46,8 +46,7 @@ public class VideoImplementationWithControlsProvider implements Provider<VideoIm
       // controls and the video implementation.
       VideoImplementationDefaultImpl videoKernel = new VideoImplementationDefaultImpl(playerView.getContext(), playerStateMediaPlayerControl);
 
-      // -1 is MATCH_PARENT, so the kernel fills playerView in both width and height.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
       // Index 0 makes it the first child, drawn beneath any views added later.
