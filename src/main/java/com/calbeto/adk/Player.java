@@ -98,10 +98,8 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
 
         mediaPlayingTimer = injector.getInstance(MediaPlayingTimer.class);
 
-        PlayerHasMediaPlayerControlProvider playerHasMediaPlayerControlProvider =
-                injector.getInstance(PlayerHasMediaPlayerControlProvider.class);
         // Resolved once here; later calls to asMediaPlayerControl always go to this same control.
-        mediaPlayerControl = playerHasMediaPlayerControlProvider.get();
+        mediaPlayerControl = injector.getInstance(PlayerHasMediaPlayerControlProvider.class).get();
 
         hasPlayerExceptionListener = injector.getInstance(HasPlayerExceptionListener.class);
 
@@ -155,13 +153,12 @@ public class Player implements HasMediaPlayerControl, HasLifecycle {
                                 player));
                     }
                 });
-        ListenerRegistration listenerRegistration = new ListenerRegistration() {
+        return new ListenerRegistration() {
             @Override
             public void remove() {
                 handlerRegistration.removeHandler();
             }
         };
-        return listenerRegistration;
     }
 
     private class LifecycleDefaultImpl implements Lifecycle {
