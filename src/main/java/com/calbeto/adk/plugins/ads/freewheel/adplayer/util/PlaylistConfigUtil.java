@@ -67,7 +67,7 @@ public class PlaylistConfigUtil {
 
             // Custom data takes priority over the content id; only the content id is typed as a
             // FreeWheel id. A playlist without a non-ad clip has neither.
-            String customDataId  = firstNonAdClip == null ? null : (String) firstNonAdClip.getContentCustomData().getMap().get(configuration.getCustomVideoAssetIdField());
+            String customDataId  = firstNonAdClip == null ? null : firstNonAdClip.getContentCustomData().getMap().get(configuration.getCustomVideoAssetIdField());
             if (customDataId != null) {
                 id = new AssetId(customDataId, constants.ID_TYPE_CUSTOM());
             } else if (firstNonAdClip != null && firstNonAdClip.getContentID() != null && !firstNonAdClip.getContentID().isEmpty()) {
