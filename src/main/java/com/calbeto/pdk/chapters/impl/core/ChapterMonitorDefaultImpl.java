@@ -93,8 +93,7 @@ public class ChapterMonitorDefaultImpl implements ChapterMonitor {
             currentMediaURI = firstContent.getMediaURI();
             // Throws IllegalArgumentException if the first start time is not below the sequencer's
             // duration.
-            ContentChange contentChange = seek(firstContent.getStartTime());
-            return contentChange;
+            return seek(firstContent.getStartTime());
         } else {
             // An empty list leaves the sequencer and the current URI untouched.
             return null;
@@ -204,8 +203,7 @@ public class ChapterMonitorDefaultImpl implements ChapterMonitor {
         ContentChange rawContentChange = contentSequencer.seek(requestedPosition);
 
         //Marry the two together
-        ContentChange updatedContentChangeForAbsolutePosition = new ContentChange(rawContentChange.getContents(), newContentAbsolutePosition, rawContentChange.isAdjacentChapter());
-        return updatedContentChangeForAbsolutePosition;
+        return new ContentChange(rawContentChange.getContents(), newContentAbsolutePosition, rawContentChange.isAdjacentChapter());
     }
 
     @Override

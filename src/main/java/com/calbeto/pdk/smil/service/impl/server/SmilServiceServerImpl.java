@@ -26,7 +26,7 @@ public class SmilServiceServerImpl implements SMILService {
 
         downloadSMILTask.execute();
 
-        final CallbackRegistration callbackRegistration = new CallbackRegistration() {
+        return new CallbackRegistration() {
             @Override
             public void cancel() {
                 // Sends onCancelled here only when cancel(true) returns false; the value then
@@ -37,6 +37,5 @@ public class SmilServiceServerImpl implements SMILService {
                 }
             }
         };
-        return callbackRegistration;
     }
 }
