@@ -48,9 +48,8 @@ public class ChapteredMediaPlayerControl implements HasMediaPlayerControl, Media
 
     @Override
     public int getDuration() {
-        Long duration = contentSequencer.getDuration();
         // Narrowed with Long.intValue(), so the result is correct only up to Integer.MAX_VALUE.
-        return new Long(duration).intValue();
+        return new Long(contentSequencer.getDuration()).intValue();
     }
 
     @Override

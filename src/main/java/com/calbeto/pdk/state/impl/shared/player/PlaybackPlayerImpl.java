@@ -149,8 +149,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                MediaLoadingEvent startEvent = (MediaLoadingEvent) anyEvent;
+                MediaLoadingEvent startEvent = (MediaLoadingEvent) result;
                 // Only a fully loaded start (100 percent) pauses and reports FINISH_MAIN_VID_INIT.
                 // Partial loading events are ignored.
                 if (startEvent.getPercentLoaded() == 100) {
@@ -166,8 +165,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                MediaPlayingEvent extractedEvent = (MediaPlayingEvent) anyEvent;
+                MediaPlayingEvent extractedEvent = (MediaPlayingEvent) result;
                 Debug.get().log("PlaybackManagerDefaultImpl, got OnMediaEnd from video engine. position: " + extractedEvent.getCurrentTime());
                 finishPlaying();
             }
@@ -178,8 +176,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                PlaybackErrorEvent errorEvent = (PlaybackErrorEvent) anyEvent;
+                PlaybackErrorEvent errorEvent = (PlaybackErrorEvent) result;
                 // The details string must parse as an int, or parseInt throws
                 // NumberFormatException.
                 hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(new PlayerException(errorEvent.getErrorId(), Integer.parseInt(errorEvent.getDetails()))));

@@ -88,8 +88,7 @@ public class PlayOverlayViewAndroidImpl extends ImageView implements PlayOverlay
                 if (resId == 0) {
                     // The generated bitmap takes its size from the view at first draw; later size
                     // changes do not rebuild it.
-                    Bitmap bm = getPlayOverlayBitmap();
-                    overlay = new BitmapDrawable(context.getResources(), bm);
+                    overlay = new BitmapDrawable(context.getResources(), getPlayOverlayBitmap());
                 } else {
                     overlay = (BitmapDrawable) context.getResources().getDrawable(resId);
                 }
