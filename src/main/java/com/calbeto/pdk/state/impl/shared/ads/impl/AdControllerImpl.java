@@ -52,7 +52,7 @@ public class AdControllerImpl implements AdController {
         this.playbackPlayer = playbackPlayer;
         // Only the first advertiser implementation is used. With none, it stays null and no plugin
         // listeners are registered.
-        advertiserImplementation = hasAdvertiserImplementations.getAdvertiserImplementations().isEmpty() ? null : (AdvertiserImplementationShared) hasAdvertiserImplementations.getAdvertiserImplementations().iterator().next();
+        advertiserImplementation = hasAdvertiserImplementations.getAdvertiserImplementations().isEmpty() ? null : hasAdvertiserImplementations.getAdvertiserImplementations().iterator().next();
         if(advertiserImplementation != null) {
             registerEventListeners();
         }
