@@ -3,6 +3,7 @@ package com.calbeto.pdk.warming.view.impl.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,7 +135,7 @@ public class PlayOverlayViewAndroidImpl extends ImageView implements PlayOverlay
             Canvas tempCanvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
             Path trianglePath = new Path();
@@ -148,7 +149,7 @@ public class PlayOverlayViewAndroidImpl extends ImageView implements PlayOverlay
 
             Path playCircle = new Path();
             Paint playCirclePaint = new Paint();
-            playCirclePaint.setColor(0xffffffff);
+            playCirclePaint.setColor(Color.WHITE);
             playCirclePaint.setStrokeWidth((float) (dim * 0.12));
             playCirclePaint.setStyle(Paint.Style.STROKE);
             playCircle.addCircle((float) (dim * 0.5), (float) (dim * 0.5), 0.43F * dim,
