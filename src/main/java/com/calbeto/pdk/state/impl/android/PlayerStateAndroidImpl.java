@@ -99,7 +99,7 @@ public class PlayerStateAndroidImpl implements PlayerState {
             }
         }).allow(new StateExit<PlayerStateCore.State, PlayerStateData>() {
             @Override
-            public boolean when(PlayerStateCore.State State, PlayerStateCore.State request, PlayerStateData playerStateData) {
+            public boolean when(PlayerStateCore.State state, PlayerStateCore.State request, PlayerStateData playerStateData) {
                 // No state exit is ever vetoed here.
                 return true;
             }

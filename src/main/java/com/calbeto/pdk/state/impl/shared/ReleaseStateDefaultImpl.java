@@ -158,7 +158,7 @@ public class ReleaseStateDefaultImpl implements ReleaseState {
                 })
                 .allow(new StateExit<State, ReleaseStateData>() {
                     @Override
-                    public boolean when(State state, State state2, ReleaseStateData releaseStateData) {
+                    public boolean when(State state, State requested, ReleaseStateData releaseStateData) {
                         return true;
                     }
                 })

@@ -79,8 +79,8 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         // others.
         try {
             videoEngine.addEventListener("PlaybackErrorEvent", getVideoEngineErrorHandler(hasPlayerExceptionListener));
-        } catch (InvalidParameterException ignore) {
-            Debug.get().warn("Could not register PlaybackErrorEvent Listener on VideoEngine " + ignore.getMessage(), this.getClass().getName());
+        } catch (InvalidParameterException exception) {
+            Debug.get().warn("Could not register PlaybackErrorEvent Listener on VideoEngine " + exception.getMessage(), this.getClass().getName());
         }
         try {
             videoEngine.addEventListener("OnMediaStart", getOnMediaStartHandler());
