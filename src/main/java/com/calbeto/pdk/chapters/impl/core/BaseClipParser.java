@@ -31,7 +31,6 @@ public class BaseClipParser {
         List<Content> mediaDataList = new ArrayList<Content>();
         Map<String, Integer> guids = new HashMap<String, Integer>();
         BaseClip media;
-        Content mediaData;
         int smilIndex;
         for (int i = 0; i < clips.size(); i++) {
             media = clips.get(i);
@@ -40,8 +39,7 @@ public class BaseClipParser {
             smilIndex = i;
             prepareClip(media);
             if (!media.isAd()) {
-                mediaData = getContent(guids, media, smilIndex);
-                mediaDataList.add(mediaData);
+                mediaDataList.add(getContent(guids, media, smilIndex));
             }
         }
 

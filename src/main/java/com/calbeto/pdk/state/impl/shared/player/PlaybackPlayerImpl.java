@@ -69,10 +69,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
 
     private void initEventHandlers(final VideoEngineShared videoEngine, final HasPlayerExceptionListener hasPlayerExceptionListener, final MediaPlayingTimer mediaPlayingTimer,
             final ChapterMonitor chapterMonitor) {
-        // This local listener handles incoming chapter seeks. The field of the same name is the
-        // outgoing PlayerChapterChange source.
-        ValueChangeHandler<ChapterChange> chapterChangeHandler = getChapterChangeHandler(videoEngine, chapterMonitor);
-        chapterMonitor.getChapterSeekHandler().addValueChangeHandler(chapterChangeHandler);
+        chapterMonitor.getChapterSeekHandler().addValueChangeHandler(getChapterChangeHandler(videoEngine, chapterMonitor));
 
         mediaPlayingTimer.getStatusChangeHandler().addValueChangeHandler(getMediaPlayTimerHandler(videoEngine, chapterMonitor));
         // Each registration is guarded separately, so one rejected event name does not stop the
