@@ -69,18 +69,15 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
 
     private void initEventHandlers(final VideoEngineShared videoEngine, final HasPlayerExceptionListener hasPlayerExceptionListener, final MediaPlayingTimer mediaPlayingTimer,
             final ChapterMonitor chapterMonitor) {
-        // This local listener handles incoming chapter seeks. The field of the same name is the
-        // outgoing PlayerChapterChange source.
-        ValueChangeHandler<ChapterChange> chapterChangeHandler = getChapterChangeHandler(videoEngine, chapterMonitor);
-        chapterMonitor.getChapterSeekHandler().addValueChangeHandler(chapterChangeHandler);
+        chapterMonitor.getChapterSeekHandler().addValueChangeHandler(getChapterChangeHandler(videoEngine, chapterMonitor));
 
         mediaPlayingTimer.getStatusChangeHandler().addValueChangeHandler(getMediaPlayTimerHandler(videoEngine, chapterMonitor));
         // Each registration is guarded separately, so one rejected event name does not stop the
         // others.
         try {
             videoEngine.addEventListener("PlaybackErrorEvent", getVideoEngineErrorHandler(hasPlayerExceptionListener));
-        } catch (InvalidParameterException ignore) {
-            Debug.get().warn("Could not register PlaybackErrorEvent Listener on VideoEngine " + ignore.getMessage(), this.getClass().getName());
+        } catch (InvalidParameterException exception) {
+            Debug.get().warn("Could not register PlaybackErrorEvent Listener on VideoEngine " + exception.getMessage(), this.getClass().getName());
         }
         try {
             videoEngine.addEventListener("OnMediaStart", getOnMediaStartHandler());
@@ -149,8 +146,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                MediaLoadingEvent startEvent = (MediaLoadingEvent) anyEvent;
+                MediaLoadingEvent startEvent = (MediaLoadingEvent) result;
                 // Only a fully loaded start (100 percent) pauses and reports FINISH_MAIN_VID_INIT.
                 // Partial loading events are ignored.
                 if (startEvent.getPercentLoaded() == 100) {
@@ -166,8 +162,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                MediaPlayingEvent extractedEvent = (MediaPlayingEvent) anyEvent;
+                MediaPlayingEvent extractedEvent = (MediaPlayingEvent) result;
                 Debug.get().log("PlaybackManagerDefaultImpl, got OnMediaEnd from video engine. position: " + extractedEvent.getCurrentTime());
                 finishPlaying();
             }
@@ -178,8 +173,7 @@ public class PlaybackPlayerImpl implements PlaybackPlayer {
         return new EventHandler<VideoEngineEvent>() {
             @Override
             public void onEvent(VideoEngineEvent result) {
-                VideoEngineEvent anyEvent = result;
-                PlaybackErrorEvent errorEvent = (PlaybackErrorEvent) anyEvent;
+                PlaybackErrorEvent errorEvent = (PlaybackErrorEvent) result;
                 // The details string must parse as an int, or parseInt throws
                 // NumberFormatException.
                 hasPlayerExceptionListener.fireEvent(new ValueChangeEvent<PlayerException>(new PlayerException(errorEvent.getErrorId(), Integer.parseInt(errorEvent.getDetails()))));
