@@ -2,17 +2,17 @@ package com.ralrelix.android.util;
 
 import android.content.SharedPreferences;
 
-import com.ralrelix.android.a.d;
+import com.ralrelix.android.a.SharedPreferencesWrapper;
 
 /**
- * Named access to the preferences store a.d, which the tasks keep their state in.
+ * Named access to the SharedPreferencesWrapper that the tasks keep their state in.
  */
 public class PrefsStore {
 
-	private final d prefs;
+	private final SharedPreferencesWrapper prefs;
 
 	public PrefsStore(SharedPreferences preferences) {
-		this.prefs = new d(preferences);
+		this.prefs = new SharedPreferencesWrapper(preferences);
 	}
 
 	public long getLong(String key, long otherwise) {

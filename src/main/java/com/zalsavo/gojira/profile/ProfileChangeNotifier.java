@@ -1,13 +1,13 @@
 package com.zalsavo.gojira.profile;
 
-import com.ralrelix.android.a.c;
+import com.ralrelix.android.a.WeakListenerList;
 
 /**
  * Tells the profile listeners, held weakly, that a store's profile changed.
  */
 public class ProfileChangeNotifier {
 
-	private final c<ProfileStore.Listener> listeners = new c<ProfileStore.Listener>();
+	private final WeakListenerList<ProfileStore.Listener> listeners = new WeakListenerList<ProfileStore.Listener>();
 
 	public void addListener(ProfileStore.Listener listener) {
 		listeners.b(listener);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndListenersTest {
 
-	static class Wake implements a.a_2 {
+	static class Wake implements AlarmHelper.a_2 {
 		int fired;
 
 		@Override
@@ -35,7 +35,7 @@ public class AlarmsAndListenersTest {
 	public void eachDestinationKeepsItsOwnAlarm() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-		a helper = new a(context);
+		AlarmHelper helper = new AlarmHelper(context);
 		Wake profile = new Wake();
 		Wake targets = new Wake();
 		long now = System.currentTimeMillis();
@@ -59,7 +59,7 @@ public class AlarmsAndListenersTest {
 
 	@Test
 	public void listenerListDropsCollectedListeners() throws Exception {
-		c<Object> list = new c<Object>();
+		WeakListenerList<Object> list = new WeakListenerList<Object>();
 		Object kept = new Object();
 		list.b(kept);
 		list.b(new Object());
@@ -83,7 +83,7 @@ public class AlarmsAndListenersTest {
 	@Test
 	public void preferencesClearRemovesEveryKey() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("d", Context.MODE_PRIVATE);
-		d store = new d(prefs);
+		SharedPreferencesWrapper store = new SharedPreferencesWrapper(prefs);
 		store.a("on", true);
 		store.a("count", 3);
 		store.b("stamp", 42L);

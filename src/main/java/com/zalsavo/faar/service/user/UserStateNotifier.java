@@ -1,13 +1,13 @@
 package com.zalsavo.faar.service.user;
 
-import com.ralrelix.android.a.c;
+import com.ralrelix.android.a.WeakListenerList;
 
 /**
  * Tells the user listeners, held weakly, of changes to the user.
  */
 public class UserStateNotifier {
 
-	private final c<UserEventListener> listeners = new c<UserEventListener>();
+	private final WeakListenerList<UserEventListener> listeners = new WeakListenerList<UserEventListener>();
 
 	public void addListener(UserEventListener listener) {
 		listeners.b(listener);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class b<T> implements Iterable<T> {
+public class WeakReferenceList<T> implements Iterable<T> {
 
     private List<WeakReference<T>> a = new ArrayList<WeakReference<T>>();
 
@@ -19,6 +19,6 @@ public class b<T> implements Iterable<T> {
 
     @Override
     public synchronized Iterator<T> iterator() {
-        return new g<T>(a);
+        return new WeakReferenceIterator<T>(a);
     }
 }

@@ -6,13 +6,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public final class g<TT> implements Iterator<TT> {
+public final class WeakReferenceIterator<TT> implements Iterator<TT> {
 
     private List<WeakReference<TT>> a;
     private ListIterator<WeakReference<TT>> b;
     private TT c;
 
-    public g(List<WeakReference<TT>> refs) {
+    public WeakReferenceIterator(List<WeakReference<TT>> refs) {
         this.a = refs;
         b = new ArrayList<WeakReference<TT>>(refs).listIterator();
         a();

@@ -1,6 +1,6 @@
 package com.ralrelix.android.a;
 
-public class c<T> extends b<T> {
+public class WeakListenerList<T> extends WeakReferenceList<T> {
     public synchronized final void b(T item) {
         a(item);
     }

@@ -15,14 +15,14 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class a {
-    private static final Logger a_4 = LoggerFactory.getLogger(a.class);
+public class AlarmHelper {
+    private static final Logger a_4 = LoggerFactory.getLogger(AlarmHelper.class);
     private Context b;
     private Map<String, WeakReference<a_2>> e = new HashMap<String, WeakReference<a_2>>();
     private BroadcastReceiver d;
     private AlarmManager c;
 
-    public a(Context context) {
+    public AlarmHelper(Context context) {
         this.b = context;
         this.c = (AlarmManager) context.getSystemService("alarm");
 
@@ -33,7 +33,7 @@ public class a {
                 a_4.debug("received broadcast " + dest);
                 if (dest != null) {
                     // Dispatch to the listener registered for this alarm, if it is still alive
-                    WeakReference<a_2> reference = a.this.e.get(dest);
+                    WeakReference<a_2> reference = AlarmHelper.this.e.get(dest);
                     if (reference != null) {
                         a_2 listener = reference.get();
                         if (listener != null) {

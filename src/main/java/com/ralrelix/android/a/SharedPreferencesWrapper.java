@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class d {
+public final class SharedPreferencesWrapper {
     private final SharedPreferences a;
 
-    public d(SharedPreferences prefs) {
+    public SharedPreferencesWrapper(SharedPreferences prefs) {
         this.a = prefs;
     }
 
