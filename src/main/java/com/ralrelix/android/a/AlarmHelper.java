@@ -16,30 +16,30 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AlarmHelper {
-    private static final Logger a_4 = LoggerFactory.getLogger(AlarmHelper.class);
-    private Context b;
-    private Map<String, WeakReference<a_2>> e = new HashMap<String, WeakReference<a_2>>();
-    private BroadcastReceiver d;
-    private AlarmManager c;
+    private static final Logger log = LoggerFactory.getLogger(AlarmHelper.class);
+    private Context context;
+    private Map<String, WeakReference<AlarmListener>> listeners = new HashMap<String, WeakReference<AlarmListener>>();
+    private BroadcastReceiver receiver;
+    private AlarmManager alarmManager;
 
     public AlarmHelper(Context context) {
-        this.b = context;
-        this.c = (AlarmManager) context.getSystemService("alarm");
+        this.context = context;
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        this.d = new BroadcastReceiver() {
+        this.receiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
                 String dest = intent.getExtras().getString("DEST");
-                a_4.debug("received broadcast " + dest);
+                log.debug("received broadcast " + dest);
                 if (dest != null) {
                     // Dispatch to the listener registered for this alarm, if it is still alive
-                    WeakReference<a_2> reference = AlarmHelper.this.e.get(dest);
+                    WeakReference<AlarmListener> reference = AlarmHelper.this.listeners.get(dest);
                     if (reference != null) {
-                        a_2 listener = reference.get();
+                        AlarmListener listener = reference.get();
                         if (listener != null) {
-                            listener.c();
+                            listener.onAlarm();
                         } else {
-                            a_4.warn("No listener for dest: {}", dest);
+                            log.warn("No listener for dest: {}", dest);
                         }
                     }
                 }
@@ -47,41 +47,41 @@ public class AlarmHelper {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralrelix.alarms");
-        this.b.registerReceiver(this.d, filter);
+        this.context.registerReceiver(this.receiver, filter);
     }
 
-    public final void a() {
-        if (this.d != null) {
-            this.b.unregisterReceiver(this.d);
+    public final void unregister() {
+        if (this.receiver != null) {
+            this.context.unregisterReceiver(this.receiver);
         }
 
     }
 
-    public final void a(long alarmTimeMillis, String dest, a_2 listener, String purpose) {
-        this.e.put(dest, new WeakReference<a_2>(listener));
-        PendingIntent pi = this.b(dest);
-        this.c.set(0, alarmTimeMillis, pi);
-        a_4.debug("Created " + dest + " alarm at " + new Date(alarmTimeMillis) + "   " + (double) (alarmTimeMillis - System.currentTimeMillis()) / 1000.0 / 60.0 + " mins  for: " + purpose);
+    public final void setAlarm(long alarmTimeMillis, String dest, AlarmListener listener, String purpose) {
+        this.listeners.put(dest, new WeakReference<AlarmListener>(listener));
+        PendingIntent pi = this.pendingIntentFor(dest);
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTimeMillis, pi);
+        log.debug("Created " + dest + " alarm at " + new Date(alarmTimeMillis) + "   " + (alarmTimeMillis - System.currentTimeMillis()) / 1000.0 / 60.0 + " mins  for: " + purpose);
     }
 
-    private PendingIntent b(String dest) {
+    private PendingIntent pendingIntentFor(String dest) {
         Intent intent = new Intent();
         intent.setAction("com.ralrelix.alarms");
         intent.putExtra("DEST", dest);
-        intent.setPackage(this.b.getPackageName());
+        intent.setPackage(this.context.getPackageName());
 
         // One request code per destination: the DEST extra alone does not tell PendingIntents apart.
-        return PendingIntent.getBroadcast(this.b, dest.hashCode(), intent, 268435456);
+        return PendingIntent.getBroadcast(this.context, dest.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public final void a(String dest) {
-        PendingIntent pi = this.b(dest);
-        this.c.cancel(pi);
-        this.e.remove(dest);
-        a_4.debug("Cancelled " + dest + " alarm ");
+    public final void cancelAlarm(String dest) {
+        PendingIntent pi = this.pendingIntentFor(dest);
+        this.alarmManager.cancel(pi);
+        this.listeners.remove(dest);
+        log.debug("Cancelled " + dest + " alarm ");
     }
 
-    public interface a_2 {
-        void c();
+    public interface AlarmListener {
+        void onAlarm();
     }
 }

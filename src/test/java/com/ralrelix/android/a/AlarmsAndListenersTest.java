@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndListenersTest {
 
-	static class Wake implements AlarmHelper.a_2 {
+	static class Wake implements AlarmHelper.AlarmListener {
 		int fired;
 
 		@Override
-		public void c() {
+		public void onAlarm() {
 			fired++;
 		}
 	}
@@ -39,8 +39,8 @@ public class AlarmsAndListenersTest {
 		Wake profile = new Wake();
 		Wake targets = new Wake();
 		long now = System.currentTimeMillis();
-		helper.a(now + 60000, "profile", profile, "generate profile");
-		helper.a(now + 120000, "targets", targets, "fetch targets");
+		helper.setAlarm(now + 60000, "profile", profile, "generate profile");
+		helper.setAlarm(now + 120000, "targets", targets, "fetch targets");
 		assertEquals(2, alarms.getScheduledAlarms().size());
 
 		alarms.getNextScheduledAlarm().operation.send();
@@ -48,13 +48,13 @@ public class AlarmsAndListenersTest {
 		assertEquals(1, profile.fired);
 		assertEquals(0, targets.fired);
 
-		helper.a("profile");
+		helper.cancelAlarm("profile");
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(now + 120000, alarms.getScheduledAlarms().get(0).triggerAtTime);
 		alarms.getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, targets.fired);
-		helper.a();
+		helper.unregister();
 	}
 
 	@Test
