@@ -1,7 +1,7 @@
 package com.ralrelix.android.a;
 
 public class WeakListenerList<T> extends WeakReferenceList<T> {
-    public synchronized final void b(T item) {
-        a(item);
+    public synchronized final void add(T item) {
+        addItem(item);
     }
 }

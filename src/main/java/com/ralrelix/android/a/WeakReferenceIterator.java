@@ -8,40 +8,40 @@ import java.util.ListIterator;
 
 public final class WeakReferenceIterator<TT> implements Iterator<TT> {
 
-    private List<WeakReference<TT>> a;
-    private ListIterator<WeakReference<TT>> b;
-    private TT c;
+    private List<WeakReference<TT>> references;
+    private ListIterator<WeakReference<TT>> snapshot;
+    private TT nextItem;
 
     public WeakReferenceIterator(List<WeakReference<TT>> refs) {
-        this.a = refs;
-        b = new ArrayList<WeakReference<TT>>(refs).listIterator();
-        a();
+        this.references = refs;
+        snapshot = new ArrayList<WeakReference<TT>>(refs).listIterator();
+        advance();
     }
 
     // Moves to the next live element, dropping cleared references from the backing list.
-    private void a() {
-        while (b.hasNext()) {
-            WeakReference<TT> ref = b.next();
-            c = ref.get();
-            if (c != null) {
+    private void advance() {
+        while (snapshot.hasNext()) {
+            WeakReference<TT> ref = snapshot.next();
+            nextItem = ref.get();
+            if (nextItem != null) {
                 return;
             } else {
-                b.remove();
-                a.remove(ref);
+                snapshot.remove();
+                references.remove(ref);
             }
         }
-        c = null;
+        nextItem = null;
     }
 
     @Override
     public final boolean hasNext() {
-        return c != null;
+        return nextItem != null;
     }
 
     @Override
     public final TT next() {
-        TT retvalue = c;
-        a();
+        TT retvalue = nextItem;
+        advance();
         return retvalue;
     }
 

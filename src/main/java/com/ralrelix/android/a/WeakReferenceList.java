@@ -7,18 +7,17 @@ import java.util.List;
 
 public class WeakReferenceList<T> implements Iterable<T> {
 
-    private List<WeakReference<T>> a = new ArrayList<WeakReference<T>>();
+    private List<WeakReference<T>> references = new ArrayList<WeakReference<T>>();
 
-    protected synchronized final void a(T item) {
+    protected synchronized final void addItem(T item) {
         if (item != null) {
-            a.add(new WeakReference<T>(item));
-            a.size();
+            references.add(new WeakReference<T>(item));
         }
 
     }
 
     @Override
     public synchronized Iterator<T> iterator() {
-        return new WeakReferenceIterator<T>(a);
+        return new WeakReferenceIterator<T>(references);
     }
 }

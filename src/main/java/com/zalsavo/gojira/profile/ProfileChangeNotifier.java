@@ -10,7 +10,7 @@ public class ProfileChangeNotifier {
 	private final WeakListenerList<ProfileStore.Listener> listeners = new WeakListenerList<ProfileStore.Listener>();
 
 	public void addListener(ProfileStore.Listener listener) {
-		listeners.b(listener);
+		listeners.add(listener);
 	}
 
 	public void notifyProfileChanged(ProfileStore store) {

@@ -61,8 +61,8 @@ public class AlarmsAndListenersTest {
 	public void listenerListDropsCollectedListeners() throws Exception {
 		WeakListenerList<Object> list = new WeakListenerList<Object>();
 		Object kept = new Object();
-		list.b(kept);
-		list.b(new Object());
+		list.add(kept);
+		list.add(new Object());
 		for (int i = 0; i < 50 && count(list) > 1; i++) {
 			System.gc();
 			Thread.sleep(20);

@@ -10,7 +10,7 @@ public class UserStateNotifier {
 	private final WeakListenerList<UserEventListener> listeners = new WeakListenerList<UserEventListener>();
 
 	public void addListener(UserEventListener listener) {
-		listeners.b(listener);
+		listeners.add(listener);
 	}
 
 	public void notifyUserDeleted() {
