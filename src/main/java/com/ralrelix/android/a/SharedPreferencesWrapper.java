@@ -6,55 +6,55 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SharedPreferencesWrapper {
-    private final SharedPreferences a;
+    private final SharedPreferences prefs;
 
     public SharedPreferencesWrapper(SharedPreferences prefs) {
-        this.a = prefs;
+        this.prefs = prefs;
     }
 
-    public final boolean a(String key) {
-        return a.getBoolean(key, false);
+    public final boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
     }
 
-    public synchronized final void a(String key, boolean b) {
-        SharedPreferences.Editor editor = a.edit();
-        editor.putBoolean(key, b);
+    public synchronized final void setBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public final int b(String key) {
-        return a.getInt(key, 0);
+    public final int getInt(String key) {
+        return prefs.getInt(key, 0);
     }
 
-    public synchronized final void a(String key, int i) {
-        SharedPreferences.Editor editor = a.edit();
-        editor.putInt(key, i);
+    public synchronized final void setInt(String key, int value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
         editor.commit();
     }
 
-    public final long a(String key, long otherwise) {
-        return a.getLong(key, otherwise);
+    public final long getLong(String key, long otherwise) {
+        return prefs.getLong(key, otherwise);
     }
 
-    public synchronized final void b(String key, long value) {
-        SharedPreferences.Editor editor = a.edit();
+    public synchronized final void setLong(String key, long value) {
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
-    public final float c(String key) {
-        return a.getFloat(key, -1.0F);
+    public final float getFloat(String key) {
+        return prefs.getFloat(key, -1.0F);
     }
 
-    public synchronized final void a(String key, float value) {
-        SharedPreferences.Editor editor = a.edit();
+    public synchronized final void setFloat(String key, float value) {
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
-    public final void a() {
-        List<String> keys = new ArrayList<String>(a.getAll().keySet());
-        SharedPreferences.Editor editor = a.edit();
+    public final void clear() {
+        List<String> keys = new ArrayList<String>(prefs.getAll().keySet());
+        SharedPreferences.Editor editor = prefs.edit();
 
         for (String key : keys) {
             editor.remove(key);

@@ -16,26 +16,26 @@ public class PrefsStore {
 	}
 
 	public long getLong(String key, long otherwise) {
-		return prefs.a(key, otherwise);
+		return prefs.getLong(key, otherwise);
 	}
 
 	public void setLong(String key, long value) {
-		prefs.b(key, value);
+		prefs.setLong(key, value);
 	}
 
 	public int getInt(String key) {
-		return prefs.b(key);
+		return prefs.getInt(key);
 	}
 
 	public void setInt(String key, int value) {
-		prefs.a(key, value);
+		prefs.setInt(key, value);
 	}
 
 	public boolean getBoolean(String key) {
-		return prefs.a(key);
+		return prefs.getBoolean(key);
 	}
 
 	public void setBoolean(String key, boolean value) {
-		prefs.a(key, value);
+		prefs.setBoolean(key, value);
 	}
 }

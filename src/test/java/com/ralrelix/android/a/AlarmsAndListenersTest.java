@@ -84,12 +84,12 @@ public class AlarmsAndListenersTest {
 	public void preferencesClearRemovesEveryKey() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("d", Context.MODE_PRIVATE);
 		SharedPreferencesWrapper store = new SharedPreferencesWrapper(prefs);
-		store.a("on", true);
-		store.a("count", 3);
-		store.b("stamp", 42L);
-		store.a("ratio", 1.5f);
-		assertEquals(42L, store.a("stamp", 0L));
-		store.a();
+		store.setBoolean("on", true);
+		store.setInt("count", 3);
+		store.setLong("stamp", 42L);
+		store.setFloat("ratio", 1.5f);
+		assertEquals(42L, store.getLong("stamp", 0L));
+		store.clear();
 		assertEquals(0, prefs.getAll().size());
 	}
 }
