@@ -109,10 +109,9 @@ public abstract class BaseTask extends Task {
     	if (runNow == null) {
     		runNow = store.getBoolean(keyFor("RUN_NOW"));
     	}
-        long t = runNow
+        return runNow
                 ? now()
                 : Math.min(getLastRun() + backoffDelay(), deadline());
-        return t;
     }
 
     /**

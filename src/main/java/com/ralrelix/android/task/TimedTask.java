@@ -35,8 +35,6 @@ public abstract class TimedTask extends BackoffTask {
     protected final long minDelay() {
         // Capped by the failure backoff, so one failure gives 180000 ms rather than timeoutMillis
         // / 25.
-        long quarter = timeoutMillis / 25;
-		long backoff = this.backoffDelay();
-        return Math.min(backoff, quarter);
+        return Math.min(this.backoffDelay(), timeoutMillis / 25);
     }
 }
