@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndListenersTest {
 
-	static class Wake implements a.a_2 {
+	static class Wake implements AlarmHelper.AlarmListener {
 		int fired;
 
 		@Override
-		public void c() {
+		public void onAlarm() {
 			fired++;
 		}
 	}
@@ -35,12 +35,12 @@ public class AlarmsAndListenersTest {
 	public void eachDestinationKeepsItsOwnAlarm() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-		a helper = new a(context);
+		AlarmHelper helper = new AlarmHelper(context);
 		Wake profile = new Wake();
 		Wake targets = new Wake();
 		long now = System.currentTimeMillis();
-		helper.a(now + 60000, "profile", profile, "generate profile");
-		helper.a(now + 120000, "targets", targets, "fetch targets");
+		helper.setAlarm(now + 60000, "profile", profile, "generate profile");
+		helper.setAlarm(now + 120000, "targets", targets, "fetch targets");
 		assertEquals(2, alarms.getScheduledAlarms().size());
 
 		alarms.getNextScheduledAlarm().operation.send();
@@ -48,21 +48,21 @@ public class AlarmsAndListenersTest {
 		assertEquals(1, profile.fired);
 		assertEquals(0, targets.fired);
 
-		helper.a("profile");
+		helper.cancelAlarm("profile");
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(now + 120000, alarms.getScheduledAlarms().get(0).triggerAtTime);
 		alarms.getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, targets.fired);
-		helper.a();
+		helper.unregister();
 	}
 
 	@Test
 	public void listenerListDropsCollectedListeners() throws Exception {
-		c<Object> list = new c<Object>();
+		WeakListenerList<Object> list = new WeakListenerList<Object>();
 		Object kept = new Object();
-		list.b(kept);
-		list.b(new Object());
+		list.add(kept);
+		list.add(new Object());
 		for (int i = 0; i < 50 && count(list) > 1; i++) {
 			System.gc();
 			Thread.sleep(20);
@@ -83,13 +83,13 @@ public class AlarmsAndListenersTest {
 	@Test
 	public void preferencesClearRemovesEveryKey() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("d", Context.MODE_PRIVATE);
-		d store = new d(prefs);
-		store.a("on", true);
-		store.a("count", 3);
-		store.b("stamp", 42L);
-		store.a("ratio", 1.5f);
-		assertEquals(42L, store.a("stamp", 0L));
-		store.a();
+		SharedPreferencesWrapper store = new SharedPreferencesWrapper(prefs);
+		store.setBoolean("on", true);
+		store.setInt("count", 3);
+		store.setLong("stamp", 42L);
+		store.setFloat("ratio", 1.5f);
+		assertEquals(42L, store.getLong("stamp", 0L));
+		store.clear();
 		assertEquals(0, prefs.getAll().size());
 	}
 }

@@ -1,16 +1,16 @@
 package com.zalsavo.faar.service.user;
 
-import com.ralrelix.android.a.c;
+import com.ralrelix.android.a.WeakListenerList;
 
 /**
  * Tells the user listeners, held weakly, of changes to the user.
  */
 public class UserStateNotifier {
 
-	private final c<UserEventListener> listeners = new c<UserEventListener>();
+	private final WeakListenerList<UserEventListener> listeners = new WeakListenerList<UserEventListener>();
 
 	public void addListener(UserEventListener listener) {
-		listeners.b(listener);
+		listeners.add(listener);
 	}
 
 	public void notifyUserDeleted() {
