@@ -35,27 +35,27 @@ public class GetMainFeedDataAsyncTask extends AsyncTask<String, Void, MainFeedDa
 	 * This constructor leaves UUID, offset and limit null, and they are passed to getHomeData as
 	 * they are.
 	 */
-	public GetMainFeedDataAsyncTask(MainFeedDataNotifier mainFeedActivity, Activity activity)
+	public GetMainFeedDataAsyncTask(MainFeedDataNotifier notifier, Activity activity)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.activity = activity;
 	}
 
-	public GetMainFeedDataAsyncTask(MainFeedDataNotifier mainFeedActivity, Context context, String UUID, String offset, String limit)
+	public GetMainFeedDataAsyncTask(MainFeedDataNotifier notifier, Context context, String UUID, String offset, String limit)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.context = context;
 		this.UUID = UUID;
 		this.offset = offset;
 		this.limit = limit;
 	}
 
-	public GetMainFeedDataAsyncTask(MainFeedDataNotifier mainFeedActivity, MainFeedFragment homeFragment, String UUID, String offset, String limit)
+	public GetMainFeedDataAsyncTask(MainFeedDataNotifier notifier, MainFeedFragment homeFragment, String UUID, String offset, String limit)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 
 		this.homeFragment = homeFragment;
 		this.UUID = UUID;

@@ -29,10 +29,10 @@ public class GetMapDetailsAsyncTask extends AsyncTask<String, Void, MainFeedData
 	String UUID, offset;
 	private Activity activity;
 
-	public GetMapDetailsAsyncTask(Mapnotifier mainFeedActivity, Context context)
+	public GetMapDetailsAsyncTask(Mapnotifier notifier, Context context)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.context = context;
 	}
 

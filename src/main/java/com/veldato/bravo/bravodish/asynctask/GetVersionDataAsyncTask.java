@@ -25,10 +25,10 @@ public class GetVersionDataAsyncTask extends AsyncTask<String, Void, VersionShow
 	private GetVersionDataNotifier notifier;
 	private Context mContext;
 
-	public GetVersionDataAsyncTask(GetVersionDataNotifier mainFeedActivity, Context context)
+	public GetVersionDataAsyncTask(GetVersionDataNotifier notifier, Context context)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.mContext = context;
 	}
 

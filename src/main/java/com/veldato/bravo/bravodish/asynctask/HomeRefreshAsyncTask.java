@@ -34,27 +34,27 @@ public class HomeRefreshAsyncTask extends AsyncTask<String, Void, MainFeedData>
 	/**
 	 * This constructor leaves UUID, offset and limit null for getHomeData.
 	 */
-	public HomeRefreshAsyncTask(HomeRefreshNotifier mainFeedActivity, Activity activity)
+	public HomeRefreshAsyncTask(HomeRefreshNotifier notifier, Activity activity)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.activity = activity;
 	}
 
-	public HomeRefreshAsyncTask(HomeRefreshNotifier mainFeedActivity, Context context, String UUID, String offset, String limit)
+	public HomeRefreshAsyncTask(HomeRefreshNotifier notifier, Context context, String UUID, String offset, String limit)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 		this.context = context;
 		this.UUID = UUID;
 		this.offset = offset;
 		this.limit = limit;
 	}
 
-	public HomeRefreshAsyncTask(HomeRefreshNotifier mainFeedActivity, MainFeedFragment homeFragment, String UUID, String offset, String limit)
+	public HomeRefreshAsyncTask(HomeRefreshNotifier notifier, MainFeedFragment homeFragment, String UUID, String offset, String limit)
 	{
 		super();
-		this.notifier = mainFeedActivity;
+		this.notifier = notifier;
 
 		this.homeFragment = homeFragment;
 		this.UUID = UUID;
