@@ -53,9 +53,8 @@ public class ArticleFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Logger.i(TAG, "onCreateView()");
-		View v = inflater
+		return inflater
 				.inflate(R.layout.fragment_card_news, container, false);
-		return v;
 	}
 
 	@Override

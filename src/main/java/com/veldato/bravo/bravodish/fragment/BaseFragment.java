@@ -73,8 +73,7 @@ public class BaseFragment extends Fragment {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean state = gDetector.onTouchEvent(event);
-			return state;
+			return gDetector.onTouchEvent(event);
 		}
 	};
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {

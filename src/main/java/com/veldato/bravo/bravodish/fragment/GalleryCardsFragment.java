@@ -418,8 +418,7 @@ public class GalleryCardsFragment extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			final boolean state = detector.onTouchEvent(event);
-			return state;
+			return detector.onTouchEvent(event);
 		}
 	};
 

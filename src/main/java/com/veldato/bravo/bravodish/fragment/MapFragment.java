@@ -89,9 +89,8 @@ public class MapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragment_card_map, container,
+		return inflater.inflate(R.layout.fragment_card_map, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -50,9 +50,8 @@ public class QuoteCardsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Logger.i(TAG, "onCreateView()");
-		View view = inflater.inflate(R.layout.fragment_card_quote, container,
+		return inflater.inflate(R.layout.fragment_card_quote, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class TwitterCardsFragment extends Fragment {
 			// The detector's result is returned, so the touch counts as consumed only when the
 			// detector takes it. Because onDown returns true, the detector claims each gesture
 			// from its first event, and the fling can reach onFling.
-			boolean state = gDetector.onTouchEvent(event);
-			return state;
+			return gDetector.onTouchEvent(event);
 		}
 	};
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -74,8 +73,7 @@ public class TwitterCardsFragment extends Fragment {
 		// onTouch calls it without a null check.
 		gDetector = new GestureDetector(getActivity(), new MyGestureDetector());
 		setHasOptionsMenu(true);
-		View fragmentView = inflater.inflate(R.layout.fragment_card_vine, container, false);			
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_card_vine, container, false);
 	}
 
 	@Override

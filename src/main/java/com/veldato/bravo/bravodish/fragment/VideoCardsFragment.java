@@ -89,8 +89,7 @@ public class VideoCardsFragment extends Fragment {
 		// back button is not installed.
 		setHasOptionsMenu(true);
 		gDetector = new GestureDetector(getActivity(), new MyGestureDetector());
-		View fragmentView = inflater.inflate(R.layout.fragment_card_video, container, false);		
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_card_video, container, false);
 	}
 
 	@Override
