@@ -149,11 +149,11 @@ public class ArticleFragment extends Fragment {
 		else
 			favView.setImageResource(R.drawable.selector_fav_btn_gray);
 		
-		((ImageView) viewTwo.findViewById(R.id.image_fav)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener); 
+		viewTwo.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener); 
 		
 	}
 

@@ -195,8 +195,8 @@ public class GalleryCardsFragment extends Fragment {
 				}
 			}
 			// The first card always goes into leftView, which matches currentView starting at 0.
-			buildGalleryCard(((CardObjectLogos) event.getCard()
-					.getObject().getPhotos().get(currentIndex)), leftView);
+			buildGalleryCard(event.getCard()
+					.getObject().getPhotos().get(currentIndex), leftView);
 			
 			viewFlipper = (ViewFlipper) getView().findViewById(
 					R.id.flipper);
@@ -242,13 +242,13 @@ public class GalleryCardsFragment extends Fragment {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
 
-		((ImageView) viewTwo.findViewById(R.id.image_facebook))
+		viewTwo.findViewById(R.id.image_facebook)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet))
+		viewTwo.findViewById(R.id.image_tweet)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram))
+		viewTwo.findViewById(R.id.image_instagram)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail))
+		viewTwo.findViewById(R.id.image_mail)
 				.setOnClickListener(clickListener);
 		slideUp_in_ani
 				.setAnimationListener(new AnimationListener() {
@@ -456,8 +456,8 @@ public class GalleryCardsFragment extends Fragment {
 			currentView = 0;
 			view = leftView;
 		}
-		buildGalleryCard(((CardObjectLogos) event.getCard()
-				.getObject().getPhotos().get(currentIndex)), view);
+		buildGalleryCard(event.getCard()
+				.getObject().getPhotos().get(currentIndex), view);
 
 		viewFlipper.showPrevious();
 	}
@@ -494,9 +494,9 @@ public class GalleryCardsFragment extends Fragment {
 				view = leftView;
 
 			}
-			buildGalleryCard(((CardObjectLogos) event
+			buildGalleryCard(event
 					.getCard().getObject().getPhotos()
-					.get(currentIndex)), view);
+					.get(currentIndex), view);
 			viewFlipper.showNext();
 		}
 

@@ -126,11 +126,11 @@ public class TwitterCardsFragment extends Fragment {
 		} else {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
-		((ImageView) viewTwo.findViewById(R.id.image_fav)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 	}
 
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {

@@ -233,15 +233,15 @@ public class WebViewFragment extends Fragment {
             } else {
                 favView.setImageResource(R.drawable.selector_fav_btn_gray);
             }
-            ((ImageView) viewTwo.findViewById(R.id.image_fav))
+            viewTwo.findViewById(R.id.image_fav)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_facebook))
+            viewTwo.findViewById(R.id.image_facebook)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_tweet))
+            viewTwo.findViewById(R.id.image_tweet)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_instagram))
+            viewTwo.findViewById(R.id.image_instagram)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_mail))
+            viewTwo.findViewById(R.id.image_mail)
                     .setOnClickListener(clickListener);
         }
     }
