@@ -131,15 +131,15 @@ public class ArticleFragment extends Fragment {
 		getView().findViewById(R.id.outr_mst_vw).setOnTouchListener(onTouchListener); 
 		
 		//---share button actions--
-		final View viewTwo = getView().findViewById(R.id.bottom_share_icons);
+		final View shareBar = getView().findViewById(R.id.bottom_share_icons);
 		// An empty click listener makes the share bar clickable. Taps on it are then consumed
 		// instead of reaching the swipe listener on the outer view.
-		viewTwo.setOnClickListener(new View.OnClickListener() {
+		shareBar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 			}
 		});
-		ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		
 		// The yellow icon marks an event that is already a favourite.
@@ -149,11 +149,11 @@ public class ArticleFragment extends Fragment {
 		else
 			favView.setImageResource(R.drawable.selector_fav_btn_gray);
 		
-		viewTwo.findViewById(R.id.image_fav).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener); 
+		shareBar.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_mail).setOnClickListener(clickListener); 
 		
 	}
 
@@ -168,9 +168,9 @@ public class ArticleFragment extends Fragment {
 		getActivity().setTitle(getResources().getString(R.string.hub_the_latest));
 		getActivity().getActionBar().setCustomView(vg);
 		
-		ImageView nbc_logo = (ImageView) vg.findViewById(R.id.back);
+		ImageView hubImageView = (ImageView) vg.findViewById(R.id.back);
 		// The host must be FavoritesActivity or MainFeedActivity. Any other host fails the cast.
-		nbc_logo.setOnClickListener(new View.OnClickListener() {
+		hubImageView.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
@@ -236,7 +236,7 @@ public class ArticleFragment extends Fragment {
 	
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 

@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment {
 	};
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			Logger.i(TAG, "onDown");
 			// Returning true consumes the down event. GestureDetector needs that to keep following
 			// the gesture and report a fling.

@@ -231,9 +231,9 @@ public class GalleryCardsFragment extends Fragment {
 			Logger.w(TAG, "event IS NULL");
 		}
 
-		final View viewTwo = getView()
+		final View shareBar = getView()
 				.findViewById(R.id.bottom_share_layout);
-		final ImageView favView = (ImageView) viewTwo
+		final ImageView favView = (ImageView) shareBar
 				.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		if (event != null && event.isFavorite()) {
@@ -242,13 +242,13 @@ public class GalleryCardsFragment extends Fragment {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
 
-		viewTwo.findViewById(R.id.image_facebook)
+		shareBar.findViewById(R.id.image_facebook)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet)
+		shareBar.findViewById(R.id.image_tweet)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram)
+		shareBar.findViewById(R.id.image_instagram)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail)
+		shareBar.findViewById(R.id.image_mail)
 				.setOnClickListener(clickListener);
 		slideUp_in_ani
 				.setAnimationListener(new AnimationListener() {

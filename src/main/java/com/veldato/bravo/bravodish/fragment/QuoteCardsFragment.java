@@ -116,8 +116,8 @@ public class QuoteCardsFragment extends Fragment {
 		getView().findViewById(R.id.outr_mst_vw).setOnTouchListener(
 				onTouchListener);
 
-		View viewTwo = getView().findViewById(R.id.bottom_share_layout);
-		ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		View shareBar = getView().findViewById(R.id.bottom_share_layout);
+		ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		// The icon reflects the favorite state the event already holds.
 		if (event != null && event.isFavorite()) {
@@ -125,15 +125,15 @@ public class QuoteCardsFragment extends Fragment {
 		} else {
 			favView.setImageResource(R.drawable.selector_fav_btn_gray);
 		}
-		viewTwo.findViewById(R.id.image_fav)
+		shareBar.findViewById(R.id.image_fav)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_facebook)
+		shareBar.findViewById(R.id.image_facebook)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet)
+		shareBar.findViewById(R.id.image_tweet)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram)
+		shareBar.findViewById(R.id.image_instagram)
 				.setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail)
+		shareBar.findViewById(R.id.image_mail)
 				.setOnClickListener(clickListener);
 	}
 

@@ -117,8 +117,8 @@ public class TwitterCardsFragment extends Fragment {
 		View root = getView();
 		// Touches on the outer view drive swipe-to-dismiss.
 		root.findViewById(R.id.outr_mst_vw).setOnTouchListener(onTouchListener);
-		final View viewTwo = root.findViewById(R.id.bottom_share_icons);
-		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		final View shareBar = root.findViewById(R.id.bottom_share_icons);
+		final ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		
 		if (event.isFavorite()) {
@@ -126,11 +126,11 @@ public class TwitterCardsFragment extends Fragment {
 		} else {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
-		viewTwo.findViewById(R.id.image_fav).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 	}
 
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {

@@ -203,8 +203,8 @@ public class VideoCardsFragment extends Fragment {
 		subtitle_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
 		subtitle_textView.setText(caption);
 
-		final View viewTwo = root.findViewById(R.id.linearLayout1);
-		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		final View shareBar = root.findViewById(R.id.linearLayout1);
+		final ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 
 		// This reads event without a null check, so the card requires a non-null event.
@@ -214,11 +214,11 @@ public class VideoCardsFragment extends Fragment {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
 
-		viewTwo.findViewById(R.id.image_fav).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 
 	}
 

@@ -212,9 +212,9 @@ public class WebViewFragment extends Fragment {
             Logger.w(TAG, "*****URL is NULL*****");
         }
 
-        View viewTwo = getView().findViewById(
+        View shareBar = getView().findViewById(
                 R.id.bottom_share_in_wv);
-        viewTwo.setOnClickListener(new View.OnClickListener() {
+        shareBar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -223,9 +223,9 @@ public class WebViewFragment extends Fragment {
         });
         if (!event.getCard().getType().equalsIgnoreCase("Photo")) {
 
-            viewTwo.setVisibility(View.VISIBLE);
+            shareBar.setVisibility(View.VISIBLE);
             getView().findViewById(R.id.external_webview).setOnTouchListener(onTouchListener);
-            ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+            ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
             favView.setOnClickListener(clickListener);
 
             if (event.isFavorite()) {
@@ -233,15 +233,15 @@ public class WebViewFragment extends Fragment {
             } else {
                 favView.setImageResource(R.drawable.selector_fav_btn_gray);
             }
-            viewTwo.findViewById(R.id.image_fav)
+            shareBar.findViewById(R.id.image_fav)
                     .setOnClickListener(clickListener);
-            viewTwo.findViewById(R.id.image_facebook)
+            shareBar.findViewById(R.id.image_facebook)
                     .setOnClickListener(clickListener);
-            viewTwo.findViewById(R.id.image_tweet)
+            shareBar.findViewById(R.id.image_tweet)
                     .setOnClickListener(clickListener);
-            viewTwo.findViewById(R.id.image_instagram)
+            shareBar.findViewById(R.id.image_instagram)
                     .setOnClickListener(clickListener);
-            viewTwo.findViewById(R.id.image_mail)
+            shareBar.findViewById(R.id.image_mail)
                     .setOnClickListener(clickListener);
         }
     }
