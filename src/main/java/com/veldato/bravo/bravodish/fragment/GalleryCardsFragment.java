@@ -356,9 +356,9 @@ public class GalleryCardsFragment extends Fragment {
 	/*
 	 * Build gallery card.
 	 */
-	private void buildGalleryCard(CardObjectLogos cardObjectLogos, View leftView) {
+	private void buildGalleryCard(CardObjectLogos cardObjectLogos, View page) {
 		Logger.i(TAG, "buildGalleryCard()");
-		final ImageView gallery_bckgrd_imvw = (ImageView) leftView
+		final ImageView gallery_bckgrd_imvw = (ImageView) page
 				.findViewById(R.id.gallery_bckgrd_imvw);
 
 		// The count, title and caption views are looked up from the fragment root, not from the

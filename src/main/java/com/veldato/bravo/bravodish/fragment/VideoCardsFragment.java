@@ -191,17 +191,16 @@ public class VideoCardsFragment extends Fragment {
 		title_textView.setTypeface(BravoApplication.SOHOPRO_LIGHT);
 		title_textView.setText(title);
 
-		// Note the crossed names: this view shows subtitle on one ellipsized line, while
-		// subtitle_textView below shows caption.
-		TextView caption_textView = (TextView) root.findViewById(R.id.tag_textView);
-		caption_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
-		caption_textView.setEllipsize(TextUtils.TruncateAt.END);
-		caption_textView.setMaxLines(1);
-		caption_textView.setText(subtitle);
-
-		TextView subtitle_textView = (TextView) root.findViewById(R.id.textView1);
+		// The subtitle shows on one ellipsized line, and the caption below it.
+		TextView subtitle_textView = (TextView) root.findViewById(R.id.tag_textView);
 		subtitle_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
-		subtitle_textView.setText(caption);
+		subtitle_textView.setEllipsize(TextUtils.TruncateAt.END);
+		subtitle_textView.setMaxLines(1);
+		subtitle_textView.setText(subtitle);
+
+		TextView caption_textView = (TextView) root.findViewById(R.id.textView1);
+		caption_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
+		caption_textView.setText(caption);
 
 		final View shareBar = root.findViewById(R.id.linearLayout1);
 		final ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
