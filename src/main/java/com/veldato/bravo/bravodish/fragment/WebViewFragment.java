@@ -256,9 +256,7 @@ public class WebViewFragment extends Fragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void displayWebView(String content) {
-        String str_val = "";
-        str_val = content;
-        this.content = str_val;
+        this.content = content;
         try {
             webView = (WebView) getView().findViewById(R.id.external_webview);
             webView.setWebViewClient(new MainWebViewClient());
@@ -290,15 +288,15 @@ public class WebViewFragment extends Fragment {
             webView.setVerticalScrollBarEnabled(true);
 
             webView.setScrollbarFadingEnabled(true);
-            Logger.v("External webview is:", str_val);
+            Logger.v("External webview is:", content);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setPluginState(
                     WebSettings.PluginState.ON_DEMAND);
 
             if(baseURLString != null) {
-                webView.loadDataWithBaseURL(baseURLString, str_val, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(baseURLString, content, "text/html", "UTF-8", null);
             }else {
-                webView.loadUrl(str_val);
+                webView.loadUrl(content);
             }
             webView.setOnTouchListener(onTouchListener);
 
@@ -355,10 +353,6 @@ public class WebViewFragment extends Fragment {
         Fragment fragmentMyItems = null;
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0) {
 
-            String nameFragment = getActivity().getSupportFragmentManager()
-                    .getBackStackEntryAt(
-                            getActivity().getSupportFragmentManager()
-                                    .getBackStackEntryCount() - 1).getName();
             fragmentMyItems = getActivity().getSupportFragmentManager().findFragmentByTag(
                     "FRAGMENT_CARDS");
         }
