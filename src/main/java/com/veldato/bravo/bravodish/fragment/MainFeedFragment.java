@@ -38,7 +38,6 @@ import com.veldato.bravo.bravodish.asynctask.HomeRefreshAsyncTask;
 import com.veldato.bravo.bravodish.holder.Event;
 import com.veldato.bravo.bravodish.holder.EventList;
 import com.veldato.bravo.bravodish.holder.MainFeedData;
-import com.veldato.bravo.bravodish.holder.Shows;
 import com.veldato.bravo.bravodish.holder.VersionShowList;
 import com.veldato.bravo.bravodish.notifier.AiringListNotifier;
 import com.veldato.bravo.bravodish.notifier.HomeRefreshNotifier;
@@ -48,7 +47,6 @@ import com.veldato.bravo.bravodish.utils.Logger;
 import com.veldato.bravo.bravodish.utils.StoreDetails;
 import com.veldato.bravo.bravodish.utils.Utility;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -490,8 +488,6 @@ public class MainFeedFragment extends Fragment implements
 				if (scrollFlag) {
 					int countCurrentItem = firstVisibleItem + visibleItemCount;
 					if (countCurrentItem > lastVisibleItem) {
-						int i;
-						i = (countCurrentItem / 3) - 1;
 						lastVisibleItem = countCurrentItem;
 					}
 					scrollFlag = false;
@@ -512,7 +508,7 @@ public class MainFeedFragment extends Fragment implements
 			partial_item = 1;
 			mode = PullToRefreshBase.Mode.PULL_FROM_START;
 
-			long currentTime = (long) Utility.getUTCCurrentTimeinMilliseconds();
+			long currentTime = Utility.getUTCCurrentTimeinMilliseconds();
 			String last_checked = StoreDetails.getTime(getActivity());
 
 			long last_checked_long = 0;
@@ -657,7 +653,7 @@ public class MainFeedFragment extends Fragment implements
 
 		Event event;
 		if (null == mEvent) {
-			event = (Event) mainFeedEventData.getEvents().get(position);
+			event = mainFeedEventData.getEvents().get(position);
 		} else {
 			event = mEvent;
 		}
@@ -1266,7 +1262,7 @@ public class MainFeedFragment extends Fragment implements
 			VersionShowList versionData = gson.fromJson(response,
 					VersionShowList.class);
 			int current_show = Utility.getShowIndex(getActivity(), versionData);
-			String season = ((Shows) versionData.getShows().get(current_show))
+			String season = versionData.getShows().get(current_show)
 					.getSeason();
 
 			// Collect the airings of the selected season only
@@ -1322,7 +1318,6 @@ public class MainFeedFragment extends Fragment implements
 		}
 
 		if (hs.size() > 0) {
-			Calendar calender = Calendar.getInstance();
 			// TreeSet orders the instants ascending and drops duplicate instants.
 			Set<Calendar> sortedList = new TreeSet<Calendar>();
 
@@ -1371,7 +1366,6 @@ public class MainFeedFragment extends Fragment implements
 			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String current_time = sdf.format(cal.getTime());
 
-			String time2 = current_time;
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -1394,7 +1388,7 @@ public class MainFeedFragment extends Fragment implements
 			BravoApplication.hms = hms;
 
 			try {
-				Date date1 = format.parse(time2);
+				Date date1 = format.parse(current_time);
 				Date date2 = format.parse(hms);
 
 				int mexinst_remove = 0;
@@ -1493,7 +1487,7 @@ public class MainFeedFragment extends Fragment implements
 	 */
 	private void pullDownHomeRefresh(boolean newFeedFlag) {
 		try {
-			long currentTime = (long) Utility.getUTCCurrentTimeinMilliseconds();
+			long currentTime = Utility.getUTCCurrentTimeinMilliseconds();
 			String last_checked = StoreDetails.getTime(getActivity());
 
 			long last_checked_long = 0;
@@ -1551,8 +1545,6 @@ public class MainFeedFragment extends Fragment implements
 	 */
 	public void handleFavoriteList(){
 		localAdIndex = 0;
-		List<Event> eventList = (List<Event>) getArguments().getSerializable(
-				"events");
 		
 		
 			Gson gson = new Gson();
@@ -1590,12 +1582,6 @@ public class MainFeedFragment extends Fragment implements
 				mainFeedEventData.setEvents(tempList);
 			}
 
-			
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("events", (Serializable) mainFeedEventData.getEvents());
-			
-			List<Event> eventList1 = (List<Event>) getArguments().getSerializable(
-					"events");
 			
 			adindex = 1;
 			
