@@ -91,17 +91,17 @@ public class MainFeedFragment extends Fragment implements
 	 * Index into airingUuids of the next airing to fetch. It is raised after each request is
 	 * built, so a value of 1 means only the first (newest) airing has been requested.
 	 */
-	private int loop = 0;
+	private int nextAiringIndex = 0;
 	/**
 	 * Running count of real events received, with ad placeholders not counted. Initial loading
 	 * keeps chaining airings until this reaches 30.
 	 */
-	private int list_size = 0;
+	private int receivedEventCount = 0;
 	/**
 	 * Load state: 0 is the initial or chained load, 1 is a pull-down or load-more in progress, and
 	 * 2 is the first open on a new day, which chains every remaining airing.
 	 */
-	private int partial_item = 0;
+	private int loadState = 0;
 	private PullToRefreshBase.Mode mode = null;
 	private ImageView arrowfeed_img;
 
@@ -165,7 +165,7 @@ public class MainFeedFragment extends Fragment implements
 		// Integer division truncates to whole days, so 36 hours gives 1 and 23 hours gives 0.
 		int diffInDays = (int) ((cur_date.getTime() - stor_date.getTime()) / (1000 * 60 * 60 * 24));
 		if (diffInDays > 0) {
-			partial_item = 2;
+			loadState = 2;
 		}
 		// Saved only after the comparison, so a later open on the same day compares against this
 		// run.
@@ -310,8 +310,8 @@ public class MainFeedFragment extends Fragment implements
 	}
 
 	/**
-	 * Binds mainFeedEventData to the list view. When loop is 1 the first batch has just arrived,
-	 * so a new adapter replaces any old one.
+	 * Binds mainFeedEventData to the list view. When nextAiringIndex is 1 the first batch has just
+	 * arrived, so a new adapter replaces any old one.
 	 */
 	public void buildMainFeedEventScreen() {
 
@@ -345,15 +345,15 @@ public class MainFeedFragment extends Fragment implements
 				}
 			}
 
-			// loop stays 1 until the next airing is requested, so this branch also runs on the
-			// first callback of a chained load.
-			if (loop == 1) {
+			// nextAiringIndex stays 1 until the next airing is requested, so this branch also runs on
+			// the first callback of a chained load.
+			if (nextAiringIndex == 1) {
 				mainFeedListAdapter = new MainFeedFragmentListAdapter(this,
 						mainFeedEventData.getEvents(), getActivity());
 				mainFeedListAdapter.setData(mainFeedEventData.getEvents());
 				listView.setAdapter(mainFeedListAdapter);
 
-			} else if (partial_item == 1) { // when PullDown Is Done
+			} else if (loadState == 1) { // when PullDown Is Done
 				if (null != mainFeedListAdapter) {
 					mainFeedListAdapter.setData(mainFeedEventData.getEvents());
 					mainFeedListAdapter.notifyDataSetChanged();
@@ -407,19 +407,19 @@ public class MainFeedFragment extends Fragment implements
 				((PullAndLoadListView) listView).setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
 							public void onLoadMore() {
 								mode = PullToRefreshBase.Mode.PULL_FROM_END;
-								partial_item = 1;
+								loadState = 1;
 
 								// Does nothing until the airing list has arrived.
 								if (null != airingUuids) {
-									if (loop < airingUuids.size()) {
-										if (null != airingUuids.get(loop)) {
+									if (nextAiringIndex < airingUuids.size()) {
+										if (null != airingUuids.get(nextAiringIndex)) {
 											GetMainFeedDataAsyncTask asyncTask = null;
 											if (Utility
 													.isNetworkAvailable(getActivity())) {
 												asyncTask = new GetMainFeedDataAsyncTask(
 														MainFeedFragment.this,
 														MainFeedFragment.this,
-														airingUuids.get(loop),
+														airingUuids.get(nextAiringIndex),
 														"nooffset", "");
 											} else {
 												Utility.createDialog(
@@ -437,7 +437,7 @@ public class MainFeedFragment extends Fragment implements
 												}
 											}
 
-											loop++;
+											nextAiringIndex++;
 
 											if (Utility
 													.isNetworkAvailable(getActivity())) {
@@ -505,7 +505,7 @@ public class MainFeedFragment extends Fragment implements
 		// Blocked while the initial chained load runs, so its results are not mixed with a
 		// refresh.
 		if (!ACTIVE_SERVER_CALL) {
-			partial_item = 1;
+			loadState = 1;
 			mode = PullToRefreshBase.Mode.PULL_FROM_START;
 
 			long currentTime = Utility.getUTCCurrentTimeinMilliseconds();
@@ -646,8 +646,8 @@ public class MainFeedFragment extends Fragment implements
 	 * ad placeholders, since they sit in the same list.
 	 */
 	public void onCardsClick(Event mEvent, int position) {
-		// A card opened from the list returns partial_item to the normal load state.
-		partial_item = 0;
+		// A card opened from the list returns to the normal load state.
+		loadState = 0;
 		// A type with no full view must not launch the fragment of an earlier card.
 		fragment = null;
 
@@ -844,7 +844,7 @@ public class MainFeedFragment extends Fragment implements
 	}
 
 	/**
-	 * Merges a fetched batch according to partial_item and mode, then either chains the next
+	 * Merges a fetched batch according to loadState and mode, then either chains the next
 	 * airing or starts the periodic new-feed check.
 	 */
 	@Override
@@ -855,7 +855,7 @@ public class MainFeedFragment extends Fragment implements
 			image.setVisibility(View.GONE);
 		}
 
-		if (partial_item == 1) {
+		if (loadState == 1) {
 			if (listView != null) {
 				((PullAndLoadListView) listView).onLoadMoreComplete();
 				((PullAndLoadListView) listView).onRefreshComplete();
@@ -938,10 +938,10 @@ public class MainFeedFragment extends Fragment implements
 			// Reverse the feed order for the list view
 			Collections.reverse(feeddata.getTimeline().getEvents());
 
-			if (partial_item == 0 || partial_item == 2) {
+			if (loadState == 0 || loadState == 2) {
 
 				// The first batch replaces the list; later chained batches are appended.
-				if (loop == 1) {
+				if (nextAiringIndex == 1) {
 
 					Iterator<Event> iterator = feeddata.getTimeline()
 							.getEvents().iterator();
@@ -982,9 +982,9 @@ public class MainFeedFragment extends Fragment implements
 
 				}
 			}
-			if (partial_item == 1) {// When PullDown Is done, The Downloaded Items Will be added
+			if (loadState == 1) {// When PullDown Is done, The Downloaded Items Will be added
 				// Load-more batches go to the end. A pull-down batch goes to the front and returns
-				// partial_item to 0.
+				// loadState to 0.
 				switch (mode) {
 					case PULL_FROM_END:
 						((PullAndLoadListView) listView).onLoadMoreComplete();
@@ -1007,7 +1007,7 @@ public class MainFeedFragment extends Fragment implements
 
 					case PULL_FROM_START:
 						((PullAndLoadListView) listView).onRefreshComplete();
-						partial_item = 0;
+						loadState = 0;
 						Iterator<Event> iterator1 = feeddata.getTimeline().getEvents().iterator();
 						List<Event> tempList1 = new ArrayList<Event>();
 						while (iterator1.hasNext()) {
@@ -1029,7 +1029,7 @@ public class MainFeedFragment extends Fragment implements
 			}
 
 			if (null != feeddata.getTimeline().getEvents()) {
-				list_size = list_size
+				receivedEventCount = receivedEventCount
 						+ feeddata.getTimeline().getEvents().size();
 			}
 
@@ -1037,14 +1037,14 @@ public class MainFeedFragment extends Fragment implements
 
 		}
 		// On the first open of a day, every remaining airing is fetched back to back regardless of
-		// list_size. Once none is left, the load ends as a normal first load does.
-		if (partial_item == 2 && loop >= airingUuids.size()) {
-			partial_item = 0;
+		// receivedEventCount. Once none is left, the load ends as a normal first load does.
+		if (loadState == 2 && nextAiringIndex >= airingUuids.size()) {
+			loadState = 0;
 		}
-		if (partial_item == 2) {
-			if (loop < airingUuids.size()) {
+		if (loadState == 2) {
+			if (nextAiringIndex < airingUuids.size()) {
 				try {
-					if (null != airingUuids.get(loop)) {
+					if (null != airingUuids.get(nextAiringIndex)) {
 						long last_checked_millisecond = Utility
 								.getUTCCurrentTimeinMilliseconds();
 
@@ -1053,12 +1053,12 @@ public class MainFeedFragment extends Fragment implements
 							asyncTask = new GetMainFeedDataAsyncTask(
 									MainFeedFragment.this,
 									MainFeedFragment.this,
-									airingUuids.get(loop), "nooffset", "");
+									airingUuids.get(nextAiringIndex), "nooffset", "");
 
 							StoreDetails.saveTime(getActivity(), ""
 									+ last_checked_millisecond);
 
-							loop++;
+							nextAiringIndex++;
 
 							if (asyncTask != null
 									&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1084,16 +1084,16 @@ public class MainFeedFragment extends Fragment implements
 				}
 			}
 		}
-		if (partial_item == 0) {
+		if (loadState == 0) {
 
 			// Chains the next airing until at least 30 real events have arrived or no airing is
 			// left. Example: batches of 12, 10 and 9 make 31, so three airings are fetched.
-			if (list_size < 30 && loop < airingUuids.size()) {
+			if (receivedEventCount < 30 && nextAiringIndex < airingUuids.size()) {
 
-				if (loop < airingUuids.size()) {
-					if (null != airingUuids.get(loop)) {
+				if (nextAiringIndex < airingUuids.size()) {
+					if (null != airingUuids.get(nextAiringIndex)) {
 
-						partial_item = 0;
+						loadState = 0;
 
 						try {
 
@@ -1105,11 +1105,11 @@ public class MainFeedFragment extends Fragment implements
 								asyncTask = new GetMainFeedDataAsyncTask(
 										MainFeedFragment.this,
 										MainFeedFragment.this,
-										airingUuids.get(loop), "nooffset", "");
+										airingUuids.get(nextAiringIndex), "nooffset", "");
 								StoreDetails.saveTime(getActivity(), ""
 										+ last_checked_millisecond);
 
-								loop++;
+								nextAiringIndex++;
 
 								if (asyncTask != null
 										&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1215,7 +1215,7 @@ public class MainFeedFragment extends Fragment implements
 			}
 		} else {
 			// A batch with no events resets the load state to the initial one.
-			partial_item = 0;
+			loadState = 0;
 		}
 	}
 
@@ -1252,7 +1252,7 @@ public class MainFeedFragment extends Fragment implements
 	public void onAiringListSuccess(String feeddata) {
 		airingUuids = new ArrayList<String>();
 		starttime = new HashMap<String, String>();
-		HashMap<Date, String> hs = new HashMap<Date, String>();
+		HashMap<Date, String> uuidByStart = new HashMap<Date, String>();
 
 		String[] dateToSort = null;
 		try {
@@ -1302,7 +1302,7 @@ public class MainFeedFragment extends Fragment implements
 
 						// Two airings with the same start instant share one key, so only the later
 						// uuid is kept.
-						hs.put(dateparse, uuid);
+						uuidByStart.put(dateparse, uuid);
 						dateToSort[iResponseans] = jsonObjectanswer
 								.getString("isoStartDateUtc");
 
@@ -1317,7 +1317,7 @@ public class MainFeedFragment extends Fragment implements
 			Logger.e(TAG, "Exception e::" + e);
 		}
 
-		if (hs.size() > 0) {
+		if (uuidByStart.size() > 0) {
 			// TreeSet orders the instants ascending and drops duplicate instants.
 			Set<Calendar> sortedList = new TreeSet<Calendar>();
 
@@ -1346,7 +1346,7 @@ public class MainFeedFragment extends Fragment implements
 				// Newest airing first
 				for (int i = sortdate.size(); i > 0; i--) {
 					Date sort_date = sortdate.get(i - 1);
-					airingUuids.add(hs.get(sort_date));
+					airingUuids.add(uuidByStart.get(sort_date));
 				}
 
 			} catch (Exception e) {
@@ -1391,14 +1391,14 @@ public class MainFeedFragment extends Fragment implements
 				Date date1 = format.parse(current_time);
 				Date date2 = format.parse(hms);
 
-				int mexinst_remove = 0;
+				int airingIndex = 0;
 				if (airingUuids.size() == 0) {
-					mexinst_remove = 0;
+					airingIndex = 0;
 				} else {
-					mexinst_remove = 0;
+					airingIndex = 0;
 				}
 
-				Long airingStartTime = Long.parseLong(starttime.get(airingUuids.get(mexinst_remove)));
+				Long airingStartTime = Long.parseLong(starttime.get(airingUuids.get(airingIndex)));
 
 				// Saved as the last-checked time, so the first pull-down only asks for events
 				// after this moment.
@@ -1416,11 +1416,11 @@ public class MainFeedFragment extends Fragment implements
 
 				if (Utility.isNetworkAvailable(getActivity())) {
 					asyncTask1 = new GetMainFeedDataAsyncTask(MainFeedFragment.this, MainFeedFragment.this,
-									airingUuids.get(loop), "0", "" + ld);
+									airingUuids.get(nextAiringIndex), "0", "" + ld);
 
-					// loop becomes 1 here, which makes onMainFeedSuccess replace the list with
-					// this batch.
-					loop++;
+					// nextAiringIndex becomes 1 here, which makes onMainFeedSuccess replace the list
+					// with this batch.
+					nextAiringIndex++;
 
 					if (asyncTask1 != null
 							&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
