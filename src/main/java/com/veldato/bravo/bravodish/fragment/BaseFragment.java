@@ -119,7 +119,7 @@ public class BaseFragment extends Fragment {
 					.getBackStackEntryCount() != 0) {
 				final Fragment fragmentTemp = getActivity()
 						.getSupportFragmentManager().findFragmentByTag(
-								"FRAGMENT_CARDS");
+								MainFeedFragment.FRAGMENT_TAG);
 
 				if (fragmentTemp != null && fragmentTemp.isVisible()) {
 

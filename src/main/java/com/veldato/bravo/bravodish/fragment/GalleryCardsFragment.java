@@ -339,7 +339,7 @@ public class GalleryCardsFragment extends Fragment {
 	public void onSaveInstanceState(Bundle icicle) {
 		Logger.i(TAG, "onSaveInstanceState()");
 		Fragment fragmentTemp = getActivity().getSupportFragmentManager()
-				.findFragmentByTag("FRAGMENT_CARDS");
+				.findFragmentByTag(MainFeedFragment.FRAGMENT_TAG);
 
 		// State is written only while the fragment tagged FRAGMENT_CARDS is visible. Position is
 		// taken from the arguments, not from the static field.

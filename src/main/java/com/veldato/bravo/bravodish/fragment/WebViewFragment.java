@@ -354,7 +354,7 @@ public class WebViewFragment extends Fragment {
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0) {
 
             fragmentMyItems = getActivity().getSupportFragmentManager().findFragmentByTag(
-                    "FRAGMENT_CARDS");
+                    MainFeedFragment.FRAGMENT_TAG);
         }
         if (fragmentMyItems != null && fragmentMyItems.isVisible()) {
             FragmentManager manager = getActivity().getSupportFragmentManager();
