@@ -1410,13 +1410,13 @@ public class MainFeedFragment extends Fragment implements
 
 				// Limit covering the whole span from the airing start to now; offset "0" starts at
 				// the airing start.
-				long ld = (current_limit_time) - airingStartTime;
+				long limit = (current_limit_time) - airingStartTime;
 
 				GetMainFeedDataAsyncTask asyncTask1 = null;
 
 				if (Utility.isNetworkAvailable(getActivity())) {
 					asyncTask1 = new GetMainFeedDataAsyncTask(MainFeedFragment.this, MainFeedFragment.this,
-									airingUuids.get(nextAiringIndex), "0", "" + ld);
+									airingUuids.get(nextAiringIndex), "0", "" + limit);
 
 					// nextAiringIndex becomes 1 here, which makes onMainFeedSuccess replace the list
 					// with this batch.

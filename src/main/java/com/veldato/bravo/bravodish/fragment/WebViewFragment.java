@@ -350,18 +350,18 @@ public class WebViewFragment extends Fragment {
 
     public boolean removeFragment() {
         boolean retVal = false;
-        Fragment fragmentMyItems = null;
+        Fragment cardFragment = null;
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0) {
 
-            fragmentMyItems = getActivity().getSupportFragmentManager().findFragmentByTag(
+            cardFragment = getActivity().getSupportFragmentManager().findFragmentByTag(
                     MainFeedFragment.FRAGMENT_TAG);
         }
-        if (fragmentMyItems != null && fragmentMyItems.isVisible()) {
+        if (cardFragment != null && cardFragment.isVisible()) {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
 
             transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
-            transaction.remove(fragmentMyItems);
+            transaction.remove(cardFragment);
             transaction.commit();
             manager.popBackStack();
             retVal = true;
