@@ -34,7 +34,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.veldato.bravo.bravodish.BravoApplication;
@@ -341,7 +340,6 @@ public class MapFragment extends Fragment {
 	private void updateViewList(List<CardObjectPOI> list) {
 
 		ArrayList<Marker> markerlist = new ArrayList<Marker>();
-		LatLngBounds.Builder b = new LatLngBounds.Builder();
 		LatLng latLng = null;
 
 		// Using pin design from custom_marker layout

@@ -154,7 +154,6 @@ public class TwitterCardsFragment extends Fragment {
 					onSwipeLeft();
 				}  // left to right swipe: no action
 				else if (e2.getX() - e1.getX() > 10) {
-					Math.abs(velocityX);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -248,7 +248,6 @@ public class VideoCardsFragment extends Fragment {
 				}  
 				// left to right swipe: no action
 				else if (e2.getX() - e1.getX() > 10) {
-					Math.abs(velocityX);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
