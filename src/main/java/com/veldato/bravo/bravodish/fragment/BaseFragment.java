@@ -73,13 +73,12 @@ public class BaseFragment extends Fragment {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean state = gDetector.onTouchEvent(event);
-			return state;
+			return gDetector.onTouchEvent(event);
 		}
 	};
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			Logger.i(TAG, "onDown");
 			// Returning true consumes the down event. GestureDetector needs that to keep following
 			// the gesture and report a fling.
@@ -120,7 +119,7 @@ public class BaseFragment extends Fragment {
 					.getBackStackEntryCount() != 0) {
 				final Fragment fragmentTemp = getActivity()
 						.getSupportFragmentManager().findFragmentByTag(
-								"FRAGMENT_CARDS");
+								MainFeedFragment.FRAGMENT_TAG);
 
 				if (fragmentTemp != null && fragmentTemp.isVisible()) {
 

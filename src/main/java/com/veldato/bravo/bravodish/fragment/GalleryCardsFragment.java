@@ -195,8 +195,8 @@ public class GalleryCardsFragment extends Fragment {
 				}
 			}
 			// The first card always goes into leftView, which matches currentView starting at 0.
-			buildGalleryCard(((CardObjectLogos) event.getCard()
-					.getObject().getPhotos().get(currentIndex)), leftView);
+			buildGalleryCard(event.getCard()
+					.getObject().getPhotos().get(currentIndex), leftView);
 			
 			viewFlipper = (ViewFlipper) getView().findViewById(
 					R.id.flipper);
@@ -231,9 +231,9 @@ public class GalleryCardsFragment extends Fragment {
 			Logger.w(TAG, "event IS NULL");
 		}
 
-		final View viewTwo = getView()
+		final View shareBar = getView()
 				.findViewById(R.id.bottom_share_layout);
-		final ImageView favView = (ImageView) viewTwo
+		final ImageView favView = (ImageView) shareBar
 				.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		if (event != null && event.isFavorite()) {
@@ -242,13 +242,13 @@ public class GalleryCardsFragment extends Fragment {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
 
-		((ImageView) viewTwo.findViewById(R.id.image_facebook))
+		shareBar.findViewById(R.id.image_facebook)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet))
+		shareBar.findViewById(R.id.image_tweet)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram))
+		shareBar.findViewById(R.id.image_instagram)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail))
+		shareBar.findViewById(R.id.image_mail)
 				.setOnClickListener(clickListener);
 		slideUp_in_ani
 				.setAnimationListener(new AnimationListener() {
@@ -339,7 +339,7 @@ public class GalleryCardsFragment extends Fragment {
 	public void onSaveInstanceState(Bundle icicle) {
 		Logger.i(TAG, "onSaveInstanceState()");
 		Fragment fragmentTemp = getActivity().getSupportFragmentManager()
-				.findFragmentByTag("FRAGMENT_CARDS");
+				.findFragmentByTag(MainFeedFragment.FRAGMENT_TAG);
 
 		// State is written only while the fragment tagged FRAGMENT_CARDS is visible. Position is
 		// taken from the arguments, not from the static field.
@@ -356,9 +356,9 @@ public class GalleryCardsFragment extends Fragment {
 	/*
 	 * Build gallery card.
 	 */
-	private void buildGalleryCard(CardObjectLogos cardObjectLogos, View leftView) {
+	private void buildGalleryCard(CardObjectLogos cardObjectLogos, View page) {
 		Logger.i(TAG, "buildGalleryCard()");
-		final ImageView gallery_bckgrd_imvw = (ImageView) leftView
+		final ImageView gallery_bckgrd_imvw = (ImageView) page
 				.findViewById(R.id.gallery_bckgrd_imvw);
 
 		// The count, title and caption views are looked up from the fragment root, not from the
@@ -418,8 +418,7 @@ public class GalleryCardsFragment extends Fragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			final boolean state = detector.onTouchEvent(event);
-			return state;
+			return detector.onTouchEvent(event);
 		}
 	};
 
@@ -457,8 +456,8 @@ public class GalleryCardsFragment extends Fragment {
 			currentView = 0;
 			view = leftView;
 		}
-		buildGalleryCard(((CardObjectLogos) event.getCard()
-				.getObject().getPhotos().get(currentIndex)), view);
+		buildGalleryCard(event.getCard()
+				.getObject().getPhotos().get(currentIndex), view);
 
 		viewFlipper.showPrevious();
 	}
@@ -495,9 +494,9 @@ public class GalleryCardsFragment extends Fragment {
 				view = leftView;
 
 			}
-			buildGalleryCard(((CardObjectLogos) event
+			buildGalleryCard(event
 					.getCard().getObject().getPhotos()
-					.get(currentIndex)), view);
+					.get(currentIndex), view);
 			viewFlipper.showNext();
 		}
 

@@ -34,7 +34,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.veldato.bravo.bravodish.BravoApplication;
@@ -89,9 +88,8 @@ public class MapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = inflater.inflate(R.layout.fragment_card_map, container,
+		return inflater.inflate(R.layout.fragment_card_map, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -342,7 +340,6 @@ public class MapFragment extends Fragment {
 	private void updateViewList(List<CardObjectPOI> list) {
 
 		ArrayList<Marker> markerlist = new ArrayList<Marker>();
-		LatLngBounds.Builder b = new LatLngBounds.Builder();
 		LatLng latLng = null;
 
 		// Using pin design from custom_marker layout

@@ -50,9 +50,8 @@ public class QuoteCardsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Logger.i(TAG, "onCreateView()");
-		View view = inflater.inflate(R.layout.fragment_card_quote, container,
+		return inflater.inflate(R.layout.fragment_card_quote, container,
 				false);
-		return view;
 	}
 
 	@Override
@@ -117,8 +116,8 @@ public class QuoteCardsFragment extends Fragment {
 		getView().findViewById(R.id.outr_mst_vw).setOnTouchListener(
 				onTouchListener);
 
-		View viewTwo = getView().findViewById(R.id.bottom_share_layout);
-		ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		View shareBar = getView().findViewById(R.id.bottom_share_layout);
+		ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		// The icon reflects the favorite state the event already holds.
 		if (event != null && event.isFavorite()) {
@@ -126,15 +125,15 @@ public class QuoteCardsFragment extends Fragment {
 		} else {
 			favView.setImageResource(R.drawable.selector_fav_btn_gray);
 		}
-		((ImageView) viewTwo.findViewById(R.id.image_fav))
+		shareBar.findViewById(R.id.image_fav)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook))
+		shareBar.findViewById(R.id.image_facebook)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet))
+		shareBar.findViewById(R.id.image_tweet)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram))
+		shareBar.findViewById(R.id.image_instagram)
 				.setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail))
+		shareBar.findViewById(R.id.image_mail)
 				.setOnClickListener(clickListener);
 	}
 

@@ -37,8 +37,7 @@ public class TwitterCardsFragment extends Fragment {
 			// The detector's result is returned, so the touch counts as consumed only when the
 			// detector takes it. Because onDown returns true, the detector claims each gesture
 			// from its first event, and the fling can reach onFling.
-			boolean state = gDetector.onTouchEvent(event);
-			return state;
+			return gDetector.onTouchEvent(event);
 		}
 	};
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -74,8 +73,7 @@ public class TwitterCardsFragment extends Fragment {
 		// onTouch calls it without a null check.
 		gDetector = new GestureDetector(getActivity(), new MyGestureDetector());
 		setHasOptionsMenu(true);
-		View fragmentView = inflater.inflate(R.layout.fragment_card_vine, container, false);			
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_card_vine, container, false);
 	}
 
 	@Override
@@ -119,8 +117,8 @@ public class TwitterCardsFragment extends Fragment {
 		View root = getView();
 		// Touches on the outer view drive swipe-to-dismiss.
 		root.findViewById(R.id.outr_mst_vw).setOnTouchListener(onTouchListener);
-		final View viewTwo = root.findViewById(R.id.bottom_share_icons);
-		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		final View shareBar = root.findViewById(R.id.bottom_share_icons);
+		final ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		
 		if (event.isFavorite()) {
@@ -128,11 +126,11 @@ public class TwitterCardsFragment extends Fragment {
 		} else {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
-		((ImageView) viewTwo.findViewById(R.id.image_fav)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 	}
 
 	public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
@@ -156,7 +154,6 @@ public class TwitterCardsFragment extends Fragment {
 					onSwipeLeft();
 				}  // left to right swipe: no action
 				else if (e2.getX() - e1.getX() > 10) {
-					Math.abs(velocityX);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -89,8 +89,7 @@ public class VideoCardsFragment extends Fragment {
 		// back button is not installed.
 		setHasOptionsMenu(true);
 		gDetector = new GestureDetector(getActivity(), new MyGestureDetector());
-		View fragmentView = inflater.inflate(R.layout.fragment_card_video, container, false);		
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_card_video, container, false);
 	}
 
 	@Override
@@ -192,20 +191,19 @@ public class VideoCardsFragment extends Fragment {
 		title_textView.setTypeface(BravoApplication.SOHOPRO_LIGHT);
 		title_textView.setText(title);
 
-		// Note the crossed names: this view shows subtitle on one ellipsized line, while
-		// subtitle_textView below shows caption.
-		TextView caption_textView = (TextView) root.findViewById(R.id.tag_textView);
-		caption_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
-		caption_textView.setEllipsize(TextUtils.TruncateAt.END);
-		caption_textView.setMaxLines(1);
-		caption_textView.setText(subtitle);
-
-		TextView subtitle_textView = (TextView) root.findViewById(R.id.textView1);
+		// The subtitle shows on one ellipsized line, and the caption below it.
+		TextView subtitle_textView = (TextView) root.findViewById(R.id.tag_textView);
 		subtitle_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
-		subtitle_textView.setText(caption);
+		subtitle_textView.setEllipsize(TextUtils.TruncateAt.END);
+		subtitle_textView.setMaxLines(1);
+		subtitle_textView.setText(subtitle);
 
-		final View viewTwo = root.findViewById(R.id.linearLayout1);
-		final ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		TextView caption_textView = (TextView) root.findViewById(R.id.textView1);
+		caption_textView.setTypeface(BravoApplication.HELVETICA_NEUE_REGULAR);
+		caption_textView.setText(caption);
+
+		final View shareBar = root.findViewById(R.id.linearLayout1);
+		final ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 
 		// This reads event without a null check, so the card requires a non-null event.
@@ -215,11 +213,11 @@ public class VideoCardsFragment extends Fragment {
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
 		}
 
-		((ImageView) viewTwo.findViewById(R.id.image_fav)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_fav).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareBar.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 
 	}
 
@@ -250,7 +248,6 @@ public class VideoCardsFragment extends Fragment {
 				}  
 				// left to right swipe: no action
 				else if (e2.getX() - e1.getX() > 10) {
-					Math.abs(velocityX);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -212,9 +212,9 @@ public class WebViewFragment extends Fragment {
             Logger.w(TAG, "*****URL is NULL*****");
         }
 
-        View viewTwo = getView().findViewById(
+        View shareBar = getView().findViewById(
                 R.id.bottom_share_in_wv);
-        viewTwo.setOnClickListener(new View.OnClickListener() {
+        shareBar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -223,9 +223,9 @@ public class WebViewFragment extends Fragment {
         });
         if (!event.getCard().getType().equalsIgnoreCase("Photo")) {
 
-            viewTwo.setVisibility(View.VISIBLE);
+            shareBar.setVisibility(View.VISIBLE);
             getView().findViewById(R.id.external_webview).setOnTouchListener(onTouchListener);
-            ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+            ImageView favView = (ImageView) shareBar.findViewById(R.id.image_fav);
             favView.setOnClickListener(clickListener);
 
             if (event.isFavorite()) {
@@ -233,15 +233,15 @@ public class WebViewFragment extends Fragment {
             } else {
                 favView.setImageResource(R.drawable.selector_fav_btn_gray);
             }
-            ((ImageView) viewTwo.findViewById(R.id.image_fav))
+            shareBar.findViewById(R.id.image_fav)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_facebook))
+            shareBar.findViewById(R.id.image_facebook)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_tweet))
+            shareBar.findViewById(R.id.image_tweet)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_instagram))
+            shareBar.findViewById(R.id.image_instagram)
                     .setOnClickListener(clickListener);
-            ((ImageView) viewTwo.findViewById(R.id.image_mail))
+            shareBar.findViewById(R.id.image_mail)
                     .setOnClickListener(clickListener);
         }
     }
@@ -256,9 +256,7 @@ public class WebViewFragment extends Fragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void displayWebView(String content) {
-        String str_val = "";
-        str_val = content;
-        this.content = str_val;
+        this.content = content;
         try {
             webView = (WebView) getView().findViewById(R.id.external_webview);
             webView.setWebViewClient(new MainWebViewClient());
@@ -290,15 +288,15 @@ public class WebViewFragment extends Fragment {
             webView.setVerticalScrollBarEnabled(true);
 
             webView.setScrollbarFadingEnabled(true);
-            Logger.v("External webview is:", str_val);
+            Logger.v("External webview is:", content);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setPluginState(
                     WebSettings.PluginState.ON_DEMAND);
 
             if(baseURLString != null) {
-                webView.loadDataWithBaseURL(baseURLString, str_val, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(baseURLString, content, "text/html", "UTF-8", null);
             }else {
-                webView.loadUrl(str_val);
+                webView.loadUrl(content);
             }
             webView.setOnTouchListener(onTouchListener);
 
@@ -352,22 +350,18 @@ public class WebViewFragment extends Fragment {
 
     public boolean removeFragment() {
         boolean retVal = false;
-        Fragment fragmentMyItems = null;
+        Fragment cardFragment = null;
         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0) {
 
-            String nameFragment = getActivity().getSupportFragmentManager()
-                    .getBackStackEntryAt(
-                            getActivity().getSupportFragmentManager()
-                                    .getBackStackEntryCount() - 1).getName();
-            fragmentMyItems = getActivity().getSupportFragmentManager().findFragmentByTag(
-                    "FRAGMENT_CARDS");
+            cardFragment = getActivity().getSupportFragmentManager().findFragmentByTag(
+                    MainFeedFragment.FRAGMENT_TAG);
         }
-        if (fragmentMyItems != null && fragmentMyItems.isVisible()) {
+        if (cardFragment != null && cardFragment.isVisible()) {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
 
             transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
-            transaction.remove(fragmentMyItems);
+            transaction.remove(cardFragment);
             transaction.commit();
             manager.popBackStack();
             retVal = true;
