@@ -62,7 +62,7 @@ public class GalleryCardActivity extends BaseActivity {
 	private static final int SWIPE_MAX_OFF_PATH = 250;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 600;
 
-	private final String TAG = this.getClass().getSimpleName();;
+	private final String TAG = this.getClass().getSimpleName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class GalleryCardActivity extends BaseActivity {
 				}
 			}
 
-			buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), leftView);
+			buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), leftView);
 
 			viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
 			viewFlipper.setMeasureAllChildren(false);
@@ -182,10 +182,10 @@ public class GalleryCardActivity extends BaseActivity {
 			favView.setImageResource(R.drawable.ic_fav_yellow);
 		else
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 
 		/**
 		 * animation listener
@@ -351,8 +351,7 @@ public class GalleryCardActivity extends BaseActivity {
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean state = detector.onTouchEvent(event);
-			return state;
+			return detector.onTouchEvent(event);
 		}
 	};
 
@@ -405,7 +404,7 @@ public class GalleryCardActivity extends BaseActivity {
 		 */
 		logOmniture();
 		// The incoming page is filled before the flip so it never animates in with stale content.
-		buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), view);
+		buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), view);
 		viewFlipper.showPrevious();
 	}
 
@@ -447,7 +446,7 @@ public class GalleryCardActivity extends BaseActivity {
 			 */
 			logOmniture();
 
-			buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), view);
+			buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), view);
 
 			viewFlipper.showNext();
 		}
