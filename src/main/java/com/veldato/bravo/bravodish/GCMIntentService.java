@@ -75,11 +75,11 @@ public final class GCMIntentService extends GCMBaseIntentService {
 		if (null == notificationOption || !notificationOption.equals("0")) {
 			intent.getExtras();
 
-			String customerMessage = intent.getStringExtra("title");
-			String collapseKey = intent.getStringExtra("message");
+			String title = intent.getStringExtra("title");
+			String message = intent.getStringExtra("message");
 			String emkit_URL = intent.getStringExtra("emkit_URL");
 			// A message missing any of the three extras is dropped without a notification.
-			if (customerMessage != null && collapseKey != null
+			if (title != null && message != null
 					&& emkit_URL != null) {
 				// A URL not ending in "&" gets one appended and is cut to begin at "card_id=" if
 				// present. For example, "x?a=1&card_id=42" becomes "card_id=42&". URLs already
@@ -110,8 +110,8 @@ public final class GCMIntentService extends GCMBaseIntentService {
 				PendingIntent resultPendingIntent = PendingIntent.getActivity(
 						this, notificationId, mIntent, 0);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-						this).setContentTitle(customerMessage)
-						.setContentText(collapseKey).setAutoCancel(true)
+						this).setContentTitle(title)
+						.setContentText(message).setAutoCancel(true)
 						.setSmallIcon(R.drawable.md_app_icon)
 						.setContentIntent(resultPendingIntent)
 						.setWhen(System.currentTimeMillis())
