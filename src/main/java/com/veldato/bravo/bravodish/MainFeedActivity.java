@@ -76,7 +76,7 @@ public class MainFeedActivity extends BaseActivity implements
 	private static final int BUF_SIZE = 8192;
 	public static File dexInternalStoragePath;
 	private static final String SECONDARY_DEX_NAME = "emkit_dex.jar";
-	private static Initemkit notify;
+	private static Initemkit emkitInitializer;
 	private EmkitInitialization eMkit;
 	private LocationManager bravoLM = null;
 	private LocationListener bravoLL = null;
@@ -121,10 +121,10 @@ public class MainFeedActivity extends BaseActivity implements
 		// When closeApp is true, the extras are handed on to SplashOfShowsActivity and this
 		// activity finishes. finish() does not return from onCreate, so the steps below still run
 		// for this instance.
-		boolean returnBoolean = getIntent().getExtras().getBoolean(
+		boolean closeApp = getIntent().getExtras().getBoolean(
 				"closeApp", false);
-		Logger.d(TAG, "showSwitch Oncreate() "+returnBoolean);
-		if (returnBoolean == true) {
+		Logger.d(TAG, "showSwitch Oncreate() "+closeApp);
+		if (closeApp == true) {
 			hubItemintent = new Intent(this,SplashOfShowsActivity.class);
 			// clear back stack
 			hubItemintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,12 +167,12 @@ public class MainFeedActivity extends BaseActivity implements
 			// counts as enabled. Otherwise the dex copy runs first, and Gimbal starts from
 			// onIniteMkitSuccess.
 			if (!emkitStatus.equals("0")){
-				String s = StoreDetails.getLocation(this);
-				if (s == null || (!s.equals("0"))){
-					Logger.i("initializing gimbal", s);
+				String locationChoice = StoreDetails.getLocation(this);
+				if (locationChoice == null || (!locationChoice.equals("0"))){
+					Logger.i("initializing gimbal", locationChoice);
 					Utility.initializeGimbal(this);
 				}else{
-					Logger.i("not initializing gimbal", s);
+					Logger.i("not initializing gimbal", locationChoice);
 				}
 			}else{
 				new PrepareDexTask().execute(dexInternalStoragePath);
@@ -423,9 +423,9 @@ public class MainFeedActivity extends BaseActivity implements
 					getString(R.string.emkit_apikey));
 			// Kept in a static field, so the initialiser stays referenced beyond this activity
 			// instance.
-			notify = emkitInitialization;
+			emkitInitializer = emkitInitialization;
 
-			notify.init_eMKit(MainFeedActivity.this, "");
+			emkitInitializer.init_eMKit(MainFeedActivity.this, "");
 
 		}
 	}
