@@ -88,7 +88,7 @@ public class FavoritesActivity extends BaseActivity {
 					favEventList.setEvents(tempList);
 				}
 				// data added to bundle
-				bundle.putSerializable("events", (Serializable) favEventList
+				bundle.putSerializable(MainFeedActivity.EVENTS, (Serializable) favEventList
 						.getEvents());
 				Logger.d(TAG, "bundle: " + (bundle == null));
 				Fragment homeFragment = new MainFeedFragment();
@@ -164,7 +164,7 @@ public class FavoritesActivity extends BaseActivity {
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			// finding the fragment object by the tag name and remove it
 			fragmentTemp = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 		}
 		// Only a visible FRAGMENT_CARDS fragment is closed. Any other menu item goes to the
 		// superclass.
@@ -197,7 +197,7 @@ public class FavoritesActivity extends BaseActivity {
 							getSupportFragmentManager()
 									.getBackStackEntryCount() - 1).getName();
 			fragmentTemp = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 		}
 		// Same closing steps as the menu handler: remove the fragment, pop its back stack entry
 		// and clear the title.

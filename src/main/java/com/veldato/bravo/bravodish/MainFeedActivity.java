@@ -209,11 +209,11 @@ public class MainFeedActivity extends BaseActivity implements
 		super.onResume();
 
 		String messageId = getIntent().getStringExtra(
-				"com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+				RichNotificationBuilder.EXTRA_MESSAGE_ID);
 		if (!UAStringUtil.isEmpty(messageId)) {
 			// Remove the notification message extra so the message is not
 			// shown again
-			getIntent().removeExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+			getIntent().removeExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 
 			this.showRichPushMessage(messageId);
 		}
@@ -227,11 +227,11 @@ public class MainFeedActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		String messageId = intent
-				.getStringExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+				.getStringExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 		if (!UAStringUtil.isEmpty(messageId)) {
 			// Remove the notification message extra so the message is not
 			// shown again
-			intent.removeExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+			intent.removeExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 
 			this.showRichPushMessage(messageId);
 		}
@@ -283,7 +283,7 @@ public class MainFeedActivity extends BaseActivity implements
 							getSupportFragmentManager().getBackStackEntryCount() - 1)
 					.getName();
 			fragment = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 
 		}
 		if((fragment != null) && fragment.isVisible()){
