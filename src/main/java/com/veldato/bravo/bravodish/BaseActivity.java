@@ -161,7 +161,7 @@ public class BaseActivity extends FragmentActivity implements
 		mainView = (ViewGroup) findViewById(R.id.frgament_container);
 
 		// adjusting the size of view with action bar height
-		hubMenuView = (View) findViewById(R.id.content);
+		hubMenuView = findViewById(R.id.content);
 		float actionBarHeight = getResources().getDimension(
 				R.dimen.abc_action_bar_default_height);
 		// In onCreate, only MainFeedActivity is pushed down by the action bar height.
@@ -177,9 +177,9 @@ public class BaseActivity extends FragmentActivity implements
 		// lists from it.
 		String response = StoreDetails.getVersionResponse(this);
 		Gson gson = new Gson();
-		VersionShowList tempHolder = gson.fromJson(response,
+		VersionShowList storedVersionData = gson.fromJson(response,
 				VersionShowList.class);
-		setHubMenuItems(tempHolder);
+		setHubMenuItems(storedVersionData);
 		Logger.v(TAG, "hubImgList: " + hubImgList.length);
 
 		// here we get the all events of screenon and screenoff
@@ -191,26 +191,26 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Builds the drawer rows from two sources: first every entry of tempHolder's show list, then
+	 * Builds the drawer rows from two sources: first every entry of storedVersionData's show list, then
 	 * the menu list of the current show. If either list holds an entry keyed OFFERSKEY (any case),
 	 * every such entry is left out. menuList, hubImgList, key and ID stay parallel, with the same
 	 * length and order, because the click listener reads all four at one position.
 	 */
-	private void setHubMenuItems(VersionShowList tempHolder) {
-		int current_show = Utility.getShowIndex(this, tempHolder);
-		show = tempHolder.getShows().get(current_show);
+	private void setHubMenuItems(VersionShowList storedVersionData) {
+		int current_show = Utility.getShowIndex(this, storedVersionData);
+		show = storedVersionData.getShows().get(current_show);
 
 		// Must not be null: it is compared with equals against each show-list ID below.
 		String showId = StoreDetails.getCurrentShowID(this);
-		int showlistSize = tempHolder.getShowList().size();
+		int showlistSize = storedVersionData.getShowList().size();
 
 		boolean tempListContainOffer = false;
 
 		// check is there any show level OFFER entry in Show List LIST:
-		// tempHolder.getShowList()
+		// storedVersionData.getShowList()
 		for (int m = 0; m < showlistSize; m++) {
 
-			if ((tempHolder.getShowList().get(m).getKey())
+			if ((storedVersionData.getShowList().get(m).getKey())
 					.equalsIgnoreCase(OFFERSKEY)) {
 
 				tempListContainOffer = true;
@@ -233,30 +233,30 @@ public class BaseActivity extends FragmentActivity implements
 		// rows.
 		int totalSize = showlistSize + show.getMenuList().size();
 
-		List<String> sbMenuT = new ArrayList<String>();
-		List<String> sbImgT = new ArrayList<String>();
-		List<String> sbKeyT = new ArrayList<String>();
-		List<String> sbIDT = new ArrayList<String>();
+		List<String> menuNames = new ArrayList<String>();
+		List<String> hubImages = new ArrayList<String>();
+		List<String> rowKeys = new ArrayList<String>();
+		List<String> rowIds = new ArrayList<String>();
 
 		if (tempListContainOffer) {
 			for (int i = 0; i < totalSize; i++) {
 				if (i < showlistSize) {
-					if (!(OFFERSKEY).equalsIgnoreCase(tempHolder
+					if (!(OFFERSKEY).equalsIgnoreCase(storedVersionData
 							.getShowList().get(i).getKey())) {
 						// this is showList data
-						sbMenuT.add(tempHolder.getShowList().get(i)
+						menuNames.add(storedVersionData.getShowList().get(i)
 								.getShowName());
-						sbKeyT.add(tempHolder.getShowList().get(i).getKey());
-						sbIDT.add(tempHolder.getShowList().get(i).getShowId());
+						rowKeys.add(storedVersionData.getShowList().get(i).getKey());
+						rowIds.add(storedVersionData.getShowList().get(i).getShowId());
 
 						// The currently stored show gets its selected icon; every other show gets
 						// the plain one.
-						if (showId.equals(tempHolder.getShowList().get(i).getShowId())) {
-							sbImgT.add(tempHolder.getShowList().get(i)
+						if (showId.equals(storedVersionData.getShowList().get(i).getShowId())) {
+							hubImages.add(storedVersionData.getShowList().get(i)
 									.getShowIconsSelected()
 									.getShow_selected_icon_60_60());
 						} else {
-							sbImgT.add(tempHolder.getShowList().get(i)
+							hubImages.add(storedVersionData.getShowList().get(i)
 									.getShowIcons().getShow_icon_60_60());
 						}
 					} else {
@@ -268,15 +268,15 @@ public class BaseActivity extends FragmentActivity implements
 					if (!(OFFERSKEY).equalsIgnoreCase(show.getMenuList()
 							.get(i - showlistSize).getKey())) {
 						// ignore label named OFFERS
-						sbMenuT.add(show.getMenuList().get(i - showlistSize)
+						menuNames.add(show.getMenuList().get(i - showlistSize)
 								.getValue());
-						sbImgT.add(show.getMenuList().get(i - showlistSize)
+						hubImages.add(show.getMenuList().get(i - showlistSize)
 								.getIcon());
-						sbKeyT.add(show.getMenuList().get(i - showlistSize)
+						rowKeys.add(show.getMenuList().get(i - showlistSize)
 								.getKey());
 						// Menu rows carry "-1" as their ID; only show-list rows pass a real show
 						// ID to onSelectItem.
-						sbIDT.add("-1");
+						rowIds.add("-1");
 					} else {
 						// ignore iterating if you hit the OFFER
 						Logger.w(TAG, "OFFERS menu item ");
@@ -290,39 +290,39 @@ public class BaseActivity extends FragmentActivity implements
 
 				if (i < showlistSize) {
 					// this is showList data
-					sbMenuT.add(tempHolder.getShowList().get(i).getShowName());
-					sbKeyT.add(tempHolder.getShowList().get(i).getKey());
-					sbIDT.add(tempHolder.getShowList().get(i).getShowId());
-					// Nothing is skipped in this branch, so position i in sbIDT is the ID just
+					menuNames.add(storedVersionData.getShowList().get(i).getShowName());
+					rowKeys.add(storedVersionData.getShowList().get(i).getKey());
+					rowIds.add(storedVersionData.getShowList().get(i).getShowId());
+					// Nothing is skipped in this branch, so position i in rowIds is the ID just
 					// added. The offers branch reads the ID from the show list instead, because
 					// skipped entries break that alignment.
-					if (showId.equals(sbIDT.get(i))) {
-						sbImgT.add(tempHolder.getShowList().get(i)
+					if (showId.equals(rowIds.get(i))) {
+						hubImages.add(storedVersionData.getShowList().get(i)
 								.getShowIconsSelected()
 								.getShow_selected_icon_60_60());
 					} else {
-						sbImgT.add(tempHolder.getShowList().get(i)
+						hubImages.add(storedVersionData.getShowList().get(i)
 								.getShowIcons().getShow_icon_60_60());
 					}
 
 				} else {
 					// this is show menuList data
-					sbMenuT.add(show.getMenuList().get(i - showlistSize)
+					menuNames.add(show.getMenuList().get(i - showlistSize)
 							.getValue());
-					sbImgT.add(show.getMenuList().get(i - showlistSize)
+					hubImages.add(show.getMenuList().get(i - showlistSize)
 							.getIcon());
-					sbKeyT.add(show.getMenuList().get(i - showlistSize)
+					rowKeys.add(show.getMenuList().get(i - showlistSize)
 							.getKey());
-					sbIDT.add("-1");
+					rowIds.add("-1");
 				}
 
 			}
 		}
 
-		menuList = sbMenuT.toArray(new String[sbMenuT.size()]);
-		hubImgList = sbImgT.toArray(new String[sbImgT.size()]);
-		key = sbKeyT.toArray(new String[sbKeyT.size()]);
-		ID = sbIDT.toArray(new String[sbIDT.size()]);
+		menuList = menuNames.toArray(new String[menuNames.size()]);
+		hubImgList = hubImages.toArray(new String[hubImages.size()]);
+		key = rowKeys.toArray(new String[rowKeys.size()]);
+		ID = rowIds.toArray(new String[rowIds.size()]);
 
 		hubAdapter = new HubAdapter(this, menuList, hubImgList);
 
@@ -464,9 +464,9 @@ public class BaseActivity extends FragmentActivity implements
 				hubItemintent = new Intent(this, SplashOfShowsActivity.class);
 				hubItemintent.putExtras(bundleShow);
 
-				String tempStr = StoreDetails.getVersionResponse(this);
+				String versionResponse = StoreDetails.getVersionResponse(this);
 				Gson gson = new Gson();
-				VersionShowList vShowList = gson.fromJson(tempStr,VersionShowList.class);
+				VersionShowList vShowList = gson.fromJson(versionResponse,VersionShowList.class);
 
 				StoreDetails.saveCurrentShowID(this, showId);
 
@@ -1283,24 +1283,24 @@ public class BaseActivity extends FragmentActivity implements
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_instagram_gray);
 
-				String extStorageDirectory5 = Environment
+				String extStorageDirectory = Environment
 						.getExternalStorageDirectory().toString();
-				File file5 = new File(extStorageDirectory5,
+				File file = new File(extStorageDirectory,
 						"twitter_icon.PNG");
-				if (file5.exists()) {
-					file5.delete();
+				if (file.exists()) {
+					file.delete();
 				}
-				file5.createNewFile();
-				FileOutputStream outStream5 = new FileOutputStream(file5);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream5);
-				outStream5.flush();
-				outStream5.close();
-				String path1 = file5.getAbsolutePath();
+				file.createNewFile();
+				FileOutputStream outStream = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+				outStream.flush();
+				outStream.close();
+				String path = file.getAbsolutePath();
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse(MediaStore.Images.Media.insertImage(
-								getContentResolver(), path1, "", "")));
+								getContentResolver(), path, "", "")));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 				shareIntent.setPackage("com.instagram.android");
 				startActivityForResult(shareIntent, 0);
@@ -1336,15 +1336,15 @@ public class BaseActivity extends FragmentActivity implements
 		// this activity is finished.
 		Logger.i(TAG, "onGetVersionDataSuccess()");
 		String showSelection;
-		VersionShowList tempHolder = null;
+		VersionShowList storedVersionData = null;
 
 		if (StoreDetails.getCurrentShowID(this) != null) {
 
 			String response = StoreDetails.getVersionResponse(this);
 			Gson gson = new Gson();
-			tempHolder = gson.fromJson(response, VersionShowList.class);
+			storedVersionData = gson.fromJson(response, VersionShowList.class);
 
-			int current_show = Utility.getShowIndex(this, tempHolder);
+			int current_show = Utility.getShowIndex(this, storedVersionData);
 			if (current_show < 0) {
 				showSelection = data.getAppProperties().getDefaultShow();
 
@@ -1355,7 +1355,7 @@ public class BaseActivity extends FragmentActivity implements
 				startActivity(i);
 				finish();
 			} else {
-				Shows show = tempHolder.getShows().get(current_show);
+				Shows show = storedVersionData.getShows().get(current_show);
 				showSelection = show.getShowId();
 			}
 
@@ -1402,8 +1402,8 @@ public class BaseActivity extends FragmentActivity implements
 
 		// Rebuilds the drawer from the stored response, not from data. This is skipped when no
 		// show ID was stored.
-		if (tempHolder != null) {
-			setHubMenuItems(tempHolder);
+		if (storedVersionData != null) {
+			setHubMenuItems(storedVersionData);
 			hubAdapter.notifyDataSetChanged();
 		}
 
@@ -1418,8 +1418,8 @@ public class BaseActivity extends FragmentActivity implements
 		if (showSelection != null && showSelection.length() > 0
 				&& data.getShows().size() > 0) {
 			for (int index = 0; index < data.getShows().size(); index++) {
-				String showName = data.getShows().get(index).getShowId();
-				if (showSelection.equalsIgnoreCase(showName)) {
+				String showId = data.getShows().get(index).getShowId();
+				if (showSelection.equalsIgnoreCase(showId)) {
 					StoreDetails.saveCurrentShowID(this, data.getShows().get(index).getShowId());
 					break;
 				} else
