@@ -1506,11 +1506,11 @@ public class BaseActivity extends FragmentActivity implements
 	 */
 	private void callNetworkProvider(Context context) {
 		// Either location permission is enough; without both, nothing is read.
-		if ((context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
-				|| (context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
+		if ((context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				|| (context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			LocationManager lm = (LocationManager) context
 					.getSystemService(LOCATION_SERVICE);
-			Location location = lm.getLastKnownLocation("network");
+			Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
 				BravoApplication.LATITUDE = location.getLatitude();
 				BravoApplication.LONGITUDE = location.getLongitude();
@@ -1526,8 +1526,8 @@ public class BaseActivity extends FragmentActivity implements
 		final LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// When GPS is absent or disabled, this falls back to the last known network location, if
 		// the network provider is enabled.
-		if (lm.getAllProviders().contains("gps")) {
-			if (lm.isProviderEnabled("gps")) {
+		if (lm.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
+			if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				if (BaseActivity.this != null)
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1535,13 +1535,13 @@ public class BaseActivity extends FragmentActivity implements
 							// Posted to the UI thread because requestLocationUpdates without a
 							// Looper argument needs a calling thread that has one. Updates come
 							// every 1000 ms with no minimum distance.
-							lm.requestLocationUpdates("gps", 1000, 0,
+							lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0,
 									bravoLL);
 						}
 					});
-			} else if (lm.isProviderEnabled("network"))
+			} else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 				callNetworkProvider(context);
-		} else if (lm.isProviderEnabled("network"))
+		} else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 			callNetworkProvider(context);
 	}
 }
