@@ -44,7 +44,6 @@ import java.util.TimeZone;
 public class SplashActivity extends Activity implements
 		GetVersionDataNotifier, ImageDownloadNotifier {
 	private CountDownTimer splashCountDown;
-	private Context tempContext;
 	public static File dexInternalStoragePath;
 	private static final String SECONDARY_DEX_NAME = "emkit_dex.jar";
 
@@ -136,8 +135,7 @@ public class SplashActivity extends Activity implements
 		// the next launch.
 		if(Double.parseDouble(versionName)>= 2 && upgrade_status.equals("0")){
 			// steps to delete existing file.
-			 tempContext = this;
-			 dexInternalStoragePath = new File(tempContext.getDir("dex",
+			 dexInternalStoragePath = new File(getDir("dex",
 						Context.MODE_PRIVATE), SECONDARY_DEX_NAME);
 				boolean deleted = false;
 			  if (dexInternalStoragePath.exists()) {
@@ -169,7 +167,7 @@ public class SplashActivity extends Activity implements
 			 int current_show = Utility.getShowIndex(SplashActivity.this, vShowList);
 			 if(current_show >= 0)
 			 {
-				 String showAdsFlag = (String)vShowList.getShows().get(current_show).getShow120x60Ads();
+				 String showAdsFlag = vShowList.getShows().get(current_show).getShow120x60Ads();
 			
 			    if(showAdsFlag!=null && showAdsFlag.length()>0 && showAdsFlag.equalsIgnoreCase("Yes"))
 			      {  	    	
@@ -358,15 +356,15 @@ public class SplashActivity extends Activity implements
 			String response = StoreDetails
 					.getVersionResponse(SplashActivity.this);
 			Gson gson = new Gson();
-			VersionShowList tempHolder = gson.fromJson(response,
+			VersionShowList storedVersionData = gson.fromJson(response,
 					VersionShowList.class);
 			
 			int current_show = Utility.getShowIndex(SplashActivity.this,
-					tempHolder);
+					storedVersionData);
 			if (current_show < 0) {
 				showSelection = data.getAppProperties().getDefaultShow();
 			} else {
-				Shows show = tempHolder.getShows().get(current_show);
+				Shows show = storedVersionData.getShows().get(current_show);
 				showSelection = show.getShowId();
 			}
 
@@ -456,9 +454,9 @@ public class SplashActivity extends Activity implements
 				&& data.getShows().size() > 0) {
 
 			for (int index = 0; index < data.getShows().size(); index++) {
-				String showName = data.getShows().get(index).getShowId();
+				String showId = data.getShows().get(index).getShowId();
 
-				if (showSelection.equalsIgnoreCase(showName)) {
+				if (showSelection.equalsIgnoreCase(showId)) {
 
 					StoreDetails.saveCurrentShowID(SplashActivity.this, data
 							.getShows().get(index).getShowId());

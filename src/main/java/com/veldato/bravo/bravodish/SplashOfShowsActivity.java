@@ -59,10 +59,10 @@ public class SplashOfShowsActivity extends Activity {
 	}
 
 	private void setShow() {
-		String tempRes = StoreDetails.getVersionResponse(this);
-		if (tempRes != null && tempRes.length() > 0) {
+		String versionResponse = StoreDetails.getVersionResponse(this);
+		if (versionResponse != null && versionResponse.length() > 0) {
 			Gson gson = new Gson();
-			VersionShowList data = gson.fromJson(tempRes,
+			VersionShowList data = gson.fromJson(versionResponse,
 					VersionShowList.class);
 
 			String showIdSelected = StoreDetails.getCurrentShowID(this);
@@ -73,7 +73,7 @@ public class SplashOfShowsActivity extends Activity {
 				for (int index = 0; index < data.getShows().size(); index++) {					
 					String showID = data.getShows().get(index).getShowId();
 					if (showIdSelected.equalsIgnoreCase(showID)) {
-						String showAdsStirng = (String)data.getShows().get(index).getShowAdString();
+						String showAdsStirng = data.getShows().get(index).getShowAdString();
 						if(showAdsStirng!=null && showAdsStirng.length()>0)
 				     {  	    	
 				    	 final RelativeLayout ads = (RelativeLayout) findViewById(R.id.ad_layout);			    	  	 	

@@ -26,7 +26,7 @@ public class TutorialsActivity extends Activity {
 	private ViewFlipper viewFlipper;
 	private float lastX;
 	private ImageView actionButton;
-	private Bundle getUpdate;
+	private Bundle extras;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class TutorialsActivity extends Activity {
 		getUserCountry(this);
 
 		// Extras from SplashActivity. "showName" is added to this bundle before it is forwarded.
-		getUpdate = getIntent().getExtras();
+		extras = getIntent().getExtras();
 
 		viewFlipper = (ViewFlipper) this.findViewById(R.id.view_flipper);
 		actionButton = (ImageView) this.findViewById(R.id.actionButton);
@@ -71,19 +71,19 @@ public class TutorialsActivity extends Activity {
 
 		String response = StoreDetails.getVersionResponse(this);
 		Gson gson = new Gson();
-		VersionShowList tempHolder = gson.fromJson(response,
+		VersionShowList storedVersionData = gson.fromJson(response,
 				VersionShowList.class);
 
-		int current_show = Utility.getShowIndex(this, tempHolder);
+		int current_show = Utility.getShowIndex(this, storedVersionData);
 
-		Shows show = tempHolder.getShows().get(current_show);
+		Shows show = storedVersionData.getShows().get(current_show);
 		// SplashOfShowsActivity closes this dialog when it is created.
 		Utility.showProgressDlg(TutorialsActivity.this, null);
 
 		Intent mIntent = new Intent(TutorialsActivity.this,
 				SplashOfShowsActivity.class);
-		getUpdate.putString("showName", show.getShowName());
-		mIntent.putExtras(getUpdate);
+		extras.putString("showName", show.getShowName());
+		mIntent.putExtras(extras);
 		startActivity(mIntent);
 		finish();
 
@@ -100,16 +100,16 @@ public class TutorialsActivity extends Activity {
 
 				String response = StoreDetails.getVersionResponse(this);
 				Gson gson = new Gson();
-				VersionShowList tempHolder = gson.fromJson(response,
+				VersionShowList storedVersionData = gson.fromJson(response,
 						VersionShowList.class);
 
-				int current_show = Utility.getShowIndex(this, tempHolder);
+				int current_show = Utility.getShowIndex(this, storedVersionData);
 
-				Shows show = tempHolder.getShows().get(current_show);
+				Shows show = storedVersionData.getShows().get(current_show);
 				Intent mIntent = new Intent(TutorialsActivity.this,
 						SplashOfShowsActivity.class);
-				getUpdate.putString("showName", show.getShowName());
-				mIntent.putExtras(getUpdate);
+				extras.putString("showName", show.getShowName());
+				mIntent.putExtras(extras);
 				startActivity(mIntent);
 
 				finish();
@@ -172,17 +172,17 @@ public class TutorialsActivity extends Activity {
 					String response = StoreDetails
 							.getVersionResponse(TutorialsActivity.this);
 					Gson gson = new Gson();
-					VersionShowList tempHolder = gson.fromJson(response,
+					VersionShowList storedVersionData = gson.fromJson(response,
 							VersionShowList.class);
 
-					int current_show = Utility.getShowIndex(this, tempHolder);
+					int current_show = Utility.getShowIndex(this, storedVersionData);
 
-					Shows show = tempHolder.getShows().get(current_show);
+					Shows show = storedVersionData.getShows().get(current_show);
 
 					Intent mIntent = new Intent(TutorialsActivity.this,
 							SplashOfShowsActivity.class);
-					getUpdate.putString("showName", show.getShowName());
-					mIntent.putExtras(getUpdate);
+					extras.putString("showName", show.getShowName());
+					mIntent.putExtras(extras);
 					startActivity(mIntent);
 					finish();
 				} else {
