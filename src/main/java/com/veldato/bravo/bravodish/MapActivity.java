@@ -163,9 +163,9 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		   // cancelable, so the user can close it.
 		   mProgressDialog.show();
 		 
-		String tempStr = StoreDetails.getVersionResponse(this);
+		String versionResponse = StoreDetails.getVersionResponse(this);
 		Gson gson = new Gson();
-		VersionShowList vShowList=gson.fromJson(tempStr, VersionShowList.class);
+		VersionShowList vShowList=gson.fromJson(versionResponse, VersionShowList.class);
 		final int current_show = Utility.getShowIndex(this, vShowList);
 		// The map feed URL belongs to the current show, chosen from the version response cached in
 		// StoreDetails.
@@ -213,7 +213,7 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		}
 		
 		@Override
-		public boolean onMarkerClick(Marker arg0) {
+		public boolean onMarkerClick(Marker marker) {
 				// Returning false keeps the default marker behaviour: the camera centers on the
 				// marker and shows its title and snippet.
 				return false;

@@ -79,10 +79,10 @@ public class SettingsAdapter extends BaseAdapter {
         	widgetHolder.switchButton.setOnCheckedChangeListener(null);
         	if(position == 4){
                 // Only a stored "0" unchecks the switch; null or any other value leaves it on.
-                String getLocation = StoreDetails.getLocation(context);
-                if(getLocation != null && getLocation.equalsIgnoreCase("1")){
+                String locationChoice = StoreDetails.getLocation(context);
+                if(locationChoice != null && locationChoice.equalsIgnoreCase("1")){
                     widgetHolder.switchButton.setChecked(true);
-                }else if(getLocation != null && getLocation.equalsIgnoreCase("0")){
+                }else if(locationChoice != null && locationChoice.equalsIgnoreCase("0")){
                     widgetHolder.switchButton.setChecked(false);
                 }else{
                     widgetHolder.switchButton.setChecked(true);
@@ -141,10 +141,10 @@ public class SettingsAdapter extends BaseAdapter {
         	
         	if(position == 5){
         		
-        		String getNotification = StoreDetails.getNotification(context);
-                if(getNotification != null && getNotification.equalsIgnoreCase("1")){
+        		String notificationChoice = StoreDetails.getNotification(context);
+                if(notificationChoice != null && notificationChoice.equalsIgnoreCase("1")){
                     widgetHolder.switchButton.setChecked(true);
-                }else if(getNotification != null && getNotification.equalsIgnoreCase("0")){
+                }else if(notificationChoice != null && notificationChoice.equalsIgnoreCase("0")){
                     widgetHolder.switchButton.setChecked(false);
                 }else{
                     widgetHolder.switchButton.setChecked(true);
@@ -213,7 +213,7 @@ class UAUpdateTask extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Void... uri) {
+    protected String doInBackground(Void... params) {
 
         // NOTIFICATION must be set before execute, or this throws NullPointerException. Only "1"
         // enables user notifications.
