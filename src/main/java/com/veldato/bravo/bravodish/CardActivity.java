@@ -108,8 +108,8 @@ public class CardActivity extends BaseActivity implements ViewAccessNotifier {
 				R.drawable.topnavbg));
 		aBar.setDisplayShowCustomEnabled(true);
 
-		ImageView hubImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
-		hubImageView.setOnClickListener(new View.OnClickListener() {
+		ImageView backImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
+		backImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Uses the same exit animation as onBackPressed.

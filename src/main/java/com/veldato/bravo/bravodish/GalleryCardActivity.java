@@ -251,9 +251,9 @@ public class GalleryCardActivity extends BaseActivity {
 		aBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnavbg));
 		aBar.setDisplayShowCustomEnabled(true);
 
-		ImageView hubImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
+		ImageView backImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
 
-		hubImageView.setOnClickListener(new View.OnClickListener() {
+		backImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -54,7 +54,7 @@ import java.util.List;
 public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClickListener,Mapnotifier{
 	private final String DEBUG_TAG=getClass().getSimpleName();
 	private ProgressDialog mProgressDialog;
-	private MainFeedData event;
+	private MainFeedData mapFeed;
 	private ListView listView;
 	private String latitude,longitude;
 	private Animation slideDown_out_ani;
@@ -73,7 +73,7 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		  Logger.i(DEBUG_TAG, "onCreate()");
 		   mMap = mapFrag.getMap();
 		  
-		   event=new MainFeedData();
+		   mapFeed=new MainFeedData();
 		   poi_list_layout=(LinearLayout)findViewById(R.id.poi_list_layout);
 		   imagebutton=(Button)findViewById(R.id.imagebutton);
 		   // Instantiate the gesture detector with an implementation of
@@ -184,12 +184,12 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 				 if(Utility.isNetworkAvailable(MapActivity.this)){
 					 
 						// position indexes the same point list passed to the adapter in
-						// onMapDataSuccess. Until that callback, event is an empty MainFeedData
+						// onMapDataSuccess. Until that callback, mapFeed is an empty MainFeedData
 						// and the list has no adapter, so no rows can be clicked.
-						String latitude=event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getLatitude();
-						String longitude = event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getLongitude();
-								String name=event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getName();
-						String addres=event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getAddress();
+						String latitude=mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getLatitude();
+						String longitude = mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getLongitude();
+								String name=mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getName();
+						String addres=mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().get(position).getAddress();
 						Intent i=new Intent(MapActivity.this,SelectedAddressActivty.class);
 						i.putExtra("latitude",latitude);
 						i.putExtra("longitude",longitude);
@@ -279,9 +279,9 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		    aBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnavbg));
 		    aBar.setDisplayShowCustomEnabled(true);
 		    aBar.setCustomView(actionBarLayout);
-		    ImageView hubImageView=(ImageView) actionBarLayout.findViewById(R.id.back);
+		    ImageView backImageView=(ImageView) actionBarLayout.findViewById(R.id.back);
 		      // The custom action bar's back image closes this screen.
-		      hubImageView.setOnClickListener(new View.OnClickListener() {
+		      backImageView.setOnClickListener(new View.OnClickListener() {
 		    	
 				@Override
 				public void onClick(View v) {
@@ -301,7 +301,7 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 		public void onMapDataSuccess(MainFeedData mapdata) {
 			mProgressDialog.dismiss();
 			// Stored so the row click handler reads the same points that fill the list.
-			event =mapdata;
+			mapFeed =mapdata;
 			 // Only the first event's card is read. The adapter is set whenever its point list is
 			 // non-null, even if empty. Markers are added only for a non-empty list, because
 			 // updateViewList needs at least one point, and only when getMap returned a map.
@@ -311,8 +311,8 @@ public class MapActivity extends BaseActivity  implements GoogleMap.OnMarkerClic
 									.getCard().getObject().getPointsOfInterest() != null) {
 				 MapFragmentAdapter  addressAdapter = new MapFragmentAdapter(MapActivity.this,mapdata.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest(),latitude,longitude);
 			       listView.setAdapter(addressAdapter);
-				if(mMap != null && event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().size()>0){
-					updateViewList(event.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest());
+				if(mMap != null && mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest().size()>0){
+					updateViewList(mapFeed.getTimeline().getEvents().get(0).getCard().getObject().getPointsOfInterest());
 				}
 							}
 		}

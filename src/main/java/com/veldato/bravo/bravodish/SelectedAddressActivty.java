@@ -352,9 +352,9 @@ public class SelectedAddressActivty extends FragmentActivity {
 		aBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnavbg));
 		aBar.setDisplayShowCustomEnabled(true);
 		aBar.setCustomView(actionBarLayout);
-		ImageView hubImageView = (ImageView) actionBarLayout
+		ImageView backImageView = (ImageView) actionBarLayout
 				.findViewById(R.id.back);
-		hubImageView.setOnClickListener(new View.OnClickListener() {
+		backImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The custom back image finishes the activity, just as the home item does in
 				// onOptionsItemSelected().

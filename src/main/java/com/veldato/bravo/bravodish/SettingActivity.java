@@ -137,9 +137,9 @@ public class SettingActivity extends BaseActivity {
 		aBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		aBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnavbg));
 		aBar.setDisplayShowCustomEnabled(true);
-		ImageView hubImageView = (ImageView) actionBarLayout
+		ImageView backImageView = (ImageView) actionBarLayout
 				.findViewById(R.id.back);
-		hubImageView.setOnClickListener(new View.OnClickListener() {
+		backImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SettingActivity.this.finish();
 				SettingActivity.this.overridePendingTransition(
