@@ -97,7 +97,7 @@ public class BaseActivity extends FragmentActivity implements
 	 * Show-list and menu entries with this key, in any case, are hidden from the drawer.
 	 */
 	private final String OFFERSKEY = "offers1";
-	private String flag;
+	private String shareTarget;
 	private Shows show;
 	private Bundle bundleShow;
 
@@ -803,9 +803,9 @@ public class BaseActivity extends FragmentActivity implements
 			getShareValues(mEvent, index);
 			if (intent != null) {
 				if (imageUrl != null) {
-					// flag tells onGetImageResSuccess and onGetImageResError which target the
+					// shareTarget tells onGetImageResSuccess and onGetImageResError which target the
 					// downloaded image is for. It must be set before the task starts.
-					flag = "Instagram";
+					shareTarget = "Instagram";
 
 					synchronized (this) {
 						new GetImageResAsyncTask(BaseActivity.this, mEvent)
@@ -946,7 +946,7 @@ public class BaseActivity extends FragmentActivity implements
 					startActivity(intent);
 					Logger.e(TAG, "WIthout imageurl");
 				} else {
-					flag = "Twitter";
+					shareTarget = "Twitter";
 					synchronized (this) {
 						new GetImageResAsyncTask(BaseActivity.this, mEvent)
 								.execute(imageUrl, "/bravoTwitter");
@@ -958,7 +958,7 @@ public class BaseActivity extends FragmentActivity implements
 				if (imageUrl == null) {
 					new BravoTwitter(this).doTweetTask(message, null);
 				} else {
-					flag = "Twitter";
+					shareTarget = "Twitter";
 					new GetImageResAsyncTask(BaseActivity.this, mEvent).execute(
 							imageUrl, "/bravoTwitter");
 
@@ -1079,10 +1079,10 @@ public class BaseActivity extends FragmentActivity implements
 	@Override
 	public void onGetImageResSuccess(String result, final Event mEvent) {
 		// result is the local path of the downloaded image; it is inserted into MediaStore to get
-		// a shareable URI. The branch taken depends on flag, which instagram() or twitter() sets.
+		// a shareable URI. The branch taken depends on shareTarget, which instagram() or twitter() sets.
 		Logger.i(TAG, "onGetImageResSuccess()");
 
-		if (flag.equals("Twitter")) {
+		if (shareTarget.equals("Twitter")) {
 			Intent intent = this.getPackageManager()
 					.getLaunchIntentForPackage("com.twitter.android");
 			if (intent != null) {
@@ -1189,7 +1189,7 @@ public class BaseActivity extends FragmentActivity implements
 			}
 
 		}
-		else if (flag.equals("Instagram")) {
+		else if (shareTarget.equals("Instagram")) {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			try {
@@ -1260,7 +1260,7 @@ public class BaseActivity extends FragmentActivity implements
 	public void onGetImageResError(Event mEvent) {
 		Logger.w(TAG, "onGetImageResError()");
 
-		if (flag.equals("Twitter")) {
+		if (shareTarget.equals("Twitter")) {
 			Intent intent = this.getPackageManager()
 					.getLaunchIntentForPackage("com.twitter.android");
 			if (intent != null) {
@@ -1276,7 +1276,7 @@ public class BaseActivity extends FragmentActivity implements
 				new BravoTwitter(this).doTweetTask(message, null);
 			}
 
-		} else if (flag.equals("Instagram")) {
+		} else if (shareTarget.equals("Instagram")) {
 			Intent shareIntent = null;
 			try {
 

@@ -71,21 +71,21 @@ public class FavoritesActivity extends BaseActivity {
 							.iterator();
 					// Items and ads go into a new list, because adding to the list being iterated
 					// would break the iterator.
-					List<Event> tempList = new ArrayList<Event>();
+					List<Event> eventsWithAds = new ArrayList<Event>();
 					while (iterator.hasNext()) {
 						// events are added as list
-						Event event1 = iterator.next();
-						tempList.add(event1);
+						Event favEvent = iterator.next();
+						eventsWithAds.add(favEvent);
 						// after every third event an ad event is added to the
 						// eventlist
 						if (adindex % 3 == 0) {
-							Event event = new Event();
-							event.setAdItem(true);
-							tempList.add(event);
+							Event adEvent = new Event();
+							adEvent.setAdItem(true);
+							eventsWithAds.add(adEvent);
 						}
 						adindex++;
 					}
-					favEventList.setEvents(tempList);
+					favEventList.setEvents(eventsWithAds);
 				}
 				// data added to bundle
 				bundle.putSerializable(MainFeedActivity.EVENTS, (Serializable) favEventList

@@ -174,18 +174,18 @@ public class GalleryCardActivity extends BaseActivity {
 			Logger.w(TAG, "event IS NULL");
 		}
 
-		View viewTwo = findViewById(R.id.bottom_share_layout);
+		View shareLayout = findViewById(R.id.bottom_share_layout);
 		// bottom_share_layout
-		ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		ImageView favView = (ImageView) shareLayout.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		if (event != null && event.isFavorite())
 			favView.setImageResource(R.drawable.ic_fav_yellow);
 		else
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
-		viewTwo.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
-		viewTwo.findViewById(R.id.image_mail).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 
 		/**
 		 * animation listener

@@ -110,9 +110,9 @@ public class SplashActivity extends Activity implements
 		// Written only while no date is stored, in UTC using the "yyyy/MM/dd HH:mm" pattern.
 		if (StoreDetails.getDate(SplashActivity.this) == null) {
 			Date date = new Date();
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-			sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-			StoreDetails.saveDate(SplashActivity.this, sdf1.format(date));
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			StoreDetails.saveDate(SplashActivity.this, sdf.format(date));
 		}
 
 		String versionName = null;
