@@ -238,15 +238,15 @@ public class MainFeedFragmentWrapper {
 		
 		
 		if(adsURL != null){
-			final RelativeLayout rl1 = (RelativeLayout) row.findViewById(R.id.ad_layout);
-			rl1.setVisibility(View.VISIBLE);
-			rl1.removeAllViews();
-			rl1.setClickable(false);
+			final RelativeLayout adLayout = (RelativeLayout) row.findViewById(R.id.ad_layout);
+			adLayout.setVisibility(View.VISIBLE);
+			adLayout.removeAllViews();
+			adLayout.setClickable(false);
 			
 			AdView ad=new AdView(row.getContext());
 			ad.setAdListener(new AdListener(){
 				public void onAdLoaded() {
-					rl1.setClickable(true);
+					adLayout.setClickable(true);
 				}
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
@@ -270,15 +270,15 @@ public class MainFeedFragmentWrapper {
 				ad.setAdUnitId(adUnitID);
 				ad.loadAd(adRequest);
 			}
-			rl1.addView(ad);	
+			adLayout.addView(ad);	
 		}
 		else{
 			Logger.w(TAG, "Ads URL is NULL");
-			RelativeLayout rmain1 = (RelativeLayout) row.findViewById(R.id.ad_layout);
-			rmain1.removeAllViews();
+			RelativeLayout adLayout = (RelativeLayout) row.findViewById(R.id.ad_layout);
+			adLayout.removeAllViews();
 			// INVISIBLE rather than GONE keeps the ad area's space, so rows keep the same layout
 			// with or without a banner.
-			rmain1.setVisibility(View.INVISIBLE);
+			adLayout.setVisibility(View.INVISIBLE);
 		}
 		
 	  if( event.getCard().getObject() != null && event.getCard().getObject().getTitle() != null ){
