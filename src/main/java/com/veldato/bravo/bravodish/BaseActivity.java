@@ -204,7 +204,7 @@ public class BaseActivity extends FragmentActivity implements
 		String showId = StoreDetails.getCurrentShowID(this);
 		int showlistSize = storedVersionData.getShowList().size();
 
-		boolean tempListContainOffer = false;
+		boolean listsContainOffer = false;
 
 		// check is there any show level OFFER entry in Show List LIST:
 		// storedVersionData.getShowList()
@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity implements
 			if ((storedVersionData.getShowList().get(m).getKey())
 					.equalsIgnoreCase(OFFERSKEY)) {
 
-				tempListContainOffer = true;
+				listsContainOffer = true;
 			}
 		}
 		// check is there any show level OFFER entry in MENULIST:
@@ -223,7 +223,7 @@ public class BaseActivity extends FragmentActivity implements
 			if ((show.getMenuList().get(n).getKey())
 					.equalsIgnoreCase(OFFERSKEY)) {
 
-				tempListContainOffer = true;
+				listsContainOffer = true;
 			}
 		}
 
@@ -238,7 +238,7 @@ public class BaseActivity extends FragmentActivity implements
 		List<String> rowKeys = new ArrayList<String>();
 		List<String> rowIds = new ArrayList<String>();
 
-		if (tempListContainOffer) {
+		if (listsContainOffer) {
 			for (int i = 0; i < totalSize; i++) {
 				if (i < showlistSize) {
 					if (!(OFFERSKEY).equalsIgnoreCase(storedVersionData
