@@ -71,24 +71,24 @@ public class FavoritesActivity extends BaseActivity {
 							.iterator();
 					// Items and ads go into a new list, because adding to the list being iterated
 					// would break the iterator.
-					List<Event> tempList = new ArrayList<Event>();
+					List<Event> eventsWithAds = new ArrayList<Event>();
 					while (iterator.hasNext()) {
 						// events are added as list
-						Event event1 = iterator.next();
-						tempList.add(event1);
+						Event favEvent = iterator.next();
+						eventsWithAds.add(favEvent);
 						// after every third event an ad event is added to the
 						// eventlist
 						if (adindex % 3 == 0) {
-							Event event = new Event();
-							event.setAdItem(true);
-							tempList.add(event);
+							Event adEvent = new Event();
+							adEvent.setAdItem(true);
+							eventsWithAds.add(adEvent);
 						}
 						adindex++;
 					}
-					favEventList.setEvents(tempList);
+					favEventList.setEvents(eventsWithAds);
 				}
 				// data added to bundle
-				bundle.putSerializable("events", (Serializable) favEventList
+				bundle.putSerializable(MainFeedActivity.EVENTS, (Serializable) favEventList
 						.getEvents());
 				Logger.d(TAG, "bundle: " + (bundle == null));
 				Fragment homeFragment = new MainFeedFragment();
@@ -164,7 +164,7 @@ public class FavoritesActivity extends BaseActivity {
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			// finding the fragment object by the tag name and remove it
 			fragmentTemp = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 		}
 		// Only a visible FRAGMENT_CARDS fragment is closed. Any other menu item goes to the
 		// superclass.
@@ -197,7 +197,7 @@ public class FavoritesActivity extends BaseActivity {
 							getSupportFragmentManager()
 									.getBackStackEntryCount() - 1).getName();
 			fragmentTemp = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 		}
 		// Same closing steps as the menu handler: remove the fragment, pop its back stack entry
 		// and clear the title.

@@ -62,7 +62,7 @@ public class GalleryCardActivity extends BaseActivity {
 	private static final int SWIPE_MAX_OFF_PATH = 250;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 600;
 
-	private final String TAG = this.getClass().getSimpleName();;
+	private final String TAG = this.getClass().getSimpleName();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class GalleryCardActivity extends BaseActivity {
 				}
 			}
 
-			buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), leftView);
+			buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), leftView);
 
 			viewFlipper = (ViewFlipper) findViewById(R.id.flipper);
 			viewFlipper.setMeasureAllChildren(false);
@@ -174,18 +174,18 @@ public class GalleryCardActivity extends BaseActivity {
 			Logger.w(TAG, "event IS NULL");
 		}
 
-		View viewTwo = findViewById(R.id.bottom_share_layout);
+		View shareLayout = findViewById(R.id.bottom_share_layout);
 		// bottom_share_layout
-		ImageView favView = (ImageView) viewTwo.findViewById(R.id.image_fav);
+		ImageView favView = (ImageView) shareLayout.findViewById(R.id.image_fav);
 		favView.setOnClickListener(clickListener);
 		if (event != null && event.isFavorite())
 			favView.setImageResource(R.drawable.ic_fav_yellow);
 		else
 			favView.setImageResource(R.drawable.selector_fav_btn_white);
-		((ImageView) viewTwo.findViewById(R.id.image_facebook)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_tweet)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_instagram)).setOnClickListener(clickListener);
-		((ImageView) viewTwo.findViewById(R.id.image_mail)).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_facebook).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_tweet).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_instagram).setOnClickListener(clickListener);
+		shareLayout.findViewById(R.id.image_mail).setOnClickListener(clickListener);
 
 		/**
 		 * animation listener
@@ -251,9 +251,9 @@ public class GalleryCardActivity extends BaseActivity {
 		aBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topnavbg));
 		aBar.setDisplayShowCustomEnabled(true);
 
-		ImageView hubImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
+		ImageView backImageView = (ImageView) actionBarLayout.findViewById(R.id.back);
 
-		hubImageView.setOnClickListener(new View.OnClickListener() {
+		backImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -351,8 +351,7 @@ public class GalleryCardActivity extends BaseActivity {
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean state = detector.onTouchEvent(event);
-			return state;
+			return detector.onTouchEvent(event);
 		}
 	};
 
@@ -405,7 +404,7 @@ public class GalleryCardActivity extends BaseActivity {
 		 */
 		logOmniture();
 		// The incoming page is filled before the flip so it never animates in with stale content.
-		buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), view);
+		buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), view);
 		viewFlipper.showPrevious();
 	}
 
@@ -447,7 +446,7 @@ public class GalleryCardActivity extends BaseActivity {
 			 */
 			logOmniture();
 
-			buildGalleryCard((CardObjectLogos) event.getCard().getObject().getPhotos().get(currentIndex), view);
+			buildGalleryCard(event.getCard().getObject().getPhotos().get(currentIndex), view);
 
 			viewFlipper.showNext();
 		}

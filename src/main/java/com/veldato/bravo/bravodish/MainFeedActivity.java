@@ -76,7 +76,7 @@ public class MainFeedActivity extends BaseActivity implements
 	private static final int BUF_SIZE = 8192;
 	public static File dexInternalStoragePath;
 	private static final String SECONDARY_DEX_NAME = "emkit_dex.jar";
-	private static Initemkit notify;
+	private static Initemkit emkitInitializer;
 	private EmkitInitialization eMkit;
 	private LocationManager bravoLM = null;
 	private LocationListener bravoLL = null;
@@ -121,10 +121,10 @@ public class MainFeedActivity extends BaseActivity implements
 		// When closeApp is true, the extras are handed on to SplashOfShowsActivity and this
 		// activity finishes. finish() does not return from onCreate, so the steps below still run
 		// for this instance.
-		boolean returnBoolean = getIntent().getExtras().getBoolean(
+		boolean closeApp = getIntent().getExtras().getBoolean(
 				"closeApp", false);
-		Logger.d(TAG, "showSwitch Oncreate() "+returnBoolean);
-		if (returnBoolean == true) {
+		Logger.d(TAG, "showSwitch Oncreate() "+closeApp);
+		if (closeApp == true) {
 			hubItemintent = new Intent(this,SplashOfShowsActivity.class);
 			// clear back stack
 			hubItemintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,12 +167,12 @@ public class MainFeedActivity extends BaseActivity implements
 			// counts as enabled. Otherwise the dex copy runs first, and Gimbal starts from
 			// onIniteMkitSuccess.
 			if (!emkitStatus.equals("0")){
-				String s = StoreDetails.getLocationStatus(this);
-				if (s == null || (!s.equals("0"))){
-					Logger.i("initializing gimbal", s);
+				String locationChoice = StoreDetails.getLocationStatus(this);
+				if (locationChoice == null || (!locationChoice.equals("0"))){
+					Logger.i("initializing gimbal", locationChoice);
 					Utility.initializeGimbal(this);
 				}else{
-					Logger.i("not initializing gimbal", s);
+					Logger.i("not initializing gimbal", locationChoice);
 				}
 			}else{
 				new PrepareDexTask().execute(dexInternalStoragePath);
@@ -209,11 +209,11 @@ public class MainFeedActivity extends BaseActivity implements
 		super.onResume();
 
 		String messageId = getIntent().getStringExtra(
-				"com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+				RichNotificationBuilder.EXTRA_MESSAGE_ID);
 		if (!UAStringUtil.isEmpty(messageId)) {
 			// Remove the notification message extra so the message is not
 			// shown again
-			getIntent().removeExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+			getIntent().removeExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 
 			this.showRichPushMessage(messageId);
 		}
@@ -227,11 +227,11 @@ public class MainFeedActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		String messageId = intent
-				.getStringExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+				.getStringExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 		if (!UAStringUtil.isEmpty(messageId)) {
 			// Remove the notification message extra so the message is not
 			// shown again
-			intent.removeExtra("com.veldato.bravo.bravodish.EXTRA_MESSAGE_ID");
+			intent.removeExtra(RichNotificationBuilder.EXTRA_MESSAGE_ID);
 
 			this.showRichPushMessage(messageId);
 		}
@@ -283,7 +283,7 @@ public class MainFeedActivity extends BaseActivity implements
 							getSupportFragmentManager().getBackStackEntryCount() - 1)
 					.getName();
 			fragment = getSupportFragmentManager().findFragmentByTag(
-					"FRAGMENT_CARDS");
+					MainFeedFragment.FRAGMENT_TAG);
 
 		}
 		if((fragment != null) && fragment.isVisible()){
@@ -423,9 +423,9 @@ public class MainFeedActivity extends BaseActivity implements
 					getString(R.string.emkit_apikey));
 			// Kept in a static field, so the initialiser stays referenced beyond this activity
 			// instance.
-			notify = emkitInitialization;
+			emkitInitializer = emkitInitialization;
 
-			notify.init_eMKit(MainFeedActivity.this, "");
+			emkitInitializer.init_eMKit(MainFeedActivity.this, "");
 
 		}
 	}
