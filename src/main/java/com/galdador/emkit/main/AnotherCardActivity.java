@@ -29,11 +29,11 @@ public class AnotherCardActivity extends Activity {
 		ctx = this;
 		// Resolved inside the app-private "dex" directory, so the jar must already be there before
 		// a button loads classes from it.
-		dexInternalStoragePath = new File(ctx.getDir("dex", 0),
+		dexInternalStoragePath = new File(ctx.getDir("dex", Context.MODE_PRIVATE),
 				SECONDARY_DEX_NAME);
 		// Called for its side effect of creating the "outdex" directory that the loader uses for
 		// optimized output.
-		getDir("outdex", 0);
+		getDir("outdex", Context.MODE_PRIVATE);
 
 		final String msgInfo = getIntent().getStringExtra("message");
 		final String msgTitle = getIntent().getStringExtra("title");
@@ -45,9 +45,9 @@ public class AnotherCardActivity extends Activity {
 		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				ctx = AnotherCardActivity.this;
-				dexInternalStoragePath = new File(ctx.getDir("dex", 0),
+				dexInternalStoragePath = new File(ctx.getDir("dex", Context.MODE_PRIVATE),
 						SECONDARY_DEX_NAME);
-				File optimizedDexOutputPath = getDir("outdex", 0);
+				File optimizedDexOutputPath = getDir("outdex", Context.MODE_PRIVATE);
 
 				// The parent is this activity's class loader, so SaveCardExternal resolves to the
 				// same type and the cast below can succeed.

@@ -32,9 +32,9 @@ public class EMCardActivity extends Activity implements
 		// The static reference lets AnotherCardActivity finish this instance before it starts a
 		// new one.
 		instance = this;
-		dexInternalStoragePath = new File(ctx.getDir("dex", 0),
+		dexInternalStoragePath = new File(ctx.getDir("dex", Context.MODE_PRIVATE),
 				SECONDARY_DEX_NAME);
-		File optimizedDexOutputPath = getDir("outdex", 0);
+		File optimizedDexOutputPath = getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader loader = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),

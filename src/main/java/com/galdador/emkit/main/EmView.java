@@ -40,12 +40,12 @@ public class EmView extends RelativeLayout{
 	public EmView(Context context,AttributeSet attrs) {
 		super(context,attrs);
 		// Must be set before startInitClass, which reads this path.
-		dexInternalStoragePath = new File(context.getDir("dex", 0),SECONDARY_DEX_NAME);
+		dexInternalStoragePath = new File(context.getDir("dex", Context.MODE_PRIVATE),SECONDARY_DEX_NAME);
 		startInitClass(context);
 	}
 
 	public void startInitClass(Context context){
-		File optimizedDexOutputPath = context.getDir("outdex", 0);
+		File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
 		
 		DexClassLoader loader = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath.getAbsolutePath(), null,
@@ -126,7 +126,7 @@ public class EmView extends RelativeLayout{
 				ApplicationInfo appInfo = pkm.getApplicationInfo(context.getPackageName(),0);
 				lib2.setSharePrefDir(new File(appInfo.dataDir));
 				
-				File optimizedDexOutputPath1 = context.getDir("outdex", 0);
+				File optimizedDexOutputPath1 = context.getDir("outdex", Context.MODE_PRIVATE);
 				
 				// A second loader over the same jar passes the device size to Utility.
 				DexClassLoader loader1 = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),

@@ -49,7 +49,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public EmkitInitialization(Context mContext) {
 		super();
 		tempContext = mContext;
-		dexInternalStoragePath = new File(mContext.getDir("dex", 0),
+		dexInternalStoragePath = new File(mContext.getDir("dex", Context.MODE_PRIVATE),
 				SECONDARY_DEX_NAME);
 		// Copy the bundled plugin dex to internal storage on first use
 		if (!dexInternalStoragePath.exists()) {
@@ -139,7 +139,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 
 	@Override
 	public void init_eMKit(Context mContext,String senderid) {
-		File optimizedDexOutputPath1 = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath1 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 		DexClassLoader cl1 = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath1.getAbsolutePath(), null,
@@ -154,7 +154,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 			e.printStackTrace();
 		}
 
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath.getAbsolutePath(), null,
@@ -185,7 +185,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 		editor1.commit();
 		
 		
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -208,7 +208,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 		// Kept so the plugin's callbacks, delivered to this object, can be forwarded through the
 		// onBeaconPresence methods.
 		beaconNotify = notify;
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -230,7 +230,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public void displayCard(Context mContext, String cardid) {
 		// Saved for openeMcard, so displayCard must run before a card is opened.
 		this.mContext = mContext;
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -249,7 +249,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 			e.printStackTrace();
 		}
 		
-		File optimizedDexOutputPath1 = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath1 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl1 = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -277,7 +277,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 			baseCardurl = baseCardurl + "card_id=" + cardid
 					+ "&eMpUserId=" + emp2UserId;
 
-			File optimizedDexOutputPath2 = mContext.getDir("outdex", 0);
+			File optimizedDexOutputPath2 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 			DexClassLoader cl2 = new DexClassLoader(
 					dexInternalStoragePath.getAbsolutePath(),
@@ -361,7 +361,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public void cardCloseEvent(Context mContext) {
 
 
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
