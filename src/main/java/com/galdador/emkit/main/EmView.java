@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Delegates its work to an ActivityManager class loaded from the secondary dex. lib2 is static, so
- * each new EmView replaces the instance for all.
+ * Delegates its work to an ActivityManager class loaded from the secondary dex. activityManager is
+ * static, so each new EmView replaces the instance for all.
  */
 public class EmView extends RelativeLayout{
 	private Context context;
@@ -35,7 +35,7 @@ public class EmView extends RelativeLayout{
 	private static final String SECONDARY_DEX_NAME = "emkit_dex.jar";
 	public static File dexInternalStoragePath;
 
-	public static ActivityManagerExternal lib2 = null;
+	public static ActivityManagerExternal activityManager = null;
 	
 	public EmView(Context context,AttributeSet attrs) {
 		super(context,attrs);
@@ -53,22 +53,22 @@ public class EmView extends RelativeLayout{
 		try {
 			Class libProviderClazz = loader
 					.loadClass("com.galdador.emkit.plugin.external.ActivityManager");
-			lib2 = (ActivityManagerExternal) libProviderClazz
+			activityManager = (ActivityManagerExternal) libProviderClazz
 					.newInstance();
 			// The cast requires this view to be inflated with an Activity context.
-			lib2.setActivity((Activity)context);
+			activityManager.setActivity((Activity)context);
 			this.context = context;
-			lib2.setContext(context);
+			activityManager.setContext(context);
 		} catch (Exception exception) {
 		}
 	}
 	
 	public void buildScreen(int from,Hashtable ht,String screendata){
-		lib2.buildScreen(from, ht, screendata);
+		activityManager.buildScreen(from, ht, screendata);
 	}
 	
 	public void amCardResponse(CardDetails carddetails){
-		lib2.onCardResponse(carddetails);
+		activityManager.onCardResponse(carddetails);
 	}
 
 	public int getPageId() {
@@ -99,44 +99,44 @@ public class EmView extends RelativeLayout{
 	{
 		DisplayMetrics displayMetrics;
 		try {
-		        lib2.setEmView(this);
+		        activityManager.setEmView(this);
 				
 				displayMetrics = context.getResources().getDisplayMetrics();
-				lib2.setDisplayMet(displayMetrics);
+				activityManager.setDisplayMet(displayMetrics);
 				
 				Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		        int orientation = display.getOrientation();
-		        lib2.setOrientation(orientation);
+		        activityManager.setOrientation(orientation);
 		        // The stored orientation is the display rotation plus one, for example rotation 0
 		        // is stored as 1.
-		        lib2.setOrientation(lib2.getOrientation() + 1);
+		        activityManager.setOrientation(activityManager.getOrientation() + 1);
 				
-		        lib2.setmTelephonyMgr((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		        activityManager.setmTelephonyMgr((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 				
 				// Removes any leftover file named by getCapFileName from external storage before
 				// startup.
-				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + lib2.getCapFileName());
+				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + activityManager.getCapFileName());
 				if (file.exists()) {
 					file.delete();
 				}
 				
-				lib2.setPhNumber(lib2.getmTelephonyMgr().getLine1Number());
+				activityManager.setPhNumber(activityManager.getmTelephonyMgr().getLine1Number());
 								
 				PackageManager pkm = context.getPackageManager();
 				ApplicationInfo appInfo = pkm.getApplicationInfo(context.getPackageName(),0);
-				lib2.setSharePrefDir(new File(appInfo.dataDir));
+				activityManager.setSharePrefDir(new File(appInfo.dataDir));
 				
-				File optimizedDexOutputPath1 = context.getDir("outdex", Context.MODE_PRIVATE);
+				File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
 				
 				// A second loader over the same jar passes the device size to Utility.
-				DexClassLoader loader1 = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
-						optimizedDexOutputPath1.getAbsolutePath(), null,
+				DexClassLoader loader = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
+						optimizedDexOutputPath.getAbsolutePath(), null,
 						context.getClassLoader());
 				
 				try {
-					Class libProviderClazz1 = loader1
+					Class libProviderClazz = loader
 							.loadClass("com.galdador.emkit.plugin.utils.Utility");
-					UtilityExternal utility = (UtilityExternal) libProviderClazz1.newInstance();
+					UtilityExternal utility = (UtilityExternal) libProviderClazz.newInstance();
 					utility.setDeviceHeight(eMheight);
 					utility.setDeviceWidth(eMwidth);
 				} catch (Exception exception) {
@@ -151,26 +151,26 @@ public class EmView extends RelativeLayout{
 				editor.putInt("device_height",eMheight);
 				editor.commit();
 
-				lib2.setInputMgr((InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE));
+				activityManager.setInputMgr((InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE));
 
-				if(lib2.getSavedht()!=null)
+				if(activityManager.getSavedht()!=null)
 				{
-					List stk = (List)lib2.getSavedht().get("stack");
+					List stk = (List)activityManager.getSavedht().get("stack");
 					if(stk.size() > 0)
 					{
 						Stack<Integer> tmpStack= new Stack<Integer>();
 						List<Integer> list=new ArrayList<Integer>(stk);
-						Iterator x=list.iterator();
-						while(x.hasNext())
+						Iterator iterator=list.iterator();
+						while(iterator.hasNext())
 						{	
-							Integer pageNum=(Integer)x.next();
+							Integer pageNum=(Integer)iterator.next();
 							tmpStack.push(pageNum);
 						}
 					}
 				}
 				// Runs only after every setter above has supplied its state. chkStatus follows.
-				lib2.startApplication();
-				lib2.chkStatus();
+				activityManager.startApplication();
+				activityManager.chkStatus();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

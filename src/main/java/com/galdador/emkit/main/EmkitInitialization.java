@@ -145,11 +145,11 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 				optimizedDexOutputPath1.getAbsolutePath(), null,
 				mContext.getClassLoader());
 		try {
-			ActivityManagerExternal lib1 = (ActivityManagerExternal) cl1
+			ActivityManagerExternal activityManager = (ActivityManagerExternal) cl1
 					.loadClass(
 							"com.galdador.emkit.plugin.external.ActivityManager")
 					.newInstance();
-			lib1.startemkitInit(mContext);
+			activityManager.startemkitInit(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,9 +161,9 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 				mContext.getClassLoader());
 
 		try {
-			UtilityExternal lib = (UtilityExternal) cl.loadClass(
+			UtilityExternal utility = (UtilityExternal) cl.loadClass(
 					"com.galdador.emkit.plugin.utils.Utility").newInstance();
-			lib.initializeEmkit(mContext,senderid);
+			utility.initializeEmkit(mContext,senderid);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -237,13 +237,13 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 				optimizedDexOutputPath.getAbsolutePath(), null,
 				mContext.getClassLoader());
 
-		StoreDetailsExternal lib = null; 
+		StoreDetailsExternal storeDetails = null; 
 
 		try {
-			lib = (StoreDetailsExternal) cl.loadClass(
+			storeDetails = (StoreDetailsExternal) cl.loadClass(
 					"com.galdador.emkit.plugin.utils.StoreDetails")
 					.newInstance();
-			lib.getIniteMkitDetails(mContext);
+			storeDetails.getIniteMkitDetails(mContext);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,21 +256,21 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 				optimizedDexOutputPath1.getAbsolutePath(), null,
 				mContext.getClassLoader());
 
-		IniteMkitDetailsExternal lib1 = null;
+		IniteMkitDetailsExternal initeMkitDetails = null;
 
 		try {
-			lib1 =(IniteMkitDetailsExternal) cl1.loadClass(
+			initeMkitDetails =(IniteMkitDetailsExternal) cl1.loadClass(
 					"com.galdador.emkit.main.IniteMkitDetails")
 					.newInstance();
-			lib1 = lib.getIniteMkitDetails(mContext);
+			initeMkitDetails = storeDetails.getIniteMkitDetails(mContext);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (lib1 != null) {
-			String emp2UserId = lib1 
+		if (initeMkitDetails != null) {
+			String emp2UserId = initeMkitDetails 
 					.getEmp2UserId();
-			String baseCardurl = lib1 
+			String baseCardurl = initeMkitDetails 
 					.getCardDataURL();
 			// The base URL must already end with "?" or "&". For example, base "x?" with card 42
 			// and user 9 gives "x?card_id=42&eMpUserId=9".
@@ -283,14 +283,14 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 					dexInternalStoragePath.getAbsolutePath(),
 					optimizedDexOutputPath2.getAbsolutePath(), null,
 					mContext.getClassLoader());
-			CardAsyncTaskExternal lib2 = null;
+			CardAsyncTaskExternal cardTask = null;
 			try {
-				lib2 = (CardAsyncTaskExternal) cl2
+				cardTask = (CardAsyncTaskExternal) cl2
 						.loadClass("com.galdador.emkit.plugin.asynctask.CardAsyncTask").newInstance();
 				// The task reports back through this object, which ends in displayeMCardForCardId
 				// or onCardError.
-				lib2.setValues(mContext, this);
-				lib2.executeTask(baseCardurl);
+				cardTask.setValues(mContext, this);
+				cardTask.executeTask(baseCardurl);
 			}
 			catch (Exception e) {
 			e.printStackTrace();
@@ -383,13 +383,13 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	}
 
 	public void cleanCardList(Context context) {
-		PackageManager m = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String s = context.getPackageName();
 		String fileName = "", cardPath = "";
 		fileName = context.getResources().getString(R.string.my_cards_file_name);
 		try {
-			PackageInfo p = m.getPackageInfo(s, 0);
-			s = p.applicationInfo.dataDir;
+			PackageInfo packageInfo = packageManager.getPackageInfo(s, 0);
+			s = packageInfo.applicationInfo.dataDir;
 			// Card list file is <dataDir>/<my_cards_file_name>.txt.
 			cardPath = s+"/"+fileName+".txt";
 		} catch (NameNotFoundException e) {
