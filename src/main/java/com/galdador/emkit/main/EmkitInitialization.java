@@ -398,8 +398,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 		file.delete();
 		// context must implement CleanCardNotifier. cleanCardSuccess is called whether or not
 		// delete removed a file.
-		CleanCardNotifier ccn = (CleanCardNotifier)context;
-		ccn.cleanCardSuccess();
+		((CleanCardNotifier)context).cleanCardSuccess();
 	}
 	
 	private class PrepareDexTask extends AsyncTask<File, Void, Boolean> {

@@ -119,7 +119,7 @@ public class MyCard {
                 holder = (MYViewHolder) convertView.getTag();
             }
 
-            CardDetails cardHolder = (CardDetails) getArrayList().get(position);
+            CardDetails cardHolder = getArrayList().get(position);
             holder.textView.setText(cardHolder.getCardName() != null ? cardHolder.getCardName() : cardHolder.getTitle() != null ? cardHolder.getTitle() : "");
             return convertView;
         }
