@@ -3,11 +3,11 @@ package com.galdador.emkit.main;
 public interface InternalLogEventNotifier {
 
 	/**
-	 * Takes the same four fields that sendEvent stores in preferences.
+	 * Takes the action's data (such as the media URL), the action, the card id and the campaign id.
 	 */
-	public void sendActionEvent(String placename, String event, String placeid, String eventtype);
+	public void sendActionEvent(String cardData, String cardAction, String cardId, String campaign_id);
 
-	public void sendReportEvent(String placename, String event, String placeid, String eventtype);
+	public void sendReportEvent(String event, String cardId, String triggerId, String campaign_id);
 
 	public void sendCloseEvent();
 
