@@ -3,6 +3,6 @@ package com.galdador.emkit.main;
 import android.content.Context;
 
 public interface SaveCardExternal {
-    void init(Context ctx, String cardId);
+    void init(Context ctx, String emkitUrl);
     void setContext(Context ctx);
 }

@@ -3,7 +3,7 @@ package com.galdador.emkit.main;
 import android.content.Context;
 
 public interface UtilityExternal {
-    void initializeEmkit(Context mContext, String emkitKey);
+    void initializeEmkit(Context mContext, String senderId);
 
     void setDeviceWidth(int width);
 

@@ -24,14 +24,14 @@ public class CardAsyncTask extends AsyncTask<String, Void, CardDetails> implemen
 	}
 
 	@Override
-	public void setValues(Context activity, CardNotifier notifier) {
-		this.context = activity;
+	public void setValues(Context context, CardNotifier notifier) {
+		this.context = context;
 		this.notifier = notifier;
 	}
 
 	@Override
-	public void executeTask(String url_path1) {
-		execute(url_path1);
+	public void executeTask(String cardUrl) {
+		execute(cardUrl);
 	}
 
 	@Override

@@ -22,15 +22,15 @@ public class SaveCard implements SaveCardExternal {
 		context = ctx;
 	}
 
-	/** cardId is the card's query, as the offer gives it ("card_id=42&"). */
+	/** emkitUrl is the card's query, as the offer gives it ("card_id=42&"). */
 	@Override
-	public void init(Context ctx, String cardId) {
+	public void init(Context ctx, String emkitUrl) {
 		final Context appContext = ctx.getApplicationContext();
 		IniteMkitDetails details = new StoreDetails().getIniteMkitDetails(ctx);
 		if (details == null) {
 			return;
 		}
-		final String url = details.getCardDataURL() + cardId + "eMpUserId=" + details.getEmp2UserId();
+		final String url = details.getCardDataURL() + emkitUrl + "eMpUserId=" + details.getEmp2UserId();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {

@@ -33,8 +33,8 @@ public class Utility implements UtilityExternal {
 
 	/** Runs the initeMkit call in the background; the context must be an IniteMkitNotifier. */
 	@Override
-	public void initializeEmkit(Context mContext, String emkitKey) {
-		new IniteMkitAsyncTask(mContext).execute(emkitKey);
+	public void initializeEmkit(Context mContext, String senderId) {
+		new IniteMkitAsyncTask(mContext).execute(senderId);
 	}
 
 	@Override
