@@ -82,7 +82,7 @@ public class EmkitRulesTest extends EmkitTestBase {
 	public void sightingsGiveTheCampaignOfAnOfferOrAnEmptyAnswer() throws Exception {
 		initialise(KEY);
 		String sightingUrl = host.getSharedPreferences("MyPref", 0).getString("sightingURL", null);
-		JSONParser.getContext(host);
+		JSONParser.setContext(host);
 		JSONParser parser = new JSONParser();
 		CardGimbalDetails offer = parser.getSightingsDetails(sightingUrl, "place-2", "Place 2", "AT");
 		assertEquals("8", offer.getCampaignId());

@@ -46,7 +46,7 @@ public class IniteMkitAsyncTask extends AsyncTask<String, Void, Boolean> {
 		Boolean b = false;
 		if(!isInitialized) {
 
-			JSONParser.getContext(context);
+			JSONParser.setContext(context);
 			// params[0] is the registration id sent with the setup request.
 			String GCMRegId = params[0];
 			

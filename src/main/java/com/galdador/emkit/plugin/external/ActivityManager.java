@@ -99,7 +99,7 @@ public class ActivityManager implements ActivityManagerExternal {
 		put("pageId", String.valueOf(from));
 		if (screendata == null) {
 			// The page is fetched off the UI thread and shown when it arrives ("" when it cannot be).
-			JSONParser.getContext(context);
+			JSONParser.setContext(context);
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {

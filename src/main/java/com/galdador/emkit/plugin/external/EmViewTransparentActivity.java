@@ -81,7 +81,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 		this.activity = (Activity) context;
 
 		isCloseActivity = true;
-		JSONParser.getContext(context);
+		JSONParser.setContext(context);
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			// With "fromFile" the card arrives serialized in the extras; otherwise it is fetched

@@ -38,7 +38,7 @@ public class GimbalSightings implements GimbalSightingsExternal {
 			Logger.d(TAG, "not initialised");
 			return;
 		}
-		JSONParser.getContext(context);
+		JSONParser.setContext(context);
 		new AsyncTask<Void, Void, CardGimbalDetails>() {
 			@Override
 			protected CardGimbalDetails doInBackground(Void... params) {

@@ -32,7 +32,7 @@ import org.json.JSONTokener;
 
 /**
  * Parses server and local JSON into card, sighting, init and beacon holders. Methods without a
- * Context argument rely on the static context set through getContext.
+ * Context argument rely on the static context set through setContext.
  */
 public class JSONParser implements JSONParserExternal{
 
@@ -43,7 +43,7 @@ public class JSONParser implements JSONParserExternal{
 	public static String USER_AGENT;
 	// Stores the context used by the methods that take no context argument
 	
-	public static void getContext(Context mcontext)
+	public static void setContext(Context mcontext)
 	{
 		// Must run before getSightingsDetails, getIniteMkitDetails, getBeaconReceivers or
 		// getPageId.
@@ -509,7 +509,7 @@ public class JSONParser implements JSONParserExternal{
 			String receiver_id, String transmitter_id, String triggering_event) 
 	{
 		SharedPreferences myPrefs;
-		// mContext is static and set only through getContext. It must be set before this call,
+		// mContext is static and set only through setContext. It must be set before this call,
 		// otherwise this line throws outside the try block.
 		myPrefs = this.mContext.getSharedPreferences("MyPref",this.mContext.MODE_PRIVATE);
 
