@@ -103,7 +103,7 @@ public class ActivityManager implements ActivityManagerExternal {
 			new AsyncTask<Void, Void, String>() {
 				@Override
 				protected String doInBackground(Void... params) {
-					return new JSONParser().getPageId(String.valueOf(from));
+					return new JSONParser().getPageData(String.valueOf(from));
 				}
 
 				@Override

@@ -46,7 +46,7 @@ public class JSONParser implements JSONParserExternal{
 	public static void setContext(Context mcontext)
 	{
 		// Must run before getSightingsDetails, getIniteMkitDetails, getBeaconReceivers or
-		// getPageId.
+		// getPageData.
 		mContext=mcontext;
 	}
 
@@ -831,7 +831,7 @@ public class JSONParser implements JSONParserExternal{
 		return false;
 	}
 		
-	public String getPageId(String pageIds){
+	public String getPageData(String pageIds){
 		SharedPreferences myPrefs;
 		myPrefs = this.mContext.getSharedPreferences("MyPref",this.mContext.MODE_PRIVATE);
 		String domainname = myPrefs.getString("domainname",null);
