@@ -51,15 +51,15 @@ public class EmViewTransparentActivity implements CardNotifier,
 	/**
 	 * Static, so only the latest card dialog can be reached; onDestroy dismisses it and nulls it.
 	 */
-	public static Dialog progressDlg;
+	public static Dialog cardDialog;
 	private EmView emView;
 	private boolean revertFlag = false ;
 	
-	private SoftReference<ActivityManager> actMgrWeakReference;
+	private SoftReference<ActivityManager> actMgrSoftReference;
 	private WeakReference<Context> weakReferenceContext;
 	
 	public Dialog getDialog() {
-		return progressDlg;
+		return cardDialog;
 	}
 	
   
@@ -151,9 +151,9 @@ public class EmViewTransparentActivity implements CardNotifier,
 		// The dialog is built only when there is at least one page id, and it opens on the first;
 		// the viewed report below still runs with none.
 		if (pageIdArr != null && pageIdArr.length >= 1) {
-			progressDlg = new Dialog(context, R.style.Theme_CustomDialog);
-			progressDlg.setContentView(R.layout.dialog_emview);
-			emView = (EmView) progressDlg.findViewById(R.id.emview);
+			cardDialog = new Dialog(context, R.style.Theme_CustomDialog);
+			cardDialog.setContentView(R.layout.dialog_emview);
+			emView = (EmView) cardDialog.findViewById(R.id.emview);
 			emView.startInitClass(context);
 			emView.setPageId(pageIdArr[0]);
 			emView.setUrl("");
@@ -161,7 +161,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 			
 			final String campaign_id = cardDetails.getCampaignId();
 			
-			ImageView im = (ImageView) progressDlg.findViewById(R.id.close);
+			ImageView im = (ImageView) cardDialog.findViewById(R.id.close);
 			im.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -174,7 +174,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 					 
 					// Dismissing also fires the dismiss listener, which finishes the host as well
 					// while isCloseActivity is true.
-					progressDlg.dismiss();
+					cardDialog.dismiss();
 					( (Activity) context).finish();
 					
 					GATrackerEmkit.set("&cd", "CardDismissed", true);
@@ -187,11 +187,11 @@ public class EmViewTransparentActivity implements CardNotifier,
 			});
 			emView.amCardResponse(cardDetails);
 
-			if (progressDlg != null) {
-				progressDlg.setCancelable(true);
-				progressDlg.setCanceledOnTouchOutside(false);
-				progressDlg.show();
-				progressDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			if (cardDialog != null) {
+				cardDialog.setCancelable(true);
+				cardDialog.setCanceledOnTouchOutside(false);
+				cardDialog.show();
+				cardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 
@@ -278,12 +278,12 @@ public class EmViewTransparentActivity implements CardNotifier,
 	}
 
 	private boolean isEMviewDialogVisible() {
-		return progressDlg != null ? progressDlg.isShowing() : false;
+		return cardDialog != null ? cardDialog.isShowing() : false;
 	}
 
 	private void hideEMviewDialog() {
-		if (progressDlg != null && progressDlg.isShowing()) {
-			progressDlg.dismiss();
+		if (cardDialog != null && cardDialog.isShowing()) {
+			cardDialog.dismiss();
 
 		}
 	}
@@ -293,18 +293,18 @@ public class EmViewTransparentActivity implements CardNotifier,
 			ScreenReceiver.isScreenOn = true;
 		}
 
-		if (progressDlg != null) {
-			progressDlg.dismiss();
-			progressDlg = null;
+		if (cardDialog != null) {
+			cardDialog.dismiss();
+			cardDialog = null;
 		}
 		pageIdArr = null;
 
 		// Releases the held references so the manager and the view tree can be collected.
-		if (actMgrWeakReference != null && actMgrWeakReference.get() != null) {
-			actMgrWeakReference.get().clearForGC();
+		if (actMgrSoftReference != null && actMgrSoftReference.get() != null) {
+			actMgrSoftReference.get().clearForGC();
 		}
-		if (actMgrWeakReference != null) {
-			actMgrWeakReference.clear();
+		if (actMgrSoftReference != null) {
+			actMgrSoftReference.clear();
 		}
 
 		if (emView != null) {
