@@ -33,8 +33,7 @@ public class CardDeleteAsyncTask extends AsyncTask<String,Void,String>{
 	@Override
 	protected void onPostExecute(String result) {
 		// The screen is finished whether the delete returned data or null.
-		Activity a = ((Activity)context);
-		a.finish();
+		((Activity)context).finish();
 		super.onPostExecute(result);
 	}
 

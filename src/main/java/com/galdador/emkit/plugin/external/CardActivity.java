@@ -142,9 +142,8 @@ public class CardActivity extends DolphinsActivity {
 		@Override
 		protected ArrayList<CardDetails> doInBackground(Void... params) {
 			JSONParser jp = new JSONParser();
-			ArrayList<CardDetails> marrayList = jp
+			return jp
 					.getCardDetailsList(CardActivity.this);
-			return marrayList;
 		}
 
 		@Override

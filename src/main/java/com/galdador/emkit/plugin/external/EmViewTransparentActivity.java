@@ -27,7 +27,6 @@ import com.galdador.emkit.plugin.json.JSONParser;
 import com.galdador.emkit.plugin.utils.Logger;
 import com.galdador.emkit.plugin.utils.StoreDetails;
 
-import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -88,8 +87,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 			// from a URL built from the stored details.
 			boolean isFromFile = extras.getBoolean("fromFile");
 			if(isFromFile) {
-				Serializable serializable = extras.getSerializable("cardDetails");
-				CardDetails cardDetails = (CardDetails) serializable;
+				CardDetails cardDetails = (CardDetails) extras.getSerializable("cardDetails");
 				displayeMCardForCardId(cardDetails);
 			} else {
 				String emkit_url = extras.getString("emkit_url");
@@ -115,8 +113,7 @@ public class EmViewTransparentActivity implements CardNotifier,
 		if (extras != null) {
 			boolean isFromFile = extras.getBoolean("fromFile");
 			if(isFromFile) {
-				Serializable serializable = extras.getSerializable("cardDetails");
-				CardDetails cardDetails = (CardDetails) serializable;
+				CardDetails cardDetails = (CardDetails) extras.getSerializable("cardDetails");
 				// Reuses the existing emView, or shows the card as the first one when none was made.
 				onNewIntentCardSuccess(cardDetails);
 			} else {

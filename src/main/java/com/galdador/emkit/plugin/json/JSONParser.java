@@ -2,7 +2,6 @@ package com.galdador.emkit.plugin.json;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -125,7 +124,7 @@ public class JSONParser implements JSONParserExternal{
 					
 					// "pageId" is required. A missing key throws JSONException and the method
 					// returns null.
-					JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+					JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 					
 					int[] pageIdValues = new int[pageIdArr.length()];
 					
@@ -338,7 +337,7 @@ public class JSONParser implements JSONParserExternal{
 						
 						// "pageId" is required for every entry. One entry without it makes the
 						// whole list null.
-						JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+						JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 						
 						int[] pageIdValues = new int[pageIdArr.length()];
 						
@@ -452,7 +451,7 @@ public class JSONParser implements JSONParserExternal{
 								cardHolder.setCardGroupId(jsonObjResponse.getString("cardGroupId"));
 								
 							
-							JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+							JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 							
 							int[] pageIdValues = new int[pageIdArr.length()];
 							
@@ -675,8 +674,6 @@ public class JSONParser implements JSONParserExternal{
 				
 				Logger.d(TAG,"response is"+response);
 			
-				String jsonResponse = myPrefs.getString("xmlData", null);
-				
 				if (response != null && response.trim().length() != 0) 
 				{
 					JSONTokener tokener = new JSONTokener(response);
@@ -799,8 +796,7 @@ public class JSONParser implements JSONParserExternal{
 						cardsdb.insertBeaconDetails(beaconReceiverHolder);
 					}
 					
-				 	Cursor cur = cardsdb.getAll_BeaconEntries();
-					cur.close();
+				 	cardsdb.getAll_BeaconEntries().close();
 					cardsdb.close();
 					
 					// A non-blank empty array "[]" still returns true with nothing inserted.
@@ -846,8 +842,7 @@ public class JSONParser implements JSONParserExternal{
 		try {
 			// get() blocks the calling thread until the request finishes, so the caller runs this off
 			// the UI thread in a task of its own; the request runs on the thread pool, not behind it.
-			String object=new PageAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url).get();
-			return object;
+			return new PageAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url).get();
 			
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -870,7 +865,6 @@ public class JSONParser implements JSONParserExternal{
 		protected String doInBackground(String... params) {
 			
 			HTTPPoster mHttpPoster = new HTTPPoster();
-			String response_1 = "";
 			try {
 				ResponseHolder respHolder = mHttpPoster.doGet(params[0], null);
 				
@@ -885,7 +879,7 @@ public class JSONParser implements JSONParserExternal{
 				e.printStackTrace();
 			}
 			// "" rather than null is returned when the holder is null or the request throws.
-			return response_1;
+			return "";
 		}
 
 		@Override
