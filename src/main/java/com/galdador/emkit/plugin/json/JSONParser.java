@@ -135,7 +135,7 @@ public class JSONParser implements JSONParserExternal{
 					SharedPreferences.Editor editor = myPrefs.edit();
 					// A "pageId" array that is present but empty throws here, and the generic
 					// catch turns that into a null return.
-					int pageIdArray=pageIdValues[0];
+					int firstPageId=pageIdValues[0];
 					cardHolder.setPageId(pageIdValues);
 					
 					if(jsonObjResponse.has("details"))
@@ -561,12 +561,12 @@ public class JSONParser implements JSONParserExternal{
 					else if(jsonObjResponse.has("gcm"))
 					{
 							cardGimbalHolder=new CardGimbalDetails();
-								JSONObject apsjsonObject=jsonObjResponse.getJSONObject("gcm");
+								JSONObject gcmJsonObject=jsonObjResponse.getJSONObject("gcm");
 				
-								if(apsjsonObject.has("data"))
+								if(gcmJsonObject.has("data"))
 								{
 								
-									JSONObject dataJsonObject = apsjsonObject.getJSONObject("data");
+									JSONObject dataJsonObject = gcmJsonObject.getJSONObject("data");
 									
 										// message, emkit_URL and title are all required. A missing
 										// one throws JSONException and the method returns null.
@@ -575,20 +575,20 @@ public class JSONParser implements JSONParserExternal{
 										cardGimbalHolder.setTitle(dataJsonObject.getString("title"));
 												
 										// The campaign id is the value of the campaign_id query parameter
-										String mEMkitURL = dataJsonObject.getString("emkit_URL");
+										String emkitUrl = dataJsonObject.getString("emkit_URL");
 										// Only the first "campaign_id" is used, and the value runs
 										// from the first "=" after it to the next "&", or to the end
 										// when it is the last parameter. For
 										// ".../x?campaign_id=42&y=1" this gives "42". With no
 										// "campaign_id" at all, substring throws, the catch below
 										// handles it, and the method returns null.
-										int index = mEMkitURL.indexOf("campaign_id");
-										String strTemp_1 = mEMkitURL.substring(index, mEMkitURL.length());
-										index = strTemp_1.indexOf("=");
-										int index_2 = strTemp_1.indexOf("&");
-										strTemp_1 = strTemp_1.substring(index+1,index_2 != -1 ? index_2 : strTemp_1.length());
+										int index = emkitUrl.indexOf("campaign_id");
+										String campaignId = emkitUrl.substring(index, emkitUrl.length());
+										index = campaignId.indexOf("=");
+										int ampIndex = campaignId.indexOf("&");
+										campaignId = campaignId.substring(index+1,ampIndex != -1 ? ampIndex : campaignId.length());
 												
-										cardGimbalHolder.setCampaignId(strTemp_1);
+										cardGimbalHolder.setCampaignId(campaignId);
 									
 										return cardGimbalHolder;
 								}
@@ -661,7 +661,7 @@ public class JSONParser implements JSONParserExternal{
 		String eMkitAPIKey = myPrefs.getString("eMkitAPIKey", null);  
 		
 		HTTPPoster mHttpPoster = new HTTPPoster();
-		IniteMkitDetails cardHolder = null;
+		IniteMkitDetails initeMkitDetails = null;
 
 		try 
 		{
@@ -679,7 +679,7 @@ public class JSONParser implements JSONParserExternal{
 					JSONTokener tokener = new JSONTokener(response);
 					JSONObject jsonObjResponse = (JSONObject) tokener.nextValue();
 	
-					cardHolder = new IniteMkitDetails();
+					initeMkitDetails = new IniteMkitDetails();
 
 					SharedPreferences.Editor editor = myPrefs.edit();
 					// emp2UserId is committed before the other required fields are read. If one of
@@ -687,15 +687,15 @@ public class JSONParser implements JSONParserExternal{
 					editor.putString("emp2UserId", jsonObjResponse.getString("emp2UserId"));
 					editor.commit();
 					
-					cardHolder.setEmp2UserId(jsonObjResponse.getString("emp2UserId"));
-					cardHolder.setCardDataURL(jsonObjResponse.getString("cardDataURL"));
-					cardHolder.setSightingURL(jsonObjResponse.getString("sightingURL"));
-					cardHolder.setBeaconsURL(jsonObjResponse.getString("beaconsURL"));
-					cardHolder.seteMkitVersionPage(jsonObjResponse.getString("eMkitVersionPage"));
+					initeMkitDetails.setEmp2UserId(jsonObjResponse.getString("emp2UserId"));
+					initeMkitDetails.setCardDataURL(jsonObjResponse.getString("cardDataURL"));
+					initeMkitDetails.setSightingURL(jsonObjResponse.getString("sightingURL"));
+					initeMkitDetails.setBeaconsURL(jsonObjResponse.getString("beaconsURL"));
+					initeMkitDetails.seteMkitVersionPage(jsonObjResponse.getString("eMkitVersionPage"));
 						
-					SharedPreferences.Editor editor11 = myPrefs.edit();
-					editor11.putString("eMcard_verno", jsonObjResponse.getString("eMcard_verno"));			
-					editor11.commit();				
+					SharedPreferences.Editor versionEditor = myPrefs.edit();
+					versionEditor.putString("eMcard_verno", jsonObjResponse.getString("eMcard_verno"));			
+					versionEditor.commit();				
 					
 					// To get the beacon receiver details from server and store it in sqlite 
 				 	String beaconurl = jsonObjResponse.getString("beaconsURL");
@@ -705,7 +705,7 @@ public class JSONParser implements JSONParserExternal{
 				 	boolean retVal = getBeaconReceivers(beaconurl);
 				 	
 				 	if(retVal)
-				 		return cardHolder;
+				 		return initeMkitDetails;
 				}
 			}
 		} 
@@ -767,37 +767,37 @@ public class JSONParser implements JSONParserExternal{
 					JSONTokener tokener = new JSONTokener(response);
 					// The response must be a JSON array. An object here throws ClassCastException,
 					// which makes the method return false.
-					JSONArray jsonObjResponse = (JSONArray) tokener.nextValue();
-					JSONObject tempList = null;
+					JSONArray jsonArrResponse = (JSONArray) tokener.nextValue();
+					JSONObject beaconJson = null;
 					
 					BeaconReceiverDetails beaconReceiverHolder = null;
 					
-					BeaconReceiverListDB cardsdb = new BeaconReceiverListDB(mContext);
+					BeaconReceiverListDB beaconsDb = new BeaconReceiverListDB(mContext);
 					
-					for (int i = 0; i < jsonObjResponse.length(); i++) 
+					for (int i = 0; i < jsonArrResponse.length(); i++) 
 					{
 						
-						tempList = (JSONObject) jsonObjResponse.get(i);							
+						beaconJson = (JSONObject) jsonArrResponse.get(i);							
 						
 						beaconReceiverHolder = new BeaconReceiverDetails();
 
-						beaconReceiverHolder.setId(tempList.getString("id"));
-						beaconReceiverHolder.setType(tempList.getString("type"));
-						beaconReceiverHolder.setSub_type(tempList.getString("sub_type"));
-						beaconReceiverHolder.setDwell_time(tempList.getString("dwell_time"));
-						beaconReceiverHolder.setMin_rssi(tempList.getString("min_rssi"));
-						beaconReceiverHolder.setMax_rssi(tempList.getString("max_rssi"));
-						beaconReceiverHolder.setRelay_time_interval(tempList.getString("relay_time_interval"));
-						beaconReceiverHolder.setMax_sighting_interval(tempList.getString("max_sighting_interval"));
+						beaconReceiverHolder.setId(beaconJson.getString("id"));
+						beaconReceiverHolder.setType(beaconJson.getString("type"));
+						beaconReceiverHolder.setSub_type(beaconJson.getString("sub_type"));
+						beaconReceiverHolder.setDwell_time(beaconJson.getString("dwell_time"));
+						beaconReceiverHolder.setMin_rssi(beaconJson.getString("min_rssi"));
+						beaconReceiverHolder.setMax_rssi(beaconJson.getString("max_rssi"));
+						beaconReceiverHolder.setRelay_time_interval(beaconJson.getString("relay_time_interval"));
+						beaconReceiverHolder.setMax_sighting_interval(beaconJson.getString("max_sighting_interval"));
 
 						// Rows are inserted one at a time. If a later entry lacks one of the eight
 						// keys, the earlier rows stay in the database and the method returns
 						// false.
-						cardsdb.insertBeaconDetails(beaconReceiverHolder);
+						beaconsDb.insertBeaconDetails(beaconReceiverHolder);
 					}
 					
-				 	cardsdb.getAll_BeaconEntries().close();
-					cardsdb.close();
+				 	beaconsDb.getAll_BeaconEntries().close();
+					beaconsDb.close();
 					
 					// A non-blank empty array "[]" still returns true with nothing inserted.
 					return true;
@@ -889,12 +889,12 @@ public class JSONParser implements JSONParserExternal{
 	}
 
 	
-	public String getDeleteCardDetailsList(String url,String str,Context context) 
+	public String getDeleteCardDetailsList(String url,String jsonData,Context context) 
 	{
 		try {
 			HTTPPoster httpPoster = new HTTPPoster();
 			
-			ResponseHolder responseHolder = httpPoster.doPost(url, str);
+			ResponseHolder responseHolder = httpPoster.doPost(url, jsonData);
 
 			// The response is read but not used. Every exception, including a null holder, is
 			// swallowed.
