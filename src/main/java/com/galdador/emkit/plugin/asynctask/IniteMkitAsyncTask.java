@@ -43,11 +43,11 @@ public class IniteMkitAsyncTask extends AsyncTask<String, Void, Boolean> {
 		Logger.d(TAG, TAG+ ":: ");
 		boolean isInitialized = DataDicitionary.isInitialized(context);
 		Logger.d(TAG, "DataDicitionary.isInitialized : " + isInitialized);
-		Boolean b = false;
+		Boolean success = false;
 		if(!isInitialized) {
 
 			JSONParser.setContext(context);
-			// params[0] is the registration id sent with the setup request.
+			// params[0] is the registration id that init_eMKit hands on.
 			String GCMRegId = params[0];
 			
 			JSONParser jParser = new JSONParser();
@@ -65,7 +65,7 @@ public class IniteMkitAsyncTask extends AsyncTask<String, Void, Boolean> {
 							
 				StoreDetails.saveIniteMkitDetails(context,		initeMkitDetails);
 				
-				b = true;
+				success = true;
 					}
 			} catch (ParseException e) {
 
@@ -74,9 +74,9 @@ public class IniteMkitAsyncTask extends AsyncTask<String, Void, Boolean> {
 		}
 		else
 		{
-			b = true;
+			success = true;
 		}
-		return b;
+		return success;
 	}
 
 

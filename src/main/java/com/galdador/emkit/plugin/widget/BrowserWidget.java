@@ -30,7 +30,7 @@ public class BrowserWidget {
 
 	private Context mcontext;
 
-	private JavaScriptInterface jinit = null;
+	private JavaScriptInterface jsInterface = null;
 
 	private boolean loadWithiNWebview = false;
 
@@ -94,8 +94,8 @@ public class BrowserWidget {
 			webView.setWillNotCacheDrawing(false);
 			webView.setBackgroundColor(0x00FF);
 
-			jinit = new JavaScriptInterface();
-			webView.addJavascriptInterface(jinit, "eMkit");
+			jsInterface = new JavaScriptInterface();
+			webView.addJavascriptInterface(jsInterface, "eMkit");
 
 			url = widgetHolder.getUrl();
 			this.loadWithiNWebview = useiNur;
@@ -142,7 +142,7 @@ public class BrowserWidget {
 			// Only the card's own site keeps the eMkit bridge; a page of another site loads without it.
 			String host = Uri.parse(BrowserWidget.this.url).getHost();
 			if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
-				webView.addJavascriptInterface(jinit, "eMkit");
+				webView.addJavascriptInterface(jsInterface, "eMkit");
 			} else {
 				webView.removeJavascriptInterface("eMkit");
 			}
