@@ -2,6 +2,7 @@ package com.galdador.emkit.plugin.external;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,21 +68,21 @@ public class DolphinsActivity extends BaseActivity {
 			deviceWidth = display.getWidth();
 		}
 		// how much of the view should be visible
-		if (getResources().getDisplayMetrics().densityDpi > 320) {
+		if (getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_XHIGH) {
 			// For 240 dpi and deviceWidth 480 the value is 480 × 0.53 = 254.4, passed as dp;
 			// densities not listed here give width 0.
 			width = BaseActivity.convertDpToPixel((float) (deviceWidth * 0.25), this);
 			
-		} else if (getResources().getDisplayMetrics().densityDpi == 320) {
+		} else if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			width = BaseActivity.convertDpToPixel((float) (deviceWidth * 0.4), this);	
 			
-		} else if (getResources().getDisplayMetrics().densityDpi == 240) {
+		} else if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			width = BaseActivity.convertDpToPixel((float) (deviceWidth * 0.53), this);	
 		
-		} else if (getResources().getDisplayMetrics().densityDpi == 160) {
+		} else if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			width = BaseActivity.convertDpToPixel((float) (deviceWidth * 0.79), this);	
 		
-		} else if (getResources().getDisplayMetrics().densityDpi == 120) {
+		} else if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW) {
 			width = BaseActivity.convertDpToPixel((float) (deviceWidth * 1.06), this);	
 		
 		}else{
