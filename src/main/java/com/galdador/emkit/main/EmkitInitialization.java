@@ -172,17 +172,17 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	}
 
 	@Override
-	public void sendEvent(Context mContext, HashMap hm) {
+	public void sendEvent(Context mContext, HashMap placeEvent) {
 		SharedPreferences pref = mContext.getSharedPreferences("MyPref",
 				Context.MODE_PRIVATE);
-		Editor editor1 = pref.edit();
-		// hm must hold non-null values for all four keys, or toString throws NullPointerException.
-		// They are committed before the plugin is invoked.
-		editor1.putString("event", hm.get("event").toString());
-		editor1.putString("placename", hm.get("placename").toString());
-		editor1.putString("placeid", hm.get("placeid").toString());
-		editor1.putString("eventtype", hm.get("eventtype").toString());
-		editor1.commit();
+		Editor editor = pref.edit();
+		// placeEvent must hold non-null values for all four keys, or toString throws
+		// NullPointerException. They are committed before the plugin is invoked.
+		editor.putString("event", placeEvent.get("event").toString());
+		editor.putString("placename", placeEvent.get("placename").toString());
+		editor.putString("placeid", placeEvent.get("placeid").toString());
+		editor.putString("eventtype", placeEvent.get("eventtype").toString());
+		editor.commit();
 		
 		
 		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);

@@ -11,7 +11,7 @@ public interface Initemkit {
 	 */
 	public void init_eMKit(Context mContext,String senderid); 
 
-	public void sendEvent(Context mContext,HashMap hm); 
+	public void sendEvent(Context mContext,HashMap placeEvent); 
 
 	public void cardCloseEvent(Context mContext);
 
