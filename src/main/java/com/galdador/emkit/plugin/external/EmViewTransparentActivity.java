@@ -158,8 +158,8 @@ public class EmViewTransparentActivity implements CardNotifier,
 			
 			final String campaign_id = cardDetails.getCampaignId();
 			
-			ImageView im = (ImageView) cardDialog.findViewById(R.id.close);
-			im.setOnClickListener(new View.OnClickListener() {
+			ImageView closeButton = (ImageView) cardDialog.findViewById(R.id.close);
+			closeButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

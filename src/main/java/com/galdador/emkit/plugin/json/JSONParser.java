@@ -394,7 +394,7 @@ public class JSONParser implements JSONParserExternal{
 				
 			// JSONObject.quote escapes the id. For example, abc becomes {"emp2UserId": "abc"}. An
 			// id that was never stored becomes the text "null", in quotes.
-			String emkit_request_url="{\"emp2UserId\": "+JSONObject.quote(String.valueOf(emp2UserId))+"}";
+			String requestJson="{\"emp2UserId\": "+JSONObject.quote(String.valueOf(emp2UserId))+"}";
 			
 			// Call the server URL
 
@@ -407,7 +407,7 @@ public class JSONParser implements JSONParserExternal{
 
 			try 
 			{
-				ResponseHolder responseHolder = httpPoster.doPost(url,emkit_request_url);
+				ResponseHolder responseHolder = httpPoster.doPost(url,requestJson);
 
 				// A null holder throws here, and the outer catch turns that into a null return.
 				String response = responseHolder.getResponseStr();
