@@ -49,7 +49,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public EmkitInitialization(Context mContext) {
 		super();
 		tempContext = mContext;
-		dexInternalStoragePath = new File(mContext.getDir("dex", 0),
+		dexInternalStoragePath = new File(mContext.getDir("dex", Context.MODE_PRIVATE),
 				SECONDARY_DEX_NAME);
 		// Copy the bundled plugin dex to internal storage on first use
 		if (!dexInternalStoragePath.exists()) {
@@ -139,31 +139,31 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 
 	@Override
 	public void init_eMKit(Context mContext,String senderid) {
-		File optimizedDexOutputPath1 = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath1 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 		DexClassLoader cl1 = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath1.getAbsolutePath(), null,
 				mContext.getClassLoader());
 		try {
-			ActivityManagerExternal lib1 = (ActivityManagerExternal) cl1
+			ActivityManagerExternal activityManager = (ActivityManagerExternal) cl1
 					.loadClass(
 							"com.galdador.emkit.plugin.external.ActivityManager")
 					.newInstance();
-			lib1.startemkitInit(mContext);
+			activityManager.startemkitInit(mContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath.getAbsolutePath(), null,
 				mContext.getClassLoader());
 
 		try {
-			UtilityExternal lib = (UtilityExternal) cl.loadClass(
+			UtilityExternal utility = (UtilityExternal) cl.loadClass(
 					"com.galdador.emkit.plugin.utils.Utility").newInstance();
-			lib.initializeEmkit(mContext,senderid);
+			utility.initializeEmkit(mContext,senderid);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,20 +172,20 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	}
 
 	@Override
-	public void sendEvent(Context mContext, HashMap hm) {
+	public void sendEvent(Context mContext, HashMap placeEvent) {
 		SharedPreferences pref = mContext.getSharedPreferences("MyPref",
 				Context.MODE_PRIVATE);
-		Editor editor1 = pref.edit();
-		// hm must hold non-null values for all four keys, or toString throws NullPointerException.
-		// They are committed before the plugin is invoked.
-		editor1.putString("event", hm.get("event").toString());
-		editor1.putString("placename", hm.get("placename").toString());
-		editor1.putString("placeid", hm.get("placeid").toString());
-		editor1.putString("eventtype", hm.get("eventtype").toString());
-		editor1.commit();
+		Editor editor = pref.edit();
+		// placeEvent must hold non-null values for all four keys, or toString throws
+		// NullPointerException. They are committed before the plugin is invoked.
+		editor.putString("event", placeEvent.get("event").toString());
+		editor.putString("placename", placeEvent.get("placename").toString());
+		editor.putString("placeid", placeEvent.get("placeid").toString());
+		editor.putString("eventtype", placeEvent.get("eventtype").toString());
+		editor.commit();
 		
 		
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -208,7 +208,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 		// Kept so the plugin's callbacks, delivered to this object, can be forwarded through the
 		// onBeaconPresence methods.
 		beaconNotify = notify;
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -230,67 +230,67 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public void displayCard(Context mContext, String cardid) {
 		// Saved for openeMcard, so displayCard must run before a card is opened.
 		this.mContext = mContext;
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath.getAbsolutePath(), null,
 				mContext.getClassLoader());
 
-		StoreDetailsExternal lib = null; 
+		StoreDetailsExternal storeDetails = null; 
 
 		try {
-			lib = (StoreDetailsExternal) cl.loadClass(
+			storeDetails = (StoreDetailsExternal) cl.loadClass(
 					"com.galdador.emkit.plugin.utils.StoreDetails")
 					.newInstance();
-			lib.getIniteMkitDetails(mContext);
+			storeDetails.getIniteMkitDetails(mContext);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		File optimizedDexOutputPath1 = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath1 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl1 = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
 				optimizedDexOutputPath1.getAbsolutePath(), null,
 				mContext.getClassLoader());
 
-		IniteMkitDetailsExternal lib1 = null;
+		IniteMkitDetailsExternal initeMkitDetails = null;
 
 		try {
-			lib1 =(IniteMkitDetailsExternal) cl1.loadClass(
+			initeMkitDetails =(IniteMkitDetailsExternal) cl1.loadClass(
 					"com.galdador.emkit.main.IniteMkitDetails")
 					.newInstance();
-			lib1 = lib.getIniteMkitDetails(mContext);
+			initeMkitDetails = storeDetails.getIniteMkitDetails(mContext);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (lib1 != null) {
-			String emp2UserId = lib1 
+		if (initeMkitDetails != null) {
+			String emp2UserId = initeMkitDetails 
 					.getEmp2UserId();
-			String baseCardurl = lib1 
+			String baseCardurl = initeMkitDetails 
 					.getCardDataURL();
 			// The base URL must already end with "?" or "&". For example, base "x?" with card 42
 			// and user 9 gives "x?card_id=42&eMpUserId=9".
 			baseCardurl = baseCardurl + "card_id=" + cardid
 					+ "&eMpUserId=" + emp2UserId;
 
-			File optimizedDexOutputPath2 = mContext.getDir("outdex", 0);
+			File optimizedDexOutputPath2 = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 			DexClassLoader cl2 = new DexClassLoader(
 					dexInternalStoragePath.getAbsolutePath(),
 					optimizedDexOutputPath2.getAbsolutePath(), null,
 					mContext.getClassLoader());
-			CardAsyncTaskExternal lib2 = null;
+			CardAsyncTaskExternal cardTask = null;
 			try {
-				lib2 = (CardAsyncTaskExternal) cl2
+				cardTask = (CardAsyncTaskExternal) cl2
 						.loadClass("com.galdador.emkit.plugin.asynctask.CardAsyncTask").newInstance();
 				// The task reports back through this object, which ends in displayeMCardForCardId
 				// or onCardError.
-				lib2.setValues(mContext, this);
-				lib2.executeTask(baseCardurl);
+				cardTask.setValues(mContext, this);
+				cardTask.executeTask(baseCardurl);
 			}
 			catch (Exception e) {
 			e.printStackTrace();
@@ -361,7 +361,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	public void cardCloseEvent(Context mContext) {
 
 
-		File optimizedDexOutputPath = mContext.getDir("outdex", 0);
+		File optimizedDexOutputPath = mContext.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader cl = new DexClassLoader(
 				dexInternalStoragePath.getAbsolutePath(),
@@ -383,13 +383,13 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 	}
 
 	public void cleanCardList(Context context) {
-		PackageManager m = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String s = context.getPackageName();
 		String fileName = "", cardPath = "";
 		fileName = context.getResources().getString(R.string.my_cards_file_name);
 		try {
-			PackageInfo p = m.getPackageInfo(s, 0);
-			s = p.applicationInfo.dataDir;
+			PackageInfo packageInfo = packageManager.getPackageInfo(s, 0);
+			s = packageInfo.applicationInfo.dataDir;
 			// Card list file is <dataDir>/<my_cards_file_name>.txt.
 			cardPath = s+"/"+fileName+".txt";
 		} catch (NameNotFoundException e) {
@@ -398,8 +398,7 @@ public class EmkitInitialization implements Initemkit, CardNotifier, BeaconInter
 		file.delete();
 		// context must implement CleanCardNotifier. cleanCardSuccess is called whether or not
 		// delete removed a file.
-		CleanCardNotifier ccn = (CleanCardNotifier)context;
-		ccn.cleanCardSuccess();
+		((CleanCardNotifier)context).cleanCardSuccess();
 	}
 	
 	private class PrepareDexTask extends AsyncTask<File, Void, Boolean> {

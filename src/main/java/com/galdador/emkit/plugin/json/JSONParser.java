@@ -2,7 +2,6 @@ package com.galdador.emkit.plugin.json;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -32,7 +31,7 @@ import org.json.JSONTokener;
 
 /**
  * Parses server and local JSON into card, sighting, init and beacon holders. Methods without a
- * Context argument rely on the static context set through getContext.
+ * Context argument rely on the static context set through setContext.
  */
 public class JSONParser implements JSONParserExternal{
 
@@ -43,10 +42,10 @@ public class JSONParser implements JSONParserExternal{
 	public static String USER_AGENT;
 	// Stores the context used by the methods that take no context argument
 	
-	public static void getContext(Context mcontext)
+	public static void setContext(Context mcontext)
 	{
 		// Must run before getSightingsDetails, getIniteMkitDetails, getBeaconReceivers or
-		// getPageId.
+		// getPageData.
 		mContext=mcontext;
 	}
 
@@ -125,7 +124,7 @@ public class JSONParser implements JSONParserExternal{
 					
 					// "pageId" is required. A missing key throws JSONException and the method
 					// returns null.
-					JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+					JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 					
 					int[] pageIdValues = new int[pageIdArr.length()];
 					
@@ -136,7 +135,7 @@ public class JSONParser implements JSONParserExternal{
 					SharedPreferences.Editor editor = myPrefs.edit();
 					// A "pageId" array that is present but empty throws here, and the generic
 					// catch turns that into a null return.
-					int pageIdArray=pageIdValues[0];
+					int firstPageId=pageIdValues[0];
 					cardHolder.setPageId(pageIdValues);
 					
 					if(jsonObjResponse.has("details"))
@@ -338,7 +337,7 @@ public class JSONParser implements JSONParserExternal{
 						
 						// "pageId" is required for every entry. One entry without it makes the
 						// whole list null.
-						JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+						JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 						
 						int[] pageIdValues = new int[pageIdArr.length()];
 						
@@ -395,7 +394,7 @@ public class JSONParser implements JSONParserExternal{
 				
 			// JSONObject.quote escapes the id. For example, abc becomes {"emp2UserId": "abc"}. An
 			// id that was never stored becomes the text "null", in quotes.
-			String emkit_request_url="{\"emp2UserId\": "+JSONObject.quote(String.valueOf(emp2UserId))+"}";
+			String requestJson="{\"emp2UserId\": "+JSONObject.quote(String.valueOf(emp2UserId))+"}";
 			
 			// Call the server URL
 
@@ -408,7 +407,7 @@ public class JSONParser implements JSONParserExternal{
 
 			try 
 			{
-				ResponseHolder responseHolder = httpPoster.doPost(url,emkit_request_url);
+				ResponseHolder responseHolder = httpPoster.doPost(url,requestJson);
 
 				// A null holder throws here, and the outer catch turns that into a null return.
 				String response = responseHolder.getResponseStr();
@@ -452,7 +451,7 @@ public class JSONParser implements JSONParserExternal{
 								cardHolder.setCardGroupId(jsonObjResponse.getString("cardGroupId"));
 								
 							
-							JSONArray pageIdArr = (JSONArray) jsonObjResponse.getJSONArray("pageId");
+							JSONArray pageIdArr = jsonObjResponse.getJSONArray("pageId");
 							
 							int[] pageIdValues = new int[pageIdArr.length()];
 							
@@ -509,7 +508,7 @@ public class JSONParser implements JSONParserExternal{
 			String receiver_id, String transmitter_id, String triggering_event) 
 	{
 		SharedPreferences myPrefs;
-		// mContext is static and set only through getContext. It must be set before this call,
+		// mContext is static and set only through setContext. It must be set before this call,
 		// otherwise this line throws outside the try block.
 		myPrefs = this.mContext.getSharedPreferences("MyPref",this.mContext.MODE_PRIVATE);
 
@@ -562,12 +561,12 @@ public class JSONParser implements JSONParserExternal{
 					else if(jsonObjResponse.has("gcm"))
 					{
 							cardGimbalHolder=new CardGimbalDetails();
-								JSONObject apsjsonObject=jsonObjResponse.getJSONObject("gcm");
+								JSONObject gcmJsonObject=jsonObjResponse.getJSONObject("gcm");
 				
-								if(apsjsonObject.has("data"))
+								if(gcmJsonObject.has("data"))
 								{
 								
-									JSONObject dataJsonObject = apsjsonObject.getJSONObject("data");
+									JSONObject dataJsonObject = gcmJsonObject.getJSONObject("data");
 									
 										// message, emkit_URL and title are all required. A missing
 										// one throws JSONException and the method returns null.
@@ -576,20 +575,20 @@ public class JSONParser implements JSONParserExternal{
 										cardGimbalHolder.setTitle(dataJsonObject.getString("title"));
 												
 										// The campaign id is the value of the campaign_id query parameter
-										String mEMkitURL = dataJsonObject.getString("emkit_URL");
+										String emkitUrl = dataJsonObject.getString("emkit_URL");
 										// Only the first "campaign_id" is used, and the value runs
 										// from the first "=" after it to the next "&", or to the end
 										// when it is the last parameter. For
 										// ".../x?campaign_id=42&y=1" this gives "42". With no
 										// "campaign_id" at all, substring throws, the catch below
 										// handles it, and the method returns null.
-										int index = mEMkitURL.indexOf("campaign_id");
-										String strTemp_1 = mEMkitURL.substring(index, mEMkitURL.length());
-										index = strTemp_1.indexOf("=");
-										int index_2 = strTemp_1.indexOf("&");
-										strTemp_1 = strTemp_1.substring(index+1,index_2 != -1 ? index_2 : strTemp_1.length());
+										int index = emkitUrl.indexOf("campaign_id");
+										String campaignId = emkitUrl.substring(index, emkitUrl.length());
+										index = campaignId.indexOf("=");
+										int ampIndex = campaignId.indexOf("&");
+										campaignId = campaignId.substring(index+1,ampIndex != -1 ? ampIndex : campaignId.length());
 												
-										cardGimbalHolder.setCampaignId(strTemp_1);
+										cardGimbalHolder.setCampaignId(campaignId);
 									
 										return cardGimbalHolder;
 								}
@@ -662,7 +661,7 @@ public class JSONParser implements JSONParserExternal{
 		String eMkitAPIKey = myPrefs.getString("eMkitAPIKey", null);  
 		
 		HTTPPoster mHttpPoster = new HTTPPoster();
-		IniteMkitDetails cardHolder = null;
+		IniteMkitDetails initeMkitDetails = null;
 
 		try 
 		{
@@ -675,14 +674,12 @@ public class JSONParser implements JSONParserExternal{
 				
 				Logger.d(TAG,"response is"+response);
 			
-				String jsonResponse = myPrefs.getString("xmlData", null);
-				
 				if (response != null && response.trim().length() != 0) 
 				{
 					JSONTokener tokener = new JSONTokener(response);
 					JSONObject jsonObjResponse = (JSONObject) tokener.nextValue();
 	
-					cardHolder = new IniteMkitDetails();
+					initeMkitDetails = new IniteMkitDetails();
 
 					SharedPreferences.Editor editor = myPrefs.edit();
 					// emp2UserId is committed before the other required fields are read. If one of
@@ -690,15 +687,15 @@ public class JSONParser implements JSONParserExternal{
 					editor.putString("emp2UserId", jsonObjResponse.getString("emp2UserId"));
 					editor.commit();
 					
-					cardHolder.setEmp2UserId(jsonObjResponse.getString("emp2UserId"));
-					cardHolder.setCardDataURL(jsonObjResponse.getString("cardDataURL"));
-					cardHolder.setSightingURL(jsonObjResponse.getString("sightingURL"));
-					cardHolder.setBeaconsURL(jsonObjResponse.getString("beaconsURL"));
-					cardHolder.seteMkitVersionPage(jsonObjResponse.getString("eMkitVersionPage"));
+					initeMkitDetails.setEmp2UserId(jsonObjResponse.getString("emp2UserId"));
+					initeMkitDetails.setCardDataURL(jsonObjResponse.getString("cardDataURL"));
+					initeMkitDetails.setSightingURL(jsonObjResponse.getString("sightingURL"));
+					initeMkitDetails.setBeaconsURL(jsonObjResponse.getString("beaconsURL"));
+					initeMkitDetails.seteMkitVersionPage(jsonObjResponse.getString("eMkitVersionPage"));
 						
-					SharedPreferences.Editor editor11 = myPrefs.edit();
-					editor11.putString("eMcard_verno", jsonObjResponse.getString("eMcard_verno"));			
-					editor11.commit();				
+					SharedPreferences.Editor versionEditor = myPrefs.edit();
+					versionEditor.putString("eMcard_verno", jsonObjResponse.getString("eMcard_verno"));			
+					versionEditor.commit();				
 					
 					// To get the beacon receiver details from server and store it in sqlite 
 				 	String beaconurl = jsonObjResponse.getString("beaconsURL");
@@ -708,7 +705,7 @@ public class JSONParser implements JSONParserExternal{
 				 	boolean retVal = getBeaconReceivers(beaconurl);
 				 	
 				 	if(retVal)
-				 		return cardHolder;
+				 		return initeMkitDetails;
 				}
 			}
 		} 
@@ -770,38 +767,37 @@ public class JSONParser implements JSONParserExternal{
 					JSONTokener tokener = new JSONTokener(response);
 					// The response must be a JSON array. An object here throws ClassCastException,
 					// which makes the method return false.
-					JSONArray jsonObjResponse = (JSONArray) tokener.nextValue();
-					JSONObject tempList = null;
+					JSONArray jsonArrResponse = (JSONArray) tokener.nextValue();
+					JSONObject beaconJson = null;
 					
 					BeaconReceiverDetails beaconReceiverHolder = null;
 					
-					BeaconReceiverListDB cardsdb = new BeaconReceiverListDB(mContext);
+					BeaconReceiverListDB beaconsDb = new BeaconReceiverListDB(mContext);
 					
-					for (int i = 0; i < jsonObjResponse.length(); i++) 
+					for (int i = 0; i < jsonArrResponse.length(); i++) 
 					{
 						
-						tempList = (JSONObject) jsonObjResponse.get(i);							
+						beaconJson = (JSONObject) jsonArrResponse.get(i);							
 						
 						beaconReceiverHolder = new BeaconReceiverDetails();
 
-						beaconReceiverHolder.setId(tempList.getString("id"));
-						beaconReceiverHolder.setType(tempList.getString("type"));
-						beaconReceiverHolder.setSub_type(tempList.getString("sub_type"));
-						beaconReceiverHolder.setDwell_time(tempList.getString("dwell_time"));
-						beaconReceiverHolder.setMin_rssi(tempList.getString("min_rssi"));
-						beaconReceiverHolder.setMax_rssi(tempList.getString("max_rssi"));
-						beaconReceiverHolder.setRelay_time_interval(tempList.getString("relay_time_interval"));
-						beaconReceiverHolder.setMax_sighting_interval(tempList.getString("max_sighting_interval"));
+						beaconReceiverHolder.setId(beaconJson.getString("id"));
+						beaconReceiverHolder.setType(beaconJson.getString("type"));
+						beaconReceiverHolder.setSub_type(beaconJson.getString("sub_type"));
+						beaconReceiverHolder.setDwell_time(beaconJson.getString("dwell_time"));
+						beaconReceiverHolder.setMin_rssi(beaconJson.getString("min_rssi"));
+						beaconReceiverHolder.setMax_rssi(beaconJson.getString("max_rssi"));
+						beaconReceiverHolder.setRelay_time_interval(beaconJson.getString("relay_time_interval"));
+						beaconReceiverHolder.setMax_sighting_interval(beaconJson.getString("max_sighting_interval"));
 
 						// Rows are inserted one at a time. If a later entry lacks one of the eight
 						// keys, the earlier rows stay in the database and the method returns
 						// false.
-						cardsdb.insertBeaconDetails(beaconReceiverHolder);
+						beaconsDb.insertBeaconDetails(beaconReceiverHolder);
 					}
 					
-				 	Cursor cur = cardsdb.getAll_BeaconEntries();
-					cur.close();
-					cardsdb.close();
+				 	beaconsDb.getAll_BeaconEntries().close();
+					beaconsDb.close();
 					
 					// A non-blank empty array "[]" still returns true with nothing inserted.
 					return true;
@@ -831,7 +827,7 @@ public class JSONParser implements JSONParserExternal{
 		return false;
 	}
 		
-	public String getPageId(String pageIds){
+	public String getPageData(String pageIds){
 		SharedPreferences myPrefs;
 		myPrefs = this.mContext.getSharedPreferences("MyPref",this.mContext.MODE_PRIVATE);
 		String domainname = myPrefs.getString("domainname",null);
@@ -846,8 +842,7 @@ public class JSONParser implements JSONParserExternal{
 		try {
 			// get() blocks the calling thread until the request finishes, so the caller runs this off
 			// the UI thread in a task of its own; the request runs on the thread pool, not behind it.
-			String object=new PageAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url).get();
-			return object;
+			return new PageAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url).get();
 			
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -870,7 +865,6 @@ public class JSONParser implements JSONParserExternal{
 		protected String doInBackground(String... params) {
 			
 			HTTPPoster mHttpPoster = new HTTPPoster();
-			String response_1 = "";
 			try {
 				ResponseHolder respHolder = mHttpPoster.doGet(params[0], null);
 				
@@ -885,7 +879,7 @@ public class JSONParser implements JSONParserExternal{
 				e.printStackTrace();
 			}
 			// "" rather than null is returned when the holder is null or the request throws.
-			return response_1;
+			return "";
 		}
 
 		@Override
@@ -895,12 +889,12 @@ public class JSONParser implements JSONParserExternal{
 	}
 
 	
-	public String getDeleteCardDetailsList(String url,String str,Context context) 
+	public String getDeleteCardDetailsList(String url,String jsonData,Context context) 
 	{
 		try {
 			HTTPPoster httpPoster = new HTTPPoster();
 			
-			ResponseHolder responseHolder = httpPoster.doPost(url, str);
+			ResponseHolder responseHolder = httpPoster.doPost(url, jsonData);
 
 			// The response is read but not used. Every exception, including a null holder, is
 			// swallowed.
