@@ -1,6 +1,7 @@
 /*
- * The analytics tracker that the SDK reports card events to: it records the screen name, the screen
- * views and the events on the device. Calls made before init are dropped.
+ * Stand-in for the analytics tracker that the SDK reports card events to (no analytics service is
+ * called): it records the screen name, the screen views and the events on the device. Calls made
+ * before init are dropped.
  */
 package com.galdador.emkit.main;
 
